@@ -1,0 +1,5 @@
+package com.alneria.aogeya.callback;
+
+public interface CallBackCollectionDetes {
+    public void onClickRefresh();
+}

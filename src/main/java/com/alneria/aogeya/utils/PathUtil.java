@@ -1,0 +1,54 @@
+package com.alneria.aogeya.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class PathUtil {
+
+    private static String sCacheDataPath = null;
+    private static String sCacheDirPath = null;
+
+    public static String getCacheDir() {
+        if (!TextUtils.isEmpty(sCacheDirPath)) {
+            return sCacheDirPath;
+        }
+        Context context = Env.getContext();
+        File externalFilesDir = context.getExternalCacheDir();
+        if (externalFilesDir != null) {
+            String dirPath = externalFilesDir.getAbsolutePath();
+            FileUtil.ensureDir(dirPath);
+            if (FileUtil.isDirExist(dirPath)) {
+                sCacheDirPath = dirPath;
+                return sCacheDirPath;
+            }
+        }
+        File internalFilesDir = context.getCacheDir();
+        String dirPath = internalFilesDir.getAbsolutePath();
+        FileUtil.ensureDir(dirPath);
+        sCacheDirPath = dirPath;
+        return sCacheDirPath;
+    }
+    public static String getDataDir() {
+        if (!TextUtils.isEmpty(sCacheDataPath)) {
+            return sCacheDataPath;
+        }
+        Context context = Env.getContext();
+        File externalFilesDir = context.getExternalFilesDir("files");
+        if (externalFilesDir != null) {
+            String dirPath = externalFilesDir.getAbsolutePath();
+            FileUtil.ensureDir(dirPath);
+            if (FileUtil.isDirExist(dirPath)) {
+                sCacheDataPath = dirPath;
+                return dirPath;
+            }
+        }
+        File internalFilesDir = context.getFilesDir();
+        String dirPath = internalFilesDir.getAbsolutePath();
+        FileUtil.ensureDir(dirPath);
+        sCacheDataPath = dirPath;
+        return dirPath;
+    }
+
+}
