@@ -18,7 +18,7 @@ public final class Ui {
     private Ui() {
     }
 
-    public static void startStandIns() {
+    public static void startStandIns() throws Exception {
         standin.ShopServer.start();
         standin.DeviceStandIn.start();
     }

@@ -19,7 +19,7 @@ public class NewIoTCommunicationClient {
     private static final String TAG = "NewIoTClient";
     public static NewIoTCommunicationClient newiotCommunicationClient;
     public static MqttClient client;
-    private static boolean isconnect = true;
+    private static volatile boolean isconnect = true;
 
     private final MqttClient mqttClient;
 

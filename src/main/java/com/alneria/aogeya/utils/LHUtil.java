@@ -75,7 +75,7 @@ public class LHUtil
         }   
         finally 
         {  
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { }
         }  
         return bitmap;  
     }  
@@ -101,7 +101,7 @@ public class LHUtil
         }   
         finally 
         {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { }
         }  
         return bitmap;  
     } 

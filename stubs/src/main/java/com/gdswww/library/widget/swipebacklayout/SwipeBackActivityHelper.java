@@ -1,0 +1,7 @@
+package com.gdswww.library.widget.swipebacklayout;
+
+// Stands in for com.gdswww.library.widget.swipebacklayout.SwipeBackActivityHelper (the maker's own
+// library, not served by any registry). The app only declares a field of this type.
+
+public class SwipeBackActivityHelper {
+}

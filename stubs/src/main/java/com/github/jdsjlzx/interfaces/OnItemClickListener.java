@@ -1,0 +1,10 @@
+package com.github.jdsjlzx.interfaces;
+
+// Stands in for LRecyclerView's OnItemClickListener (com.github.jdsjlzx, not served by any registry).
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    /** position counts the wrapped adapter's items only, headers excluded. */
+    void onItemClick(View view, int position);
+}

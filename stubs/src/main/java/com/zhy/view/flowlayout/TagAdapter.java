@@ -1,0 +1,49 @@
+package com.zhy.view.flowlayout;
+
+// Stands in for TagAdapter (com.zhy flowlayout, not served by any registry): the members the app
+// calls and overrides.
+
+import android.view.View;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Supplies the tags of a TagFlowLayout and restyles them when they are selected or unselected. */
+public abstract class TagAdapter<T> {
+
+    private final List<T> datas;
+    final Set<Integer> preset = new HashSet<>();
+    TagFlowLayout layout;
+
+    public TagAdapter(List<T> datas) {
+        this.datas = datas;
+    }
+
+    public int getCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    public T getItem(int position) {
+        return datas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+
+    public void onSelected(int position, View view) {
+    }
+
+    public void unSelected(int position, View view) {
+    }
+
+    /** Selects these positions; the layout shows them selected at once. */
+    public void setSelectedList(int... poses) {
+        preset.clear();
+        for (int pos : poses) {
+            preset.add(pos);
+        }
+        if (layout != null) {
+            layout.changeAdapter();
+        }
+    }
+}
