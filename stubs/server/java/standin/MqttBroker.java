@@ -1,5 +1,5 @@
 // Stands in for the purifier MQTT broker (the host MqttSeeting.HOST names): an in-process Moquette
-// broker on 127.0.0.1:1883, anonymous, no persistence, no telemetry.
+// broker on port 1883 of the address stubs/hosts gives that name (127.0.0.1), anonymous, no persistence, no telemetry.
 package standin;
 
 import io.moquette.broker.Server;
@@ -12,7 +12,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 public class MqttBroker {
-    public static final String HOST = "127.0.0.1";
+    public static final String HOST = ShopServer.address("mqtt.purifier.example");
     public static final int PORT = 1883;
     private static Server server;
 

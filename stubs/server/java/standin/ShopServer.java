@@ -1,7 +1,7 @@
 // Stand-in for the app's shop server (every host name of stubs/hosts: api.shop.example, api.app.example,
 // api.mall.example, api.sample-shop.example, api.purifier.example, api.device-vendor.example,
 // api.appvendor.example, app-backend.example, upload.shop.example, upload.files.example, file-store.example).
-// One JDK HTTP server on 127.0.0.1:80 (and HTTPS on :443 with the keystore named by -Dstandin.keystore),
+// One JDK HTTP server on port 80 of the address stubs/hosts gives the shop host names, 127.0.0.1 (and HTTPS on :443 with the keystore named by -Dstandin.keystore),
 // routing on the path only; in-memory state seeded from stubs/shop-seed.json. Routes: ShopRoutes.
 package standin;
 
@@ -151,6 +151,17 @@ public class ShopServer {
         return sms.get(phone);
     }
 
+    /** The address the hosts setting gives the shop's names (127.0.0.1 in stubs/hosts). */
+    static final String HOST = address("api.shop.example");
+
+    static String address(String name) {
+        try {
+            return java.net.InetAddress.getByName(name).getHostAddress();
+        } catch (java.net.UnknownHostException e) {
+            return "127.0.0.1";
+        }
+    }
+
     public static synchronized void start() {
         if (http != null) {
             return;
@@ -161,7 +172,7 @@ public class ShopServer {
             stop();
             throw new IllegalStateException("shop stand-in cannot start", e);
         }
-        System.out.println("[shop] serving http://127.0.0.1:80" + (https != null ? " and https://127.0.0.1:443" : ""));
+        System.out.println("[shop] serving http://" + HOST + ":80" + (https != null ? " and https://" + HOST + ":443" : ""));
     }
 
     private static void serve() throws Exception {
@@ -170,7 +181,7 @@ public class ShopServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        http = HttpServer.create(new InetSocketAddress(HOST, 80), 50);
         http.createContext("/", ShopServer::handle);
         http.setExecutor(pool);
         http.start();
@@ -184,7 +195,7 @@ public class ShopServer {
             kmf.init(store, "standin".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            https = HttpsServer.create(new InetSocketAddress(HOST, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", ShopServer::handle);
             https.setExecutor(pool);

@@ -1,7 +1,6 @@
-package com.gyf.barlibrary;
-
 // Stands in for ImmersionBar (com.gyf.barlibrary, not served by any registry): the chain the app
 // calls, applied through the Window's own status bar settings.
+package com.gyf.barlibrary;
 
 import android.app.Activity;
 import android.graphics.Color;

@@ -1,7 +1,6 @@
-package com.hedgehog.ratingbar;
-
 // Stands in for the hedgehog RatingBar (com.hedgehog.ratingbar, not served by any registry): the
 // members the app calls.
+package com.hedgehog.ratingbar;
 
 import android.content.Context;
 import android.graphics.Canvas;

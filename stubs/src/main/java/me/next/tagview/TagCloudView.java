@@ -1,7 +1,6 @@
-package me.next.tagview;
-
 // Stands in for TagCloudView (me.next.tagview, not served by any registry): the members the app
 // calls.
+package me.next.tagview;
 
 import android.content.Context;
 import android.graphics.Color;

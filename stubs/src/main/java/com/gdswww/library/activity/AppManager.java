@@ -1,7 +1,6 @@
-package com.gdswww.library.activity;
-
 // Stands in for com.gdswww.library.activity.AppManager (the maker's own library, not served by any
 // registry), written from its callers in the app.
+package com.gdswww.library.activity;
 
 import android.app.Activity;
 

@@ -1,7 +1,6 @@
-package com.gdswww.library.dialog;
-
 // Stands in for com.gdswww.library.dialog.AppProgressDialog (the maker's own library, not served by
 // any registry), written from its callers in the app.
+package com.gdswww.library.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;

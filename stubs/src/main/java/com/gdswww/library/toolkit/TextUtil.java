@@ -1,7 +1,6 @@
-package com.gdswww.library.toolkit;
-
 // Stands in for com.gdswww.library.toolkit.TextUtil (the maker's own library, not served by any
 // registry), written from its callers in the app.
+package com.gdswww.library.toolkit;
 
 public class TextUtil {
 

@@ -1,7 +1,6 @@
-package com.gdswww.library.view;
-
 // Stands in for com.gdswww.library.view.CircleImageView (the maker's own library, not served by any
 // registry), written from its callers in the app (avatars loaded by Picasso).
+package com.gdswww.library.view;
 
 import android.content.Context;
 import android.graphics.Canvas;

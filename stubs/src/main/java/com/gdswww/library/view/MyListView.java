@@ -1,7 +1,6 @@
-package com.gdswww.library.view;
-
 // Stands in for com.gdswww.library.view.MyListView (the maker's own library, not served by any
 // registry), written from its callers in the app (order goods lists inside a ScrollView).
+package com.gdswww.library.view;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,7 +1,6 @@
-package com.github.jdsjlzx.ItemDecoration;
-
 // Stands in for LRecyclerView's GridItemDecoration (com.github.jdsjlzx, not served by any
 // registry): the constructor the app calls.
+package com.github.jdsjlzx.ItemDecoration;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

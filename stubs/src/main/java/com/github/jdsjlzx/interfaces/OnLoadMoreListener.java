@@ -1,6 +1,5 @@
-package com.github.jdsjlzx.interfaces;
-
 // Stands in for LRecyclerView's OnLoadMoreListener (com.github.jdsjlzx, not served by any registry).
+package com.github.jdsjlzx.interfaces;
 
 public interface OnLoadMoreListener {
     void onLoadMore();

@@ -1,7 +1,6 @@
-package com.github.jdsjlzx.recyclerview;
-
 // Stands in for LRecyclerView (com.github.jdsjlzx, not served by any registry): the members the app
 // calls, on a plain support RecyclerView.
+package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;

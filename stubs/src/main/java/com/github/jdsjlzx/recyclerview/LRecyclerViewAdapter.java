@@ -1,7 +1,6 @@
-package com.github.jdsjlzx.recyclerview;
-
 // Stands in for LRecyclerViewAdapter (com.github.jdsjlzx, not served by any registry): the members
 // the app calls.
+package com.github.jdsjlzx.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

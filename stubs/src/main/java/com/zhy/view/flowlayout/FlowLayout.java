@@ -1,6 +1,5 @@
-package com.zhy.view.flowlayout;
-
 // Stands in for FlowLayout (com.zhy flowlayout, not served by any registry).
+package com.zhy.view.flowlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,7 +1,6 @@
-package com.zhy.view.flowlayout;
-
 // Stands in for TagAdapter (com.zhy flowlayout, not served by any registry): the members the app
 // calls and overrides.
+package com.zhy.view.flowlayout;
 
 import android.view.View;
 

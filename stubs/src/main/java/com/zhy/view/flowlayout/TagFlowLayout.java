@@ -1,7 +1,6 @@
-package com.zhy.view.flowlayout;
-
 // Stands in for TagFlowLayout (com.zhy flowlayout, not served by any registry): the members the app
 // calls.
+package com.zhy.view.flowlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
