@@ -147,6 +147,11 @@ public class ShopServer {
     }
 
     /** The last SMS code the stand-in gateway sent to this phone, or null. */
+    /** For tests: the live record of the user with this phone (null if none), e.g. to give it a balance. */
+    public static synchronized JSONObject user(String phone) throws JSONException {
+        return find("users", "phone", phone);
+    }
+
     public static synchronized String lastSms(String phone) {
         return sms.get(phone);
     }

@@ -1,13 +1,28 @@
 package com.alneria.aogeya;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.os.Looper;
+import com.alneria.aogeya.activity.MainActivity;
+import com.alneria.aogeya.utils.PreferenceUtil;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +36,64 @@ public final class Ui {
     public static void startStandIns() throws Exception {
         standin.ShopServer.start();
         standin.DeviceStandIn.start();
+    }
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 1000000) * 10);
+
+    /**
+     * Signs a new user up and in at the shop stand-in (SMS code, register, log in) and keeps the session
+     * as LoginActivity keeps it; returns the user's phone (password "123456").
+     */
+    public static String newUser() throws Exception {
+        String phone = "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000);
+        post("user/sendSMS.do", "phone=" + phone);
+        post("user/checkSMS.do", "phone=" + phone + "&code=" + standin.ShopServer.lastSms(phone));
+        post("user/regist.do", "phone=" + phone + "&password=123456&nickname=&sex=1&is_distributor=1");
+        JSONObject data = new JSONObject(post("user/login.do", "phone=" + phone + "&password=123456")).getJSONObject("data");
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceUtil.setStringValue(c, "token", data.getString("token"));
+        PreferenceUtil.setStringValue(c, "id", data.getString("id"));
+        PreferenceUtil.setStringValue(c, "yuntoken", data.optString("yuntoken"));
+        PreferenceUtil.setBooleanValue(c, "isLogin", true);
+        PreferenceUtil.setStringValue(c, "phone", phone);
+        return phone;
+    }
+
+    /** POSTs a form to the shop stand-in's /Api/ path and returns the body. */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.shop.example/Api/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+        }
+        return body.toString("UTF-8");
+    }
+
+    /** The start as a user sees it: the launcher activity, created, shown and given time to load. */
+    public static MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        return main;
+    }
+
+    /** Starts, as the system would, the activity that the given one asked for last; fails if none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        idle(500);
+        return activity;
     }
 
     /** Runs the main looper for about ms milliseconds (worker threads answer meanwhile). */
