@@ -629,7 +629,7 @@ class ShopRoutes {
                 browse(u, g, it.optString("id"), status(s));
             }
             return ok(detail(g, u).put("id", it.optInt("id")).put("goods_id", g.optInt("id")).put("discount", it.optString("discount"))
-                    .put("scale", scale(it)).put("starttime", start(s)).put("endtime", end(s))
+                    .put("scale", scale(it)).put("salesvolume", it.optInt("sold")).put("starttime", start(s)).put("endtime", end(s))
                     .put("goodsdetail", "http://api.shop.example/Api/" + g.optString("goodsdetail")));
         });
         on("goods/findSearch.do", r -> {
@@ -982,8 +982,9 @@ class ShopRoutes {
             return ok("下单成功", new JSONObject().put("ordernumber", o.optString("ordernumber")));
         });
         on("order/payOrder.do", r -> {
-            JSONObject u = me(r);
-            return pay(u, order(u, "ordernumber", r.s("ordernumber")), r.s("payType"));
+            JSONObject u = me(r), res = pay(u, order(u, "ordernumber", r.s("ordernumber")), r.s("payType"));
+            // the device pages' host (api.appvendor.example) answers a balance payment with code "2"
+            return "3".equals(r.s("payType")) && r.host.startsWith("api.appvendor.example") ? res.put("code", "2") : res;
         });
         on("order/findOrderList.do", r -> {
             JSONObject u = me(r);

@@ -47,7 +47,7 @@ public class ShopServer {
 
     /** A request: path, form/query fields (text) and uploaded files (multipart parts with a file name). */
     static class Req {
-        String path, method;
+        String path, method, host;
         final Map<String, String> p = new HashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -146,12 +146,12 @@ public class ShopServer {
         }
     }
 
-    /** The last SMS code the stand-in gateway sent to this phone, or null. */
     /** For tests: the live record of the user with this phone (null if none), e.g. to give it a balance. */
     public static synchronized JSONObject user(String phone) throws JSONException {
         return find("users", "phone", phone);
     }
 
+    /** The last SMS code the stand-in gateway sent to this phone, or null. */
     public static synchronized String lastSms(String phone) {
         return sms.get(phone);
     }
@@ -200,6 +200,14 @@ public class ShopServer {
             kmf.init(store, "standin".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Under Robolectric, Conscrypt comes first and cannot set up the JDK TLS classes' EC groups (their
+            // static setup then fails for good): let them set up once with the JDK's own providers.
+            java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+            java.security.Security.removeProvider("Conscrypt");
+            ssl.createSSLEngine();
+            if (conscrypt != null) {
+                java.security.Security.insertProviderAt(conscrypt, 1);
+            }
             https = HttpsServer.create(new InetSocketAddress(HOST, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", ShopServer::handle);
@@ -232,6 +240,7 @@ public class ShopServer {
         try {
             Req r = new Req();
             r.method = x.getRequestMethod();
+            r.host = String.valueOf(x.getRequestHeaders().getFirst("Host"));
             r.path = x.getRequestURI().getPath();
             form(r, x.getRequestURI().getRawQuery());
             byte[] body = read(x.getRequestBody());

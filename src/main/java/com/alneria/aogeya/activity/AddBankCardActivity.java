@@ -68,6 +68,7 @@ public class AddBankCardActivity extends MyBaseActivity{
 				if (object != null){
 					appProgressDialog.dismiss();
 					if ("1".equals(object.optString("code"))) {
+						setResult(RESULT_OK);
 						AddBankCardActivity.this.finish();
 					}
 				}else {

@@ -542,7 +542,7 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
     private void toBuy() {//跳转确认订单
         goodsName = data.optString("goodsname");
         Intent intent = new Intent(LimitGoodsDetailActivity.this, SureOrderActivity.class);
-        intent.putExtra("type", "17");
+        intent.putExtra("type", 17);
         intent.putExtra("goods_name", goodsName);
         intent.putExtra("goods_id", add_cardID);
         intent.putExtra("spec_id", specId);

@@ -47,6 +47,7 @@ public class MineSettingActivity extends MyBaseActivity {
             @Override
             public void onClick(int pos) {
                 clearMyCache();
+                size = 0;
                 aQuery.id(R.id.tv_cache).text("0.00M");
             }
         });

@@ -143,7 +143,7 @@ public class NewAddressActivity extends MyBaseActivity {
                     toastShort("请填写收件人信息");
                 } else if ("".equals(phoneNumber)) {
                     toastShort("请填写手机号码");
-                } else if (provincialCity.equals("-1")) {
+                } else if ("".equals(provincialCity)) {
                     toastShort("请选择所在地区");
                 } else if ("".equals(detailedAddress)) {
                     toastShort("请填写详细地址");

@@ -162,6 +162,9 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
         // well.
         AppManager.getAppManager().addActivity(this);
         setInstance(this);
+        where = getIntent().getIntExtra("where", 1);
+        xia_user_id = getIntent().getIntExtra("xia_user_id", 0);
+        device_id = getIntent().getIntExtra("device_id", 0);
         ll_order = findViewById(R.id.ll_order);
         // The ll_order section is shown only when where is 1.
         if (where != 1) {

@@ -251,6 +251,7 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 		Intent i = getIntent();
 		type=i.getIntExtra("type", 0);
 		switch (type) {
+		case 17://限时抢购
 		case 0://立即购买
 			goodsName = i.getStringExtra("goods_name");
 			goodsId = i.getStringExtra("goods_id");
@@ -340,12 +341,11 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 				coupons = Float.valueOf(coupon.optJSONObject(0).optString("price"));
 				tv_coupon_num.setText("-"+getMoney(coupon.optJSONObject(0).optString("price")));
 			} else if ("2".equals(coupon.optJSONObject(0).optString("type"))) {
-				BigDecimal bg0 = new BigDecimal(discountedTotal / Float.valueOf(coupon.optJSONObject(0).optString("price")).floatValue());//折扣价格
+				BigDecimal bg0 = new BigDecimal(discountedTotal - discountedTotal * Float.valueOf(coupon.optJSONObject(0).optString("price")) / 10);//折扣价格
 				double f1 = bg0.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				
 				coupons = (float) f1;
-				tv_coupon_num.setText("-" +getMoney(coupon.optJSONObject(0).optString("price")));
-				discountedTotal = totalPrice - totalPrice / Float.valueOf(coupon.optJSONObject(0).optString("price"));
+				tv_coupon_num.setText("-" + getMoney("" + f1));
 			} else if ("3".equals(coupon.optJSONObject(0).optString("type"))) {
 				coupons = 0.00f;
 				tv_coupon_num.setText("-"+getMoney(coupon.optJSONObject(0).optString("price")));
@@ -622,15 +622,14 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 			switch (requestCode) {
 			case 0x125:
 				tv_no_addres.setVisibility(View.INVISIBLE);
-				freight = Float.valueOf(data.getStringExtra("baoyou"));
-				String str = getMoney(data.getStringExtra("baoyou"));
-				String ass = str.substring(0, str.indexOf("."))+"<font><small>" + str.substring(str.indexOf("."), str.length())+"</small></font>";
-				tv_goods_order_fee.setText(Html.fromHtml(ass));
-				
-				updateAddUp();
 				if (data.getStringExtra("id") == null) {
 					requestData3();
 				} else {
+					freight = Float.valueOf(data.getStringExtra("baoyou"));
+					String str = getMoney(data.getStringExtra("baoyou"));
+					String ass = str.substring(0, str.indexOf("."))+"<font><small>" + str.substring(str.indexOf("."), str.length())+"</small></font>";
+					tv_goods_order_fee.setText(Html.fromHtml(ass));
+					updateAddUp();
 					addressBean.setId(data.getStringExtra("id"));
 					tv_address.setText(data.getStringExtra("address"));
 					tv_consignee.setText(data.getStringExtra("name"));
@@ -658,12 +657,11 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 						coupons = Float.valueOf(data.getStringExtra("price"));
 						tv_coupon_num.setText(data.getStringExtra("price"));
 					} else if ("2".equals(data.getStringExtra("type"))) {
-						BigDecimal bg0 = new BigDecimal(discountedTotal / Float.valueOf(data.getStringExtra("price")).floatValue());//折扣价格
+						BigDecimal bg0 = new BigDecimal(discountedTotal - discountedTotal * Float.valueOf(data.getStringExtra("price")) / 10);//折扣价格
 						double f1 = bg0.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 						
 						coupons = (float) f1;
 						tv_coupon_num.setText("-" + f1);
-						discountedTotal = totalPrice - totalPrice / Float.valueOf(data.getStringExtra("price"));
 					} else if ("3".equals(data.getStringExtra("type"))) {
 						coupons = 0.00f;
 						tv_coupon_num.setText(data.getStringExtra("price"));

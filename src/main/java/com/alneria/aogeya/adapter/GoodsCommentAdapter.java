@@ -77,14 +77,15 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             // The stars only display the score and cannot be changed by tapping.
             ratingBar.setClickable(false);
             ratingBar.setStar(Float.valueOf(list.get(pos).getScore()));
-            // Only a value other than "" is written, with the prefix. For "" the view keeps
-            // whatever text it already had.
+            // Only a value other than "" is written, with the prefix; "" clears the recycled row.
             if (!"".equals(list.get(pos).getReplyContent())){
                 tv_goods_detail_comment_msg.setText("商家回复："+list.get(pos).getReplyContent());
+            } else {
+                tv_goods_detail_comment_msg.setText("");
             }
            final String[] photo= list.get(pos).getImgs();
-            // With a null or empty photo array, no grid adapter or click listener is set for this
-            // row.
+            // With a null or empty photo array the grid is emptied, so a recycled row shows no
+            // earlier photos.
             if (photo!=null&&photo.length>0){
                 // The viewer gets the photos as an ArrayList under "photo", and the tapped
                 // position under "index".
@@ -105,6 +106,8 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                myGridView.setAdapter(null);
             }
 
 

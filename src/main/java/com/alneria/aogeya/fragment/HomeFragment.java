@@ -101,7 +101,6 @@ public class HomeFragment extends MyBaseFragment {
             }
         });
         refresh();
-        requestData();
 
 
         new Handler().postDelayed(new Runnable() {

@@ -433,9 +433,7 @@ public class ShoppingFragment extends MyBaseFragment {
                                 MainActivity.getInstance().FindShoppingCartNum();
                             }
                         }
-                        if (goodsBeens.size() > 0) {
-                            lRecyclerViewAdapter.notifyDataSetChanged();
-                        }
+                        lRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 }
             }

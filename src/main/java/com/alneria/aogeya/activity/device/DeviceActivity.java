@@ -153,7 +153,7 @@ public class DeviceActivity extends BaseActivity {
         if (jingShuinew.optInt("process_status") == 2) {
             ShowDialogGz(jingShuinew.optString("gzmsg"));
         }
-        if (jingShui.optInt("process_status") == 7) {
+        if (jingShuinew.optInt("process_status") == 7) {
             online.setText("设备强冲中");
         }
         if (jingShuinew.optInt("process_status") == 5) {

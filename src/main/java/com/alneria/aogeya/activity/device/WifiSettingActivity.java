@@ -54,7 +54,7 @@ public class WifiSettingActivity extends BaseActivity implements OnLinkListener 
         aq.id(R.id.next).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(aq.id(R.id.et_device_ssid).getText().toString().equals("")||aq.id(R.id.et_device_ssid).getText().toString().equals("")||aq.id(R.id.et_wifi_name).getText().toString().equals("")||aq.id(R.id.et_wifi_password).getText().toString().equals("")) {
+                if(aq.id(R.id.et_device_ssid).getText().toString().equals("")||aq.id(R.id.et_device_password).getText().toString().equals("")||aq.id(R.id.et_wifi_name).getText().toString().equals("")||aq.id(R.id.et_wifi_password).getText().toString().equals("")) {
                     toastShort("请输入完整信息");
                 }else {
                     showProgressDialog("正在配置设备WIFi,请稍后！",false);

@@ -241,7 +241,13 @@ public class LRecyclerView extends RecyclerView {
         if (dy > 0 && loadMoreEnabled && !noMore && !loading && !refreshing && onLoadMoreListener != null
                 && getChildCount() > 0 && getChildAdapterPosition(getChildAt(getChildCount() - 1)) >= lastItemPosition()) {
             loading = true;
-            updateFooter();
+            // The hint row changes the adapter, which a scroll callback must not do: next frame.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    updateFooter();
+                }
+            });
             onLoadMoreListener.onLoadMore();
         }
     }
