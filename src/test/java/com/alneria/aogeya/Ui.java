@@ -49,6 +49,12 @@ public final class Ui {
         post("user/sendSMS.do", "phone=" + phone);
         post("user/checkSMS.do", "phone=" + phone + "&code=" + standin.ShopServer.lastSms(phone));
         post("user/regist.do", "phone=" + phone + "&password=123456&nickname=&sex=1&is_distributor=1");
+        logIn(phone);
+        return phone;
+    }
+
+    /** Logs the user with this phone (password "123456") in at the stand-in and keeps the session as LoginActivity does. */
+    public static void logIn(String phone) throws Exception {
         JSONObject data = new JSONObject(post("user/login.do", "phone=" + phone + "&password=123456")).getJSONObject("data");
         Context c = RuntimeEnvironment.getApplication();
         PreferenceUtil.setStringValue(c, "token", data.getString("token"));
@@ -56,7 +62,6 @@ public final class Ui {
         PreferenceUtil.setStringValue(c, "yuntoken", data.optString("yuntoken"));
         PreferenceUtil.setBooleanValue(c, "isLogin", true);
         PreferenceUtil.setStringValue(c, "phone", phone);
-        return phone;
     }
 
     /** POSTs a form to the shop stand-in's /Api/ path and returns the body. */

@@ -85,13 +85,7 @@ public class DeviceTest {
 
     @Before
     public void logIn() throws Exception {
-        JSONObject data = new JSONObject(Ui.post("user/login.do", "phone=" + PHONE + "&password=123456")).getJSONObject("data");
-        Context c = RuntimeEnvironment.getApplication();
-        PreferenceUtil.setStringValue(c, "token", data.getString("token"));
-        PreferenceUtil.setStringValue(c, "id", data.getString("id"));
-        PreferenceUtil.setStringValue(c, "yuntoken", data.optString("yuntoken"));
-        PreferenceUtil.setBooleanValue(c, "isLogin", true);
-        PreferenceUtil.setStringValue(c, "phone", PHONE);
+        Ui.logIn(PHONE);
     }
 
     @After
