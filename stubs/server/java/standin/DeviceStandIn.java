@@ -23,6 +23,8 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import static standin.ShopServer.part;
+
 public class DeviceStandIn {
     static final String WATER_TOPIC = MqttSeeting.CLIENT_ISSUED_TOPIC + "/";
     static final String AIR_TOPIC = "aircleaner/client/";
@@ -54,21 +56,6 @@ public class DeviceStandIn {
         c.connect(options).waitForCompletion(10000);
         c.subscribe(new String[]{WATER_TOPIC + "+", AIR_TOPIC + "+"}, new int[]{1, 1}).waitForCompletion(10000);
         client = c;
-    }
-
-    public static synchronized void stop() {
-        if (client != null) {
-            try {
-                client.disconnect().waitForCompletion(5000);
-            } catch (MqttException ignored) {
-            }
-            try {
-                client.close(true);
-            } catch (MqttException ignored) {
-            }
-            client = null;
-        }
-        MqttBroker.stop();
     }
 
     /** Runs the device stand-in with the shop stand-in it works on (one process holds the device state). */
@@ -108,7 +95,7 @@ public class DeviceStandIn {
     static void frame(String topic, String payload) {
         boolean water = topic.startsWith(WATER_TOPIC);
         String key = topic.substring(water ? WATER_TOPIC.length() : AIR_TOPIC.length());
-        String id = idOf(key);
+        String id = ShopServer.deviceIdOf(key);
         if (id == null) {
             System.err.println("device stand-in: no device with key " + key);
             return;
@@ -218,20 +205,5 @@ public class DeviceStandIn {
                 return null;
         }
         return name + (value == 1 ? "已开启" : "已关闭");
-    }
-
-    private static String idOf(String key) {
-        for (String id : ShopServer.deviceIds()) {
-            Map<String, Object> d = ShopServer.device(id);
-            if (d != null && key.equals(String.valueOf(part(d, "device").get("key")))) {
-                return id;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> part(Map<String, Object> d, String name) {
-        return (Map<String, Object>) d.get(name);
     }
 }

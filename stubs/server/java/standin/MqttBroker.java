@@ -33,11 +33,4 @@ public class MqttBroker {
         s.startServer(new MemoryConfig(p));
         server = s;
     }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stopServer();
-            server = null;
-        }
-    }
 }

@@ -29,18 +29,11 @@ class ShopRoutes {
     }
 
     static void register() throws JSONException {
-        JSONArray users = all("users");
-        for (int i = 0; i < users.length(); i++) {
-            setup(users.getJSONObject(i));
+        for (Object u : list(all("users"))) {
+            setup((JSONObject) u);
         }
-        JSONArray ev = all("evaluates");
-        for (int i = 0; i < ev.length(); i++) {
-            ev.getJSONObject(i).put("evaluatetime", T0 - ev.getJSONObject(i).optInt("daysAgo") * DAY);
-        }
-        JSONArray goods = all("goods");
-        for (int i = 0; i < goods.length(); i++) {
-            goods.getJSONObject(i).put("createtime", T0 - goods.getJSONObject(i).optInt("ageDays") * DAY);
-        }
+        ago("evaluates", "daysAgo", "evaluatetime");
+        ago("goods", "ageDays", "createtime");
         user();
         address();
         goods();
@@ -51,11 +44,18 @@ class ShopRoutes {
         devices();
     }
 
+    /** Sets field of every db[kind] element to the time the element's days field says (days before start). */
+    static void ago(String kind, String days, String field) throws JSONException {
+        for (Object o : list(all(kind))) {
+            ((JSONObject) o).put(field, T0 - ((JSONObject) o).optInt(days) * DAY);
+        }
+    }
+
     // ---- users ----
 
     /** Wallet, IM token and the welcome coupons of a new (or seeded) user. */
     static void setup(JSONObject u) throws JSONException {
-        u.put("wallet_id", nextId("wallet")).put("yuntoken", UUID.randomUUID().toString().replace("-", ""));
+        u.put("wallet_id", nextId("wallet")).put("yuntoken", uuid());
         JSONArray tpl = all("coupons");
         for (int i = 0; i < tpl.length(); i++) {
             JSONObject t = tpl.getJSONObject(i);
@@ -67,8 +67,12 @@ class ShopRoutes {
         }
     }
 
+    static String uuid() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
     static JSONObject session(JSONObject u) throws JSONException {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = uuid();
         tokens.put(token, u);
         return new JSONObject().put("token", token).put("logintoken", token).put("id", u.optInt("id")).put("yuntoken", u.optString("yuntoken"));
     }
@@ -79,21 +83,74 @@ class ShopRoutes {
         return o;
     }
 
+    /** The registered user with the phone field. */
+    static JSONObject byPhone(Req r) throws JSONException {
+        JSONObject u = find("users", "phone", r.s("phone"));
+        if (u == null || r.s("phone").isEmpty()) {
+            throw fail("该手机号未注册");
+        }
+        return u;
+    }
+
+    static JSONObject password(JSONObject u, Req r, String wrong) {
+        if (!u.optString("password").equals(r.s("password"))) {
+            throw fail(wrong);
+        }
+        return u;
+    }
+
+    static void newPassword(JSONObject u, Req r) throws JSONException {
+        if (r.s("newPassword").isEmpty()) {
+            throw fail("请输入新密码");
+        }
+        u.put("password", r.s("newPassword"));
+    }
+
+    /** Checks the code field against the last SMS code sent to the phone field. */
+    static void smsCode(Req r) {
+        if (r.s("code").isEmpty() || !r.s("code").equals(sms.get(r.s("phone")))) {
+            throw fail("验证码错误");
+        }
+    }
+
+    /** Copies the fields the request sent, of these keys, into o. */
+    static JSONObject copy(Req r, JSONObject o, String... keys) throws JSONException {
+        for (String k : keys) {
+            if (r.p.containsKey(k)) {
+                o.put(k, r.s(k));
+            }
+        }
+        return o;
+    }
+
+    /** ok(data), or with no session code "0" "请先登录" and the same data (screens read it unchecked). */
+    static JSONObject signedIn(JSONObject u, Object data) throws JSONException {
+        JSONObject res = ok(data);
+        return u == null ? res.put("code", "0").put("info", "请先登录") : res;
+    }
+
+    /** Removes the user's elements of db[kind]. */
+    static void clear(String kind, JSONObject u) throws JSONException {
+        for (Object o : list(mine(kind, u))) {
+            remove(all(kind), o);
+        }
+    }
+
+    /** The element of db[kind] with field = value owned by the user, or a failure with info missing. */
+    static JSONObject owned(JSONObject u, String kind, String field, Object value, String missing) throws JSONException {
+        JSONObject o = find(kind, field, value);
+        if (o == null || o.optInt("user_id") != u.optInt("id")) {
+            throw fail(missing);
+        }
+        return o;
+    }
+
     static String openidField(Req r) {
         return "2".equals(r.s("type")) ? "qq_openid" : "wx_openid";
     }
 
     static void user() {
-        on("user/login.do", r -> {
-            JSONObject u = find("users", "phone", r.s("phone"));
-            if (u == null || r.s("phone").isEmpty()) {
-                throw fail("该手机号未注册");
-            }
-            if (!u.optString("password").equals(r.s("password"))) {
-                throw fail("密码错误");
-            }
-            return ok("登录成功", session(u));
-        });
+        on("user/login.do", r -> ok("登录成功", session(password(byPhone(r), r, "密码错误"))));
         on("user/sendSMS.do", r -> {
             String phone = r.s("phone");
             if (!phone.matches("1\\d{10}")) {
@@ -106,9 +163,7 @@ class ShopRoutes {
             return ok("发送成功", new JSONObject().put("code", "200").put("msg", "发送成功"));
         });
         on("user/checkSMS.do", r -> {
-            if (r.s("code").isEmpty() || !r.s("code").equals(sms.get(r.s("phone")))) {
-                throw fail("验证码错误");
-            }
+            smsCode(r);
             verified.add(r.s("phone"));
             return ok("验证成功", new JSONObject().put("code", "200"));
         });
@@ -138,17 +193,9 @@ class ShopRoutes {
             return ok("注册成功", null);
         });
         on("user/forgetPassword.do", r -> {
-            JSONObject u = find("users", "phone", r.s("phone"));
-            if (u == null || r.s("phone").isEmpty()) {
-                throw fail("该手机号未注册");
-            }
-            if (r.s("code").isEmpty() || !r.s("code").equals(sms.get(r.s("phone")))) {
-                throw fail("验证码错误");
-            }
-            if (r.s("newPassword").isEmpty()) {
-                throw fail("请输入新密码");
-            }
-            u.put("password", r.s("newPassword"));
+            JSONObject u = byPhone(r);
+            smsCode(r);
+            newPassword(u, r);
             sms.remove(r.s("phone"));
             return ok("密码重置成功", null);
         });
@@ -160,14 +207,7 @@ class ShopRoutes {
             return ok("登录成功", session(u));
         });
         on("user/bindAccount.do", r -> {
-            JSONObject u = find("users", "phone", r.s("phone"));
-            if (u == null || r.s("phone").isEmpty()) {
-                throw fail("该手机号未注册");
-            }
-            if (!u.optString("password").equals(r.s("password"))) {
-                throw fail("密码错误");
-            }
-            bindOpenid(u, r);
+            bindOpenid(password(byPhone(r), r, "密码错误"), r);
             return ok("绑定成功", null);
         });
         on("user/safeAccount.do", r -> {
@@ -179,21 +219,20 @@ class ShopRoutes {
             return ok("解绑成功", null);
         });
         on("user/findSafeInfo.do", r -> {
-            JSONObject u = tokens.get(r.s("loginToken"));
-            JSONObject data = new JSONObject().put("isWX", u != null && u.has("wx_openid") ? "1" : "0")
-                    .put("isQQ", u != null && u.has("qq_openid") ? "1" : "0");
-            return u == null ? new JSONObject().put("code", "0").put("info", "请先登录").put("data", data) : ok(data);
+            JSONObject u = who(r);
+            return signedIn(u, new JSONObject().put("isWX", u != null && u.has("wx_openid") ? "1" : "0")
+                    .put("isQQ", u != null && u.has("qq_openid") ? "1" : "0"));
         });
         on("user/appLogin.do", r -> {
             JSONObject g = find("guests", "appId", r.s("appId"));
             if (g == null) {
                 all("guests").put(g = new JSONObject().put("id", nextId("user")).put("appId", r.s("appId"))
-                        .put("yuntoken", UUID.randomUUID().toString().replace("-", "")));
+                        .put("yuntoken", uuid()));
             }
             return ok(new JSONObject().put("id", g.optInt("id")).put("yuntoken", g.optString("yuntoken")));
         });
         on("user/findUser.do", r -> {
-            JSONObject u = tokens.get(r.s("loginToken"));
+            JSONObject u = who(r);
             if (u == null) {
                 throw new Fail("2", "登录已失效，请重新登录");
             }
@@ -205,38 +244,19 @@ class ShopRoutes {
             if (r.p.containsKey("nickname") && r.s("nickname").trim().isEmpty()) {
                 throw fail("昵称不能为空");
             }
-            for (String k : new String[]{"nickname", "sex", "friend", "location", "headimg"}) {
-                if (r.p.containsKey(k)) {
-                    u.put(k, r.s(k));
-                }
-            }
+            copy(r, u, "nickname", "sex", "friend", "location", "headimg");
             return ok("修改成功", null);
         });
         on("user/editAge.do", r -> {
-            JSONObject u = me(r);
-            for (String k : new String[]{"age", "xingzuo", "birthday", "secretAge"}) {
-                if (r.p.containsKey(k)) {
-                    u.put(k, r.s(k));
-                }
-            }
+            copy(r, me(r), "age", "xingzuo", "birthday", "secretAge");
             return ok("修改成功", null);
         });
         on("user/editPassword.do", r -> {
-            JSONObject u = me(r);
-            if (!u.optString("password").equals(r.s("password"))) {
-                throw fail("原密码错误");
-            }
-            if (r.s("newPassword").isEmpty()) {
-                throw fail("请输入新密码");
-            }
-            u.put("password", r.s("newPassword"));
+            newPassword(password(me(r), r, "原密码错误"), r);
             return ok("密码修改成功", null);
         });
         on("user/editPhone.do", r -> {
-            JSONObject u = me(r);
-            if (!u.optString("password").equals(r.s("password"))) {
-                throw fail("密码错误");
-            }
+            JSONObject u = password(me(r), r, "密码错误");
             if (!r.s("phone").matches("1\\d{10}")) {
                 throw fail("手机号码格式不正确");
             }
@@ -253,17 +273,14 @@ class ShopRoutes {
                 throw fail("请输入反馈内容");
             }
             JSONObject type = find("feedbackTypes", "id", r.s("type"));
-            all("feedbacks").put(new JSONObject().put("id", nextId("feedback")).put("user_id", u.optInt("id"))
+            all("feedbacks").put(new JSONObject().put("user_id", u.optInt("id"))
                     .put("feedbacktype", type == null ? "其他" : type.optString("feedbacktype")).put("content", r.s("content"))
-                    .put("status", "0").put("imgs", imgs(r.s("imagelist"), "img")).put("time", time(now())));
+                    .put("status", "0").put("imgs", wrap(array(r.s("imagelist")), "img")));
             return ok("反馈成功，感谢您的宝贵意见", null);
         });
         on("user/findFeedbackList.do", r -> ok(mine("feedbacks", me(r))));
         on("user/clearUserSearch.do", r -> {
-            JSONObject u = me(r);
-            for (Object o : list(mine("searches", u))) {
-                remove(all("searches"), o);
-            }
+            clear("searches", me(r));
             return ok("清除成功", null);
         });
         on("feedBackType/findFeedBackType.do", r -> ok(all("feedbackTypes")));
@@ -294,13 +311,24 @@ class ShopRoutes {
         return f.optString("default", "0.00");
     }
 
-    static void checkAddress(Req r) {
+    /** Checks the sent address and copies it into a. */
+    static JSONObject checkAddress(Req r, JSONObject a) throws JSONException {
         if (r.s("consignee").trim().isEmpty() || r.s("phone").trim().isEmpty() || r.s("address").trim().isEmpty()) {
             throw fail("请完善收货信息");
         }
         if (r.s("province").length() < 2) {
             throw fail("请选择所在地区");
         }
+        return copy(r, a, "consignee", "phone", "province", "address");
+    }
+
+    /** The address userAddressId names (those calls send no loginToken). */
+    static JSONObject addressOf(Req r) throws JSONException {
+        JSONObject a = find("addresses", "id", r.s("userAddressId"));
+        if (a == null) {
+            throw fail("地址不存在");
+        }
+        return a;
     }
 
     static JSONObject defaultAddress(JSONObject u) throws JSONException {
@@ -324,31 +352,16 @@ class ShopRoutes {
         });
         on("userAddress/addUserAddress.do", r -> {
             JSONObject u = me(r);
-            checkAddress(r);
-            JSONObject a = new JSONObject().put("id", nextId("address")).put("user_id", u.optInt("id"))
-                    .put("isdefault", mine("addresses", u).length() == 0 ? "1" : "0");
-            for (String k : new String[]{"consignee", "phone", "province", "address", "city"}) {
-                a.put(k, r.s(k));
-            }
-            all("addresses").put(a);
+            all("addresses").put(checkAddress(r, new JSONObject()).put("id", nextId("address")).put("user_id", u.optInt("id"))
+                    .put("isdefault", mine("addresses", u).length() == 0 ? "1" : "0"));
             return ok("添加成功", null);
         });
         on("userAddress/updateUserAddress.do", r -> {
-            JSONObject a = find("addresses", "id", r.s("userAddressId"));
-            if (a == null) {
-                throw fail("地址不存在");
-            }
-            checkAddress(r);
-            for (String k : new String[]{"consignee", "phone", "province", "address", "city"}) {
-                a.put(k, r.s(k));
-            }
+            checkAddress(r, addressOf(r));
             return ok("修改成功", null);
         });
         on("userAddress/deleteUserAddress.do", r -> {
-            JSONObject a = find("addresses", "id", r.s("userAddressId"));
-            if (a == null) {
-                throw fail("地址不存在");
-            }
+            JSONObject a = addressOf(r);
             remove(all("addresses"), a);
             JSONObject owner = find("users", "id", a.optInt("user_id"));
             if ("1".equals(a.optString("isdefault")) && owner != null && defaultAddress(owner) != null) {
@@ -357,11 +370,7 @@ class ShopRoutes {
             return ok("删除成功", null);
         });
         on("userAddress/updateUserAddressDefault.do", r -> {
-            JSONObject u = me(r);
-            JSONObject a = find("addresses", "id", r.s("userAddressid"));
-            if (a == null || a.optInt("user_id") != u.optInt("id")) {
-                throw fail("地址不存在");
-            }
+            JSONObject u = me(r), a = owned(u, "addresses", "id", r.s("userAddressid"), "地址不存在");
             JSONArray mine = mine("addresses", u);
             for (int i = 0; i < mine.length(); i++) {
                 mine.getJSONObject(i).put("isdefault", "0");
@@ -444,9 +453,15 @@ class ShopRoutes {
         return Double.parseDouble((f != null ? f : spec).optString("discount"));
     }
 
-    static JSONObject card(JSONObject g) throws JSONException {
-        return new JSONObject().put("id", g.optInt("id")).put("img", g.optString("img")).put("goodsname", g.optString("goodsname"))
-                .put("discount", g.optString("discount")).put("property", g.optString("property"));
+    /** Goods as the goods lists read them. */
+    static JSONArray cards(JSONArray goods) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (Object o : list(goods)) {
+            JSONObject g = (JSONObject) o;
+            out.put(new JSONObject().put("id", g.optInt("id")).put("img", g.optString("img")).put("goodsname", g.optString("goodsname"))
+                    .put("discount", g.optString("discount")).put("property", g.optString("property")));
+        }
+        return out;
     }
 
     static JSONArray sorted(JSONArray a, java.util.Comparator<JSONObject> c) throws JSONException {
@@ -477,10 +492,7 @@ class ShopRoutes {
     }
 
     static JSONObject evaluate(JSONObject e, String imgKey) throws JSONException {
-        JSONArray imgs = new JSONArray();
-        for (Object i : list(e.optJSONArray("imgs"))) {
-            imgs.put(new JSONObject().put("img", i));
-        }
+        JSONArray imgs = wrap(e.optJSONArray("imgs"), "img");
         return new JSONObject().put("id", e.optInt("id")).put("nickname", e.optString("nickname")).put("headimg", e.optString("headimg"))
                 .put("content", e.optString("content")).put("score", e.optInt("score")).put("evaluatetime", e.optLong("evaluatetime"))
                 .put("replyContent", e.optString("replyContent")).put("imgtrue", imgs.length() > 0 ? "1" : "0").put(imgKey, imgs);
@@ -488,17 +500,14 @@ class ShopRoutes {
 
     /** The fields goods detail and flash-sale detail share. */
     static JSONObject detail(JSONObject g, JSONObject u) throws JSONException {
-        JSONArray imgs = new JSONArray(), explain = new JSONArray(), rec = new JSONArray(), ev = new JSONArray();
-        for (Object i : list(g.getJSONArray("images"))) {
-            imgs.put(new JSONObject().put("img", i));
-        }
+        JSONArray explain = new JSONArray(), rec = new JSONArray(), ev = new JSONArray();
         for (Object e : list(g.getJSONArray("explain"))) {
             explain.put(new JSONObject().put("title", ((JSONObject) e).optString("title")));
         }
         for (Object o : list(bySales())) {
             JSONObject other = (JSONObject) o;
             if (other != g && other.optInt("goods_type_id") == g.optInt("goods_type_id")) {
-                rec.put(card(other));
+                rec.put(other);
             }
         }
         JSONArray all = evaluates(g);
@@ -510,8 +519,8 @@ class ShopRoutes {
                 .put("collectionid", fav == null ? "0" : fav.optString("id"))
                 .put("shoppingCart", u == null ? JSONObject.NULL : (Object) cartCount(u)).put("price", g.optString("price"))
                 .put("property", g.optString("property")).put("salesvolume", g.optInt("salesvolume"))
-                .put("goods_type_id", g.optInt("goods_type_id")).put("goods_img", imgs).put("goods_explain", explain)
-                .put("recommendGoods", rec).put("goods_evaluate", ev);
+                .put("goods_type_id", g.optInt("goods_type_id")).put("goods_img", wrap(g.getJSONArray("images"), "img")).put("goods_explain", explain)
+                .put("recommendGoods", cards(rec)).put("goods_evaluate", ev);
     }
 
     static void browse(JSONObject u, JSONObject g, String limitid, String status) throws JSONException {
@@ -525,12 +534,20 @@ class ShopRoutes {
                 .put("limitid", limitid).put("status", status).put("time", now()));
     }
 
+    /** The items of a flash-sale session as the home page and the session page read them. */
+    static JSONArray spikeItems(JSONObject s) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (Object o : list(s.getJSONArray("items"))) {
+            JSONObject it = (JSONObject) o, g = goodsById(it.optInt("goods_id"));
+            items.put(new JSONObject().put("id", it.optInt("id")).put("goods_id", g.optInt("id")).put("goodsname", g.optString("goodsname"))
+                    .put("img", g.optString("img")).put("discount", it.optString("discount")).put("price", g.optString("price"))
+                    .put("scale", scale(it)));
+        }
+        return items;
+    }
+
     static void goods() {
         on("goods/findHome.do", r -> {
-            JSONArray types = new JSONArray();
-            for (Object c : list(all("categories"))) {
-                types.put(new JSONObject(c.toString()));
-            }
             JSONObject home = null;
             for (Object o : list(sorted(all("limitedspikes"), (x, y) -> Long.compare(start(x), start(y))))) {
                 JSONObject s = (JSONObject) o;
@@ -540,23 +557,11 @@ class ShopRoutes {
             }
             Object spike = JSONObject.NULL;
             if (home != null) {
-                JSONArray items = new JSONArray();
-                for (Object o : list(home.getJSONArray("items"))) {
-                    JSONObject it = (JSONObject) o, g = goodsById(it.optInt("goods_id"));
-                    items.put(new JSONObject().put("id", it.optInt("id")).put("goods_id", g.optInt("id")).put("img", g.optString("img"))
-                            .put("discount", it.optString("discount")).put("price", g.optString("price")));
-                }
-                spike = new JSONObject().put("limitedspikes", items).put("limitedspikeid", home.optInt("id")).put("status", status(home));
+                spike = new JSONObject().put("limitedspikes", spikeItems(home)).put("limitedspikeid", home.optInt("id")).put("status", status(home));
             }
-            return ok(new JSONObject().put("convers", all("convers")).put("goodsType", types).put("homeLimitedspike", spike));
+            return ok(new JSONObject().put("convers", all("convers")).put("goodsType", all("categories")).put("homeLimitedspike", spike));
         });
-        on("goods/recommendGoods.do", r -> {
-            JSONArray out = new JSONArray();
-            for (Object g : list(page(bySales(), r.i("pageNo"), 6))) {
-                out.put(card((JSONObject) g));
-            }
-            return ok(out);
-        });
+        on("goods/recommendGoods.do", r -> ok(cards(page(bySales(), r.i("pageNo"), 6))));
         on("goods/findGoodsByType.do", r -> {
             JSONArray of = new JSONArray();
             for (Object o : list(all("goods"))) {
@@ -568,27 +573,17 @@ class ShopRoutes {
             of = sorted(of, "2".equals(c) ? (x, y) -> Long.compare(y.optLong("createtime"), x.optLong("createtime"))
                     : "3".equals(c) ? (x, y) -> Double.compare(x.optDouble("discount"), y.optDouble("discount"))
                     : (x, y) -> y.optInt("salesvolume") - x.optInt("salesvolume"));
-            JSONArray out = new JSONArray();
-            for (Object g : list(page(of, r.i("pageNo"), 10))) {
-                out.put(card((JSONObject) g));
-            }
-            return ok(out);
+            return ok(cards(page(of, r.i("pageNo"), 10)));
         });
         on("goods/findGoodsDetail.do", r -> {
-            JSONObject g = goodsById(r.s("gid")), u = tokens.get(r.s("loginToken"));
+            JSONObject g = goodsById(r.s("gid")), u = who(r);
             if (u != null) {
                 browse(u, g, "0", "");
             }
             return ok(detail(g, u).put("id", g.optInt("id")).put("discount", g.optString("discount"))
                     .put("goodsdetail", g.optString("goodsdetail")));
         });
-        on("explain/findExplainDetail.do", r -> {
-            JSONArray out = new JSONArray();
-            for (Object e : list(goodsOf(r.s("gid")).getJSONArray("explain"))) {
-                out.put(new JSONObject(e.toString()));
-            }
-            return ok(out);
-        });
+        on("explain/findExplainDetail.do", r -> ok(goodsOf(r.s("gid")).getJSONArray("explain")));
         on("goodsEvaluate/findGoodsEvaluateAll.do", r -> {
             JSONArray all = new JSONArray(), good = new JSONArray(), pic = new JSONArray(), mid = new JSONArray(), bad = new JSONArray();
             for (Object o : list(evaluates(goodsOf(r.s("gid"))))) {
@@ -609,14 +604,7 @@ class ShopRoutes {
             if (s == null) {
                 throw fail("活动不存在");
             }
-            JSONArray items = new JSONArray();
-            for (Object o : list(s.getJSONArray("items"))) {
-                JSONObject it = (JSONObject) o, g = goodsById(it.optInt("goods_id"));
-                items.put(new JSONObject().put("id", it.optInt("id")).put("goods_id", g.optInt("id")).put("goodsname", g.optString("goodsname"))
-                        .put("img", g.optString("img")).put("discount", it.optString("discount")).put("price", g.optString("price"))
-                        .put("scale", scale(it)));
-            }
-            return ok(new JSONObject().put("starttime", start(s)).put("endtime", end(s)).put("status", status(s)).put("limitedspikes", items));
+            return ok(new JSONObject().put("starttime", start(s)).put("endtime", end(s)).put("status", status(s)).put("limitedspikes", spikeItems(s)));
         });
         on("limitedspike/limitedspikeGood.do", r -> {
             JSONObject it = item(r.s("id"));
@@ -624,7 +612,7 @@ class ShopRoutes {
                 throw fail("活动商品不存在");
             }
             JSONObject s = find("limitedspikes", "id", it.optInt("session")), g = goodsById(it.optInt("goods_id"));
-            JSONObject u = tokens.get(r.s("loginToken"));
+            JSONObject u = who(r);
             if (u != null) {
                 browse(u, g, it.optString("id"), status(s));
             }
@@ -633,18 +621,15 @@ class ShopRoutes {
                     .put("goodsdetail", "http://api.shop.example/Api/" + g.optString("goodsdetail")));
         });
         on("goods/findSearch.do", r -> {
-            JSONObject u = tokens.get(r.s("loginToken"));
-            JSONArray mine = new JSONArray(), hot = new JSONArray();
+            JSONObject u = who(r);
+            JSONArray mine = new JSONArray();
             Set<String> seen = new HashSet<>();
             for (Object o : list(u == null ? new JSONArray() : mine("searches", u))) {
                 if (seen.add(((JSONObject) o).optString("search"))) {
                     mine.put(new JSONObject().put("search", ((JSONObject) o).optString("search")));
                 }
             }
-            for (Object h : list(all("hotSearch"))) {
-                hot.put(new JSONObject().put("search", h));
-            }
-            return ok(new JSONObject().put("userSearchs", mine).put("hotSearch", hot));
+            return ok(new JSONObject().put("userSearchs", mine).put("hotSearch", wrap(all("hotSearch"), "search")));
         });
         on("goods/search.do", r -> {
             String key = r.s("search").trim();
@@ -659,15 +644,13 @@ class ShopRoutes {
             for (Object o : list(bySales())) {
                 JSONObject g = (JSONObject) o, type = find("categories", "id", g.optInt("goods_type_id"));
                 if (g.optString("goodsname").contains(key) || type != null && type.optString("typename").contains(key)) {
-                    out.put(card(g));
+                    out.put(g);
                 }
             }
-            return ok(out);
+            return ok(cards(out));
         });
         on("goods/clearGoods.do", r -> {
-            for (Object o : list(mine("browse", me(r)))) {
-                remove(all("browse"), o);
-            }
+            clear("browse", me(r));
             return ok("清除成功", null);
         });
     }
@@ -694,6 +677,12 @@ class ShopRoutes {
         return new JSONObject().put("id", id).put("goods_id", g.optInt("id")).put("gid", g.optInt("id")).put("specid", spec.optInt("id"))
                 .put("goodsname", g.optString("goodsname")).put("specname", spec.optString("specname")).put("img", g.optString("img"))
                 .put("num", num).put("discount", money(price(g, spec)));
+    }
+
+    /** The checkout line of a cart row. */
+    static JSONObject line(JSONObject c) throws JSONException {
+        JSONObject g = goodsById(c.optInt("goods_id"));
+        return line(g, spec(g, c.optString("specid")), c.optInt("num"), c.optInt("id"));
     }
 
     static double sum(JSONArray lines) {
@@ -746,8 +735,7 @@ class ShopRoutes {
         on("shoppingCart/findShoppingCart.do", r -> {
             JSONArray out = new JSONArray();
             for (Object o : list(mine("cart", me(r)))) {
-                JSONObject c = (JSONObject) o, g = goodsById(c.optInt("goods_id"));
-                out.put(line(g, spec(g, c.optString("specid")), c.optInt("num"), c.optInt("id")));
+                out.put(line((JSONObject) o));
             }
             return ok(out);
         });
@@ -808,34 +796,39 @@ class ShopRoutes {
             JSONObject u = me(r);
             JSONArray lines = new JSONArray();
             for (String id : r.s("idStr").split(",")) {
-                JSONObject c = cartRow(u, id.trim()), g = goodsById(c.optInt("goods_id"));
-                lines.put(line(g, spec(g, c.optString("specid")), c.optInt("num"), c.optInt("id")));
+                lines.put(line(cartRow(u, id.trim())));
             }
             return ok(checkout(u, lines));
         });
     }
 
     static JSONObject cartRow(JSONObject u, String id) throws JSONException {
-        JSONObject c = find("cart", "id", id);
-        if (c == null || c.optInt("user_id") != u.optInt("id")) {
-            throw fail("购物车商品不存在");
-        }
-        return c;
+        return owned(u, "cart", "id", id, "购物车商品不存在");
     }
 
     // ---- orders ----
 
     static JSONObject order(JSONObject u, String field, String value) throws JSONException {
-        JSONObject o = find("orders", field, value);
-        if (o == null || o.optInt("user_id") != u.optInt("id")) {
-            throw fail("订单不存在");
+        return owned(u, "orders", field, value, "订单不存在");
+    }
+
+    /** The order if its status is one of these, else a failure with this info. */
+    static JSONObject when(JSONObject o, String refused, int... statuses) {
+        for (int s : statuses) {
+            if (o.optInt("order_status_id") == s) {
+                return o;
+            }
         }
-        return o;
+        throw fail(refused);
+    }
+
+    static String number() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + digits(4);
     }
 
     static JSONObject newOrder(JSONObject u, JSONArray items, double total) throws JSONException {
         JSONObject o = new JSONObject().put("id", nextId("order")).put("user_id", u.optInt("id"))
-                .put("ordernumber", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + digits(4))
+                .put("ordernumber", number())
                 .put("order_status_id", 1).put("createtime", now()).put("orderTime", time(now())).put("items", items)
                 .put("total", money(total)).put("freight", "0.00").put("goodsTotal", money(total));
         for (String k : new String[]{"payTime", "fahuotime", "oktime", "confirmationtime", "quxiaotime", "remarks", "consignee", "phone", "province", "address"}) {
@@ -847,9 +840,7 @@ class ShopRoutes {
 
     /** The answer to a payment request: balance (3) settles now, Alipay (1) and WeChat (2) get an order string only. */
     static JSONObject pay(JSONObject u, JSONObject o, String payType) throws Exception {
-        if (o.optInt("order_status_id") != 1) {
-            throw fail("订单状态已改变");
-        }
+        when(o, "订单状态已改变", 1);
         String subject = o.getJSONArray("items").getJSONObject(0).optString("goodsname");
         if ("3".equals(payType)) {
             spend(u, o.optDouble("total"), o.has("device_id") ? "设备续费" : "订单支付", o.optString("ordernumber"));
@@ -902,7 +893,7 @@ class ShopRoutes {
     }
 
     static void record(JSONObject u, String type, double amount, String detail, String ordernumber) throws JSONException {
-        all("records").put(new JSONObject().put("id", nextId("record")).put("user_id", u.optInt("id")).put("wallet_id", u.optInt("wallet_id"))
+        all("records").put(new JSONObject().put("id", nextId("record")).put("wallet_id", u.optInt("wallet_id"))
                 .put("type", type).put("count", money(amount)).put("detail", detail).put("tiem", time(now())).put("payTime", time(now()))
                 .put("applyType", "3").put("isDelete", "0").put("ordernumber", ordernumber));
     }
@@ -925,11 +916,7 @@ class ShopRoutes {
 
     static void order() {
         on("order/submitOrder.do", r -> {
-            JSONObject u = me(r);
-            JSONObject a = find("addresses", "id", r.s("addressId"));
-            if (a == null || a.optInt("user_id") != u.optInt("id")) {
-                throw fail("请选择收货地址");
-            }
+            JSONObject u = me(r), a = owned(u, "addresses", "id", r.s("addressId"), "请选择收货地址");
             JSONArray idStr, items = new JSONArray(), cartRows = new JSONArray();
             try {
                 idStr = new JSONArray(r.s("idStr"));
@@ -954,9 +941,8 @@ class ShopRoutes {
             double goodsTotal = sum(items), freight = Double.parseDouble(freight(a.optString("province"))), off = 0;
             JSONObject c = null;
             if (!r.s("couponid").isEmpty()) {
-                c = find("userCoupons", "id", r.s("couponid"));
-                if (c == null || c.optInt("user_id") != u.optInt("id") || !"0".equals(c.optString("used")) || overdue(c)
-                        || goodsTotal < c.optDouble("minprice")) {
+                c = owned(u, "userCoupons", "id", r.s("couponid"), "优惠券不可用");
+                if (!"0".equals(c.optString("used")) || overdue(c) || goodsTotal < c.optDouble("minprice")) {
                     throw fail("优惠券不可用");
                 }
                 off = off(c, goodsTotal);
@@ -974,7 +960,7 @@ class ShopRoutes {
                 remove(all("cart"), row);
             }
             JSONObject o = newOrder(u, items, Math.max(0, goodsTotal + freight - off)).put("payway", r.s("payType"))
-                    .put("goodsTotal", money(goodsTotal)).put("freight", money(freight)).put("coupon", money(off))
+                    .put("goodsTotal", money(goodsTotal)).put("freight", money(freight))
                     .put("couponid", c == null ? "" : c.optString("id")).put("remarks", r.s("remarks"));
             for (String k : new String[]{"consignee", "phone", "province", "address"}) {
                 o.put(k, a.optString(k));
@@ -1030,8 +1016,7 @@ class ShopRoutes {
                         .put("discount", l.optString("discount")).put("num", l.optInt("num")));
             }
             JSONObject d = listView(o).put("shoplist", shop).put("tv_goods_shop_total", o.optString("goodsTotal"))
-                    .put("tv_goods_order_total_all", money(o.optDouble("goodsTotal") + o.optDouble("freight")))
-                    .put("coupon", o.optString("coupon", "0.00"));
+                    .put("tv_goods_order_total_all", money(o.optDouble("goodsTotal") + o.optDouble("freight")));
             for (String k : new String[]{"payTime", "fahuotime", "oktime", "confirmationtime", "quxiaotime", "consignee", "phone",
                     "province", "address", "remarks", "freight"}) {
                 d.put(k, o.optString(k));
@@ -1059,10 +1044,7 @@ class ShopRoutes {
         });
         // The stand-in's merchant ships an order when the buyer asks for it ("提醒商家发货").
         on("order/deliverGoods.do", r -> {
-            JSONObject o = order(me(r), "ordernumber", r.s("ordernumber"));
-            if (o.optInt("order_status_id") != 2) {
-                throw fail("订单状态已改变");
-            }
+            JSONObject o = when(order(me(r), "ordernumber", r.s("ordernumber")), "订单状态已改变", 2);
             JSONArray companies = db.getJSONObject("logistics").getJSONArray("companies");
             o.put("order_status_id", 3).put("fahuotime", time(now())).put("confirmationtime", "预计" + date(now() + 10 * DAY) + "自动确认收货")
                     .put("logistics", new JSONObject().put("name", companies.optString(o.optInt("id") % companies.length()))
@@ -1070,12 +1052,8 @@ class ShopRoutes {
             return ok("已提醒商家发货", null);
         });
         on("order/cancleOrder.do", r -> {
-            JSONObject u = me(r), o = order(u, "ordernumber", r.s("ordernumber"));
-            int status = o.optInt("order_status_id");
-            if (status != 1 && status != 2) {
-                throw fail("该订单不能取消");
-            }
-            if (status == 2 && "3".equals(o.optString("payway"))) {
+            JSONObject u = me(r), o = when(order(u, "ordernumber", r.s("ordernumber")), "该订单不能取消", 1, 2);
+            if (o.optInt("order_status_id") == 2 && "3".equals(o.optString("payway"))) {
                 u.put("money", money(u.optDouble("money") + o.optDouble("total")));
                 record(u, "2", o.optDouble("total"), "订单取消退款", o.optString("ordernumber"));
             }
@@ -1094,51 +1072,32 @@ class ShopRoutes {
             return ok("订单已取消", null);
         });
         on("order/confirmOrder.do", r -> {
-            JSONObject o = order(me(r), "ordernumber", r.s("ordernumber"));
-            if (o.optInt("order_status_id") != 3) {
-                throw fail("订单状态已改变");
-            }
-            o.put("order_status_id", 4).put("oktime", time(now()));
+            when(order(me(r), "ordernumber", r.s("ordernumber")), "订单状态已改变", 3).put("order_status_id", 4).put("oktime", time(now()));
             return ok("确认收货成功", null);
         });
         on("order/delOrder.do", r -> {
-            JSONObject o = order(me(r), "id", r.s("order_id"));
-            int s = o.optInt("order_status_id");
-            if (s != 5 && s != 6 && s != 7) {
-                throw fail("该订单不能删除");
-            }
-            remove(all("orders"), o);
+            remove(all("orders"), when(order(me(r), "id", r.s("order_id")), "该订单不能删除", 5, 6, 7));
             return ok("删除成功", null);
         });
         on("order/tuihuoOrder.do", r -> {
-            JSONObject o = order(me(r), "ordernumber", r.s("ordernumber"));
-            int s = o.optInt("order_status_id");
-            if (s < 2 || s > 4) {
-                throw fail("该订单不能申请退货");
-            }
+            JSONObject o = when(order(me(r), "ordernumber", r.s("ordernumber")), "该订单不能申请退货", 2, 3, 4);
             if (r.s("body").trim().isEmpty()) {
                 throw fail("请填写退货说明");
             }
-            o.put("order_status_id", 8).put("tuikuanimg", imgs(r.s("img"), "path"))
+            o.put("order_status_id", 8).put("tuikuanimg", wrap(array(r.s("img")), "path"))
                     .put("tuikuan", new JSONObject().put("addtime", time(now())).put("number", r.s("number")).put("body", r.s("body"))
                             .put("type", r.s("type")).put("returns", "").put("shenhetime", "null"));
             return ok("退货申请已提交", null).put("message", "退货申请已提交，请等待审核");
         });
         on("order/addGoodsEvaluate.do", r -> {
-            JSONObject u = me(r), o = order(u, "id", r.s("order_id"));
-            if (o.optInt("order_status_id") != 4) {
-                throw fail("该订单不能评价");
-            }
+            JSONObject u = me(r), o = when(order(u, "id", r.s("order_id")), "该订单不能评价", 4);
             if (r.s("content").trim().isEmpty()) {
                 throw fail("请输入评价内容");
             }
-            JSONArray pics = new JSONArray();
-            for (Object p : list(imgs(r.s("img"), "img"))) {
-                pics.put(((JSONObject) p).optString("img"));
-            }
+            JSONArray pics = array(r.s("img"));
             for (Object i : list(o.getJSONArray("items"))) {
                 all("evaluates").put(new JSONObject().put("id", nextId("evaluate")).put("goods_id", ((JSONObject) i).optInt("goods_id"))
-                        .put("user_id", u.optInt("id")).put("nickname", u.optString("nickname")).put("headimg", u.optString("headimg"))
+                        .put("nickname", u.optString("nickname")).put("headimg", u.optString("headimg"))
                         .put("content", r.s("content")).put("score", Math.max(1, Math.min(5, r.i("score")))).put("evaluatetime", now())
                         .put("replyContent", "").put("imgs", pics));
             }
@@ -1158,16 +1117,23 @@ class ShopRoutes {
         return null;
     }
 
-    /** Rows grouped by the day of their "time", in order: [{dates, list}]. */
-    static JSONArray byDay(JSONArray rows) throws JSONException {
+    /**
+     * Favourite or history rows as the lists read them, grouped by the day of their "time", in order:
+     * [{dates, list[]}]; the goods image goes under imgKey, a favourite's id and a visit's status are passed on.
+     */
+    static JSONArray byDay(JSONArray rows, String imgKey) throws JSONException {
         JSONArray out = new JSONArray();
         JSONObject group = null;
         for (Object o : list(rows)) {
-            String day = date(((JSONObject) o).optLong("time"));
+            JSONObject row = (JSONObject) o, g = goodsById(row.optInt("goods_id")), it = item(row.optString("limitid"));
+            String day = date(row.optLong("time"));
             if (group == null || !group.optString("dates").equals(day)) {
                 out.put(group = new JSONObject().put("dates", day).put("list", new JSONArray()));
             }
-            group.getJSONArray("list").put(((JSONObject) o).get("view"));
+            group.getJSONArray("list").put(new JSONObject().put("id", row.opt("id")).put(imgKey, g.optString("img"))
+                    .put("goodsname", g.optString("goodsname")).put("goods_id", g.optInt("id")).put("limitid", row.optString("limitid"))
+                    .put("status", row.opt("status")).put("price", g.optString("price"))
+                    .put("discount", (it == null ? g : it).optString("discount")));
         }
         return out;
     }
@@ -1188,40 +1154,16 @@ class ShopRoutes {
                     .put("goods_id", g.optInt("id")).put("limitid", limitid).put("time", now()));
             return ok("收藏成功", new JSONObject().put("result", "1"));
         });
-        on("usercollectionGood/findCollectionInfo.do", r -> {
-            JSONArray rows = new JSONArray();
-            for (Object o : list(page(mine("favourites", me(r)), r.i("page"), 10))) {
-                JSONObject f = (JSONObject) o, g = goodsById(f.optInt("goods_id")), it = item(f.optString("limitid"));
-                rows.put(new JSONObject().put("time", f.optLong("time")).put("view", new JSONObject().put("id", f.optInt("id"))
-                        .put("goodsImg", g.optString("img")).put("goodsname", g.optString("goodsname")).put("goods_id", g.optInt("id"))
-                        .put("limitid", f.optString("limitid")).put("price", g.optString("price"))
-                        .put("discount", it == null ? g.optString("discount") : it.optString("discount"))));
-            }
-            return ok(byDay(rows));
-        });
+        on("usercollectionGood/findCollectionInfo.do", r -> ok(byDay(page(mine("favourites", me(r)), r.i("page"), 10), "goodsImg")));
         on("usercollectionGood/delCollection.do", r -> {
-            JSONObject u = me(r), f = find("favourites", "id", r.s("id"));
-            if (f == null || f.optInt("user_id") != u.optInt("id")) {
-                throw fail("收藏不存在");
-            }
-            remove(all("favourites"), f);
+            remove(all("favourites"), owned(me(r), "favourites", "id", r.s("id"), "收藏不存在"));
             return ok("已取消收藏", null);
         });
-        on("record/findBrowseRecord.do", r -> {
-            JSONArray rows = new JSONArray();
-            for (Object o : list(page(mine("browse", me(r)), r.i("pageNo"), 10))) {
-                JSONObject b = (JSONObject) o, g = goodsById(b.optInt("goods_id")), it = item(b.optString("limitid"));
-                rows.put(new JSONObject().put("time", b.optLong("time")).put("view", new JSONObject().put("img", g.optString("img"))
-                        .put("goodsname", g.optString("goodsname")).put("goods_id", g.optInt("id")).put("limitid", b.optString("limitid"))
-                        .put("status", b.optString("status")).put("price", g.optString("price"))
-                        .put("discount", it == null ? g.optString("discount") : it.optString("discount"))));
-            }
-            return ok(byDay(rows));
-        });
+        on("record/findBrowseRecord.do", r -> ok(byDay(page(mine("browse", me(r)), r.i("pageNo"), 10), "img")));
         on("post/shareRecord.do", r -> {
             JSONObject u = me(r);
             all("shares").put(new JSONObject().put("user_id", u.optInt("id")).put("goods_id", goodsOf(r.s("id")).optInt("id"))
-                    .put("shareType", r.s("shareType")).put("time", now()));
+                    .put("shareType", r.s("shareType")));
             return ok("分享成功", null);
         });
         // The stand-in keeps no posts, videos or notices: clearing finds nothing, the notice dot stays off.
@@ -1238,9 +1180,8 @@ class ShopRoutes {
             return ok(out);
         });
         on("liveBroadcast/findIsAnchor.do", r -> {
-            JSONObject u = tokens.get(r.s("loginToken"));
-            JSONObject data = new JSONObject().put("isAnchor", u != null && "1".equals(u.optString("is_distributor")) ? "1" : "0");
-            return u == null ? new JSONObject().put("code", "0").put("info", "请先登录").put("data", data) : ok(data);
+            JSONObject u = who(r);
+            return signedIn(u, new JSONObject().put("isAnchor", u != null && "1".equals(u.optString("is_distributor")) ? "1" : "0"));
         });
         on("/fileUpload/upload", r -> {
             if (r.files.isEmpty()) {
@@ -1249,8 +1190,7 @@ class ShopRoutes {
             JSONObject paths = new JSONObject();
             for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
                 byte[] b = f.getValue();
-                String path = "upload/" + date(now()).replace("-", "") + "/" + nextId("upload")
-                        + (b.length > 1 && b[0] == (byte) 0xFF && b[1] == (byte) 0xD8 ? ".jpg" : ".png");
+                String path = "upload/" + date(now()).replace("-", "") + "/" + nextId("upload") + (jpeg(b) ? ".jpg" : ".png");
                 uploads.put("/" + path, b);
                 paths.put(f.getKey(), path);
             }
@@ -1259,6 +1199,15 @@ class ShopRoutes {
     }
 
     // ---- wallet ----
+
+    static boolean hasCard(JSONObject u, String num) throws JSONException {
+        for (Object o : list(mine("banks", u))) {
+            if (((JSONObject) o).optString("bankNum").equals(num)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     static void wallet() {
         on("wallet/findMoneyByUserid.do", r -> {
@@ -1269,9 +1218,7 @@ class ShopRoutes {
             JSONArray out = new JSONArray(), all = all("records");
             for (int i = all.length() - 1; i >= 0; i--) {
                 if (all.getJSONObject(i).optString("wallet_id").equals(r.s("wallet_id"))) {
-                    JSONObject o = new JSONObject(all.getJSONObject(i).toString());
-                    o.remove("user_id");
-                    out.put(o);
+                    out.put(all.get(i));
                 }
             }
             return ok(out);
@@ -1286,10 +1233,7 @@ class ShopRoutes {
             if (!"1".equals(r.s("payway")) && !"2".equals(r.s("payway"))) {
                 throw fail("请选择支付方式");
             }
-            String number = "CZ" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + digits(4);
-            all("recharges").put(new JSONObject().put("user_id", u.optInt("id")).put("ordernumber", number)
-                    .put("money", money(r.d("money"))).put("paid", "0"));
-            return ok("请完成支付", thirdParty(r.s("payway"), number, r.d("money"), "钱包充值"));
+            return ok("请完成支付", thirdParty(r.s("payway"), "CZ" + number(), r.d("money"), "钱包充值"));
         });
         on("wallet/bindingBank.do", r -> {
             JSONObject u = me(r);
@@ -1300,10 +1244,8 @@ class ShopRoutes {
             if (!num.matches("\\d{12,19}")) {
                 throw fail("请输入正确的银行卡号");
             }
-            for (Object o : list(mine("banks", u))) {
-                if (((JSONObject) o).optString("bankNum").equals(num)) {
-                    throw fail("该银行卡已绑定");
-                }
+            if (hasCard(u, num)) {
+                throw fail("该银行卡已绑定");
             }
             all("banks").put(new JSONObject().put("user_id", u.optInt("id")).put("bankName", r.s("bankName")).put("bankNum", num));
             return ok("绑定成功", null);
@@ -1311,11 +1253,7 @@ class ShopRoutes {
         on("wallet/findBankList.do", r -> ok(mine("banks", me(r))));
         on("wallet/cashPostal.do", r -> {
             JSONObject u = me(r);
-            boolean mineCard = false;
-            for (Object o : list(mine("banks", u))) {
-                mineCard |= ((JSONObject) o).optString("bankNum").equals(r.s("bankNum"));
-            }
-            if (!mineCard) {
+            if (!hasCard(u, r.s("bankNum"))) {
                 throw fail("请选择银行卡");
             }
             if (r.d("money") <= 0) {
@@ -1328,11 +1266,6 @@ class ShopRoutes {
     }
 
     // ---- devices and packages ----
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> part(Map<String, Object> d, String key) {
-        return (Map<String, Object>) d.get(key);
-    }
 
     static int num(Object v) {
         return v == null ? 0 : (int) Double.parseDouble(v.toString());
@@ -1347,12 +1280,11 @@ class ShopRoutes {
     }
 
     static Map<String, Object> byKey(String key) {
-        for (String id : deviceIds()) {
-            if (String.valueOf(part(device(id), "device").get("key")).equals(key)) {
-                return device(id);
-            }
+        String id = deviceIdOf(key);
+        if (id == null) {
+            throw fail("设备不存在");
         }
-        throw fail("设备不存在");
+        return device(id);
     }
 
     /** Adds a package's days or litres to a water purifier and lifts its lease lock. */
@@ -1368,7 +1300,7 @@ class ShopRoutes {
 
     static void devices() {
         on("device/GetMyDeviceList.do", r -> {
-            JSONObject u = tokens.get(r.s("loginToken"));
+            JSONObject u = who(r);
             JSONArray of = new JSONArray();
             for (String id : deviceIds()) {
                 Map<String, Object> d = device(id), dev = part(d, "device");
@@ -1381,8 +1313,7 @@ class ShopRoutes {
                         .put("jlock", num(state.get("lock")) == 2 ? "2" : "1").put("device_moule", num(dev.get("device_moule")))
                         .put("price_model", state.containsKey("price_model") ? num(state.get("price_model")) : 1));
             }
-            JSONObject res = ok(page(of, r.i("pageNo"), 10));
-            return u == null ? res.put("code", "0").put("info", "请先登录") : res;
+            return signedIn(u, page(of, r.i("pageNo"), 10));
         });
         on("device/GetDeviceInfo.do", r -> ok(snapshot(myDevice(me(r), device(r.s("device_id")), 2))));
         on("kongjing/GetDeviceInfo.do", r -> ok(snapshot(myDevice(me(r), device(r.s("device_id")), 1))));
@@ -1469,16 +1400,21 @@ class ShopRoutes {
         return l;
     }
 
-    /** A JSON-array string of image URLs as [{key: url}] ("" or not an array: none). */
-    static JSONArray imgs(String json, String key) throws JSONException {
+    /** Each value of a (null: none) as {key: value}. */
+    static JSONArray wrap(JSONArray a, String key) throws JSONException {
         JSONArray out = new JSONArray();
-        try {
-            for (Object u : list(new JSONArray(json))) {
-                out.put(new JSONObject().put(key, u));
-            }
-        } catch (JSONException e) {
-            // no images sent
+        for (Object v : list(a)) {
+            out.put(new JSONObject().put(key, v));
         }
         return out;
+    }
+
+    /** The JSON array the text holds ("" or not an array: empty). */
+    static JSONArray array(String json) {
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 }

@@ -57,11 +57,7 @@ public class ShopServer {
         }
 
         int i(String k) {
-            try {
-                return (int) Double.parseDouble(s(k).trim());
-            } catch (NumberFormatException e) {
-                return 0;
-            }
+            return (int) d(k);
         }
 
         double d(String k) {
@@ -144,6 +140,21 @@ public class ShopServer {
         synchronized (devices) {
             return new ArrayList<>(devices.keySet());
         }
+    }
+
+    /** The id of the device with this key, or null. */
+    static String deviceIdOf(String key) {
+        for (String id : deviceIds()) {
+            if (key.equals(String.valueOf(part(device(id), "device").get("key")))) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> part(Map<String, Object> d, String name) {
+        return (Map<String, Object>) d.get(name);
     }
 
     /** For tests: the live record of the user with this phone (null if none), e.g. to give it a balance. */
@@ -272,7 +283,7 @@ public class ShopServer {
                 file = png(0xFF000000 | r.path.hashCode() & 0x7F7F7F | 0x404040);
             }
             if (file != null && "GET".equals(r.method)) {
-                send(x, 200, file.length > 1 && file[0] == (byte) 0xFF && file[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", file);
+                send(x, 200, jpeg(file) ? "image/jpeg" : "image/png", file);
             } else {
                 send(x, 404, "text/plain", ("no route " + r.path).getBytes(StandardCharsets.UTF_8));
             }
@@ -351,17 +362,22 @@ public class ShopServer {
         return new Fail("0", info);
     }
 
-    /** The user owning the loginToken field (or the given field), or a failure envelope. */
-    static JSONObject me(Req r) {
-        return me(r, "loginToken");
+    /** The user owning the loginToken field, or null. */
+    static JSONObject who(Req r) {
+        return tokens.get(r.s("loginToken"));
     }
 
-    static JSONObject me(Req r, String field) {
-        JSONObject u = tokens.get(r.s(field));
+    /** The user owning the loginToken field, or a failure envelope. */
+    static JSONObject me(Req r) {
+        JSONObject u = who(r);
         if (u == null) {
-            throw new Fail("0", "请先登录");
+            throw fail("请先登录");
         }
         return u;
+    }
+
+    static boolean jpeg(byte[] b) {
+        return b.length > 1 && b[0] == (byte) 0xFF && b[1] == (byte) 0xD8;
     }
 
     /** Page pageNo (from 1) of size rows out of all. */

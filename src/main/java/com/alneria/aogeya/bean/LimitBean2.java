@@ -21,10 +21,6 @@ public class LimitBean2 {
         this.id = id;
     }
 
-    public String getGoods_id() {
-        return goods_id;
-    }
-
     public void setGoods_id(String goods_id) {
         this.goods_id = goods_id;
     }

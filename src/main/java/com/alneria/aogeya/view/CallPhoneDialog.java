@@ -1,7 +1,6 @@
 package com.alneria.aogeya.view;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.PermissionChecker;
@@ -14,20 +13,15 @@ import com.alneria.aogeya.R;
  * Shows a phone number and asks whether to call it. Calling places the call directly when
  * CALL_PHONE is granted (the screen asks for it), otherwise it opens the dialer with the number.
  */
-public class CallPhoneDialog extends Dialog {
-    private Activity activity;
+public class CallPhoneDialog extends CenterDialog {
     private String phone;
     private TextView tv_msg;
 
-    public CallPhoneDialog(Activity activity, String phone) {
-        super(activity, R.style.my_dialog_style);
-        this.activity = activity;
-        View view = View.inflate(activity, R.layout.view_sure, null);
-        setContentView(view);
-        tv_msg = (TextView) view.findViewById(R.id.msg);
-        TextView tv_cansel = (TextView) view.findViewById(R.id.cansel);
-        TextView tv_sure = (TextView) view.findViewById(R.id.sure);
-        tv_cansel.setText("取消");
+    public CallPhoneDialog(final Activity activity, String phone) {
+        super(activity, View.inflate(activity, R.layout.view_sure, null));
+        tv_msg = (TextView) findViewById(R.id.msg);
+        TextView tv_cansel = (TextView) findViewById(R.id.cansel);
+        TextView tv_sure = (TextView) findViewById(R.id.sure);
         tv_sure.setText("呼叫");
         tv_cansel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,11 +33,10 @@ public class CallPhoneDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                boolean canCall = PermissionChecker.checkSelfPermission(CallPhoneDialog.this.activity,
+                boolean canCall = PermissionChecker.checkSelfPermission(activity,
                         android.Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED;
-                Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL,
-                        Uri.parse("tel:" + CallPhoneDialog.this.phone));
-                CallPhoneDialog.this.activity.startActivity(intent);
+                activity.startActivity(new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL,
+                        Uri.parse("tel:" + CallPhoneDialog.this.phone)));
             }
         });
         setPhoneNumber(phone);

@@ -208,6 +208,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, sex.findViewById(R.id.alias_man).getVisibility());
         sex.findViewById(R.id.alias_womanr).performClick();
         sex.findViewById(R.id.tv_head_right).performClick();
+        assertTrue(Ui.waitFor(sex::isFinishing, 5000));
         assertTrue(toasted("修改成功"));
         back(info, sex);
         assertEquals("女", text(person, R.id.tv_sex));

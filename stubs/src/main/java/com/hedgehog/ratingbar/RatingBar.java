@@ -24,10 +24,6 @@ public class RatingBar extends LinearLayout {
     private static final int STARS = 5;
     private OnRatingChangeListener onRatingChangeListener;
 
-    public RatingBar(Context context) {
-        this(context, null);
-    }
-
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -48,7 +44,7 @@ public class RatingBar extends LinearLayout {
             });
             addView(star, new LayoutParams(size, size));
         }
-        setClickable(attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "clickable", true));
+        setClickable(true);
     }
 
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {

@@ -23,10 +23,6 @@ public class TagCloudView extends ViewGroup {
     private OnTagClickListener onTagClickListener;
     private final int gap;
 
-    public TagCloudView(Context context) {
-        this(context, null);
-    }
-
     public TagCloudView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = (int) (8 * getResources().getDisplayMetrics().density);

@@ -12,7 +12,7 @@ import java.util.Calendar;
 public class TimePickerBuilder {
     private final Context context;
     private final OnTimeSelectListener listener;
-    private Calendar start, end, date = Calendar.getInstance();
+    private Calendar start, end, date;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;

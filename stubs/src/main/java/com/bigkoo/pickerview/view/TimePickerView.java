@@ -27,10 +27,8 @@ public class TimePickerView {
     public void show() {
         final DatePickerDialog dialog = new DatePickerDialog(context, null,
                 date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        if (start != null) {
-            dialog.getDatePicker().setMinDate(start.getTimeInMillis());
-            dialog.getDatePicker().setMaxDate(end.getTimeInMillis());
-        }
+        dialog.getDatePicker().setMinDate(start.getTimeInMillis());
+        dialog.getDatePicker().setMaxDate(end.getTimeInMillis());
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {

@@ -13,15 +13,9 @@ public class CircleImageView extends ImageView {
 
     private final Path clip = new Path();
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
-            setScaleType(ScaleType.CENTER_CROP);
-        }
+        setScaleType(ScaleType.CENTER_CROP);
     }
 
     @Override

@@ -9,10 +9,6 @@ import android.widget.ListView;
 /** A ListView that measures to the full height of all its rows, so the enclosing ScrollView scrolls. */
 public class MyListView extends ListView {
 
-    public MyListView(Context context) {
-        super(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -42,10 +42,6 @@ public class LRecyclerView extends RecyclerView {
         }
     };
 
-    public LRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public LRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pullDistance = (int) (60 * getResources().getDisplayMetrics().density);
@@ -170,13 +166,16 @@ public class LRecyclerView extends RecyclerView {
 
     /** Colour resources: the indicator's (unused here), the hint text's and the background's. */
     public void setHeaderViewColor(int indicatorColor, int hintColor, int backgroundColor) {
-        headerText.setTextColor(ContextCompat.getColor(getContext(), hintColor));
-        headerText.setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
+        color(headerText, hintColor, backgroundColor);
     }
 
     public void setFooterViewColor(int indicatorColor, int hintColor, int backgroundColor) {
-        footerText.setTextColor(ContextCompat.getColor(getContext(), hintColor));
-        footerText.setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
+        color(footerText, hintColor, backgroundColor);
+    }
+
+    private void color(TextView hint, int hintColor, int backgroundColor) {
+        hint.setTextColor(ContextCompat.getColor(getContext(), hintColor));
+        hint.setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
     }
 
     /** The network hint has no use here: a failed load is ended by the caller like any other. */

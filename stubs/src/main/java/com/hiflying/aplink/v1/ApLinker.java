@@ -18,7 +18,7 @@ public class ApLinker {
     private static ApLinker instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnLinkListener listener;
-    private String ssid, password, apSsid, apPassword;
+    private String apSsid;
 
     public static synchronized ApLinker getInstance(Context context) {
         if (instance == null) {
@@ -36,12 +36,11 @@ public class ApLinker {
         this.listener = listener;
     }
 
+    /** The module here takes any router settings, so they are not kept. */
     public void setSsid(String ssid) {
-        this.ssid = ssid;
     }
 
     public void setPassword(String password) {
-        this.password = password;
     }
 
     public void setApSsid(String apSsid) {
@@ -49,7 +48,6 @@ public class ApLinker {
     }
 
     public void setApPassword(String apPassword) {
-        this.apPassword = apPassword;
     }
 
     public void start() {

@@ -61,9 +61,6 @@ public class CityPicker {
         provinces = list(lists);
         cities = list(lists);
         districts = list(lists);
-        if (b.onlyShowProvinceAndCity) {
-            districts.setVisibility(View.GONE);
-        }
         root.addView(lists);
         dialog.setContentView(root);
 
@@ -91,14 +88,10 @@ public class CityPicker {
             public void onClick(View v) {
                 dialog.dismiss();
                 int p = provinces.getCheckedItemPosition(), c = cities.getCheckedItemPosition();
-                String district = "", code = "";
-                if (!b.onlyShowProvinceAndCity) {
-                    String d = districtParts(p, c)[districts.getCheckedItemPosition()];
-                    district = d.substring(0, d.length() - 6);
-                    code = d.substring(d.length() - 6);
-                }
+                String d = districtParts(p, c)[districts.getCheckedItemPosition()];
                 if (listener != null) {
-                    listener.onSelected(names(DATA.split("\\|")).get(p), names(cityParts(p)).get(c), district, code);
+                    listener.onSelected(names(DATA.split("\\|")).get(p), names(cityParts(p)).get(c),
+                            d.substring(0, d.length() - 6), d.substring(d.length() - 6));
                 }
             }
         });
@@ -173,10 +166,8 @@ public class CityPicker {
 
     public static class Builder {
         private final Context context;
-        private int textSize = 18, textColor = Color.BLACK, visibleItemsCount = 5, itemPadding = 5;
-        private String title = "选择地区", titleBackgroundColor = "#E9E9E9", confirmTextColor = "#0000FF",
-                cancelTextColor = "#0000FF", province, city, district;
-        private boolean onlyShowProvinceAndCity;
+        private int textSize, textColor, visibleItemsCount, itemPadding;
+        private String title, titleBackgroundColor, confirmTextColor, cancelTextColor, province, city, district;
 
         public Builder(Context context) {
             this.context = context;
@@ -227,7 +218,7 @@ public class CityPicker {
             return this;
         }
 
-        /** The lists here do not wrap around, so the cyclic flags of the wheels have nothing to set. */
+        /** The lists here do not wrap around and always show the districts, so these flags have nothing to set. */
         public Builder provinceCyclic(boolean cyclic) {
             return this;
         }
@@ -240,6 +231,10 @@ public class CityPicker {
             return this;
         }
 
+        public Builder onlyShowProvinceAndCity(boolean only) {
+            return this;
+        }
+
         public Builder visibleItemsCount(int count) {
             this.visibleItemsCount = count;
             return this;
@@ -247,11 +242,6 @@ public class CityPicker {
 
         public Builder itemPadding(int padding) {
             this.itemPadding = padding;
-            return this;
-        }
-
-        public Builder onlyShowProvinceAndCity(boolean only) {
-            this.onlyShowProvinceAndCity = only;
             return this;
         }
 

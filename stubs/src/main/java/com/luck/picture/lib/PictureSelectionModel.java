@@ -3,15 +3,16 @@
 // so the camera, preview, compression, crop and video options are accepted and have nothing to act on.
 package com.luck.picture.lib;
 
+import android.app.Activity;
 import android.content.Intent;
 
 public class PictureSelectionModel {
-    private final PictureSelector selector;
-    private int maxSelectNum = 9, minSelectNum = 0, selectionMode = 2;
+    private final Activity activity;
+    private int maxSelectNum, minSelectNum, selectionMode;
     private boolean gif;
 
-    PictureSelectionModel(PictureSelector selector) {
-        this.selector = selector;
+    PictureSelectionModel(Activity activity) {
+        this.activity = activity;
     }
 
     public PictureSelectionModel maxSelectNum(int max) {
@@ -91,10 +92,10 @@ public class PictureSelectionModel {
     }
 
     public void forResult(int requestCode) {
-        Intent intent = new Intent(selector.activity, PictureSelectorActivity.class)
+        Intent intent = new Intent(activity, PictureSelectorActivity.class)
                 .putExtra(PictureSelectorActivity.EXTRA_MAX, selectionMode == 1 ? 1 : maxSelectNum)
                 .putExtra(PictureSelectorActivity.EXTRA_MIN, minSelectNum)
                 .putExtra(PictureSelectorActivity.EXTRA_GIF, gif);
-        selector.activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelector {
-    final Activity activity;
+    private final Activity activity;
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
@@ -22,7 +22,7 @@ public class PictureSelector {
     }
 
     public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(this);
+        return new PictureSelectionModel(activity);
     }
 
     public static List<LocalMedia> obtainMultipleResult(Intent data) {

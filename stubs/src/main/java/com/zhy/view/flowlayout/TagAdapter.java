@@ -4,15 +4,13 @@ package com.zhy.view.flowlayout;
 
 import android.view.View;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Supplies the tags of a TagFlowLayout and restyles them when they are selected or unselected. */
 public abstract class TagAdapter<T> {
 
     private final List<T> datas;
-    final Set<Integer> preset = new HashSet<>();
+    int preset = -1;
     TagFlowLayout layout;
 
     public TagAdapter(List<T> datas) {
@@ -20,7 +18,7 @@ public abstract class TagAdapter<T> {
     }
 
     public int getCount() {
-        return datas == null ? 0 : datas.size();
+        return datas.size();
     }
 
     public T getItem(int position) {
@@ -35,14 +33,9 @@ public abstract class TagAdapter<T> {
     public void unSelected(int position, View view) {
     }
 
-    /** Selects these positions; the layout shows them selected at once. */
-    public void setSelectedList(int... poses) {
-        preset.clear();
-        for (int pos : poses) {
-            preset.add(pos);
-        }
-        if (layout != null) {
-            layout.changeAdapter();
-        }
+    /** Selects this position; the layout (set before) shows it selected at once. */
+    public void setSelectedList(int pos) {
+        preset = pos;
+        layout.changeAdapter();
     }
 }

@@ -10,9 +10,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A FlowLayout of tags from a TagAdapter. Tapping a tag selects or unselects it; at most
- * max_select (XML attribute; 1 unless given, -1 for no limit) are selected at once, and with 1 a tap on another tag
- * moves the selection there. Every change reaches the OnSelectListener.
+ * A FlowLayout of tags from a TagAdapter. Tapping a tag selects or unselects it; one is selected at
+ * a time, so a tap on another tag moves the selection there. Every change reaches the OnSelectListener.
  */
 public class TagFlowLayout extends FlowLayout {
 
@@ -25,22 +24,12 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private TagAdapter adapter;
-    private int maxSelect = 1;
     private final Set<Integer> selected = new HashSet<>();
     private OnSelectListener onSelectListener;
     private OnTagClickListener onTagClickListener;
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-            if ("max_select".equals(attrs.getAttributeName(i))) {
-                maxSelect = attrs.getAttributeIntValue(i, maxSelect);
-            }
-        }
     }
 
     public void setAdapter(TagAdapter adapter) {
@@ -67,7 +56,7 @@ public class TagFlowLayout extends FlowLayout {
             MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(margin, margin, margin, margin);
             addView(tag, tag.getLayoutParams() != null ? tag.getLayoutParams() : lp);
-            if (adapter.preset.contains(i)) {
+            if (adapter.preset == i) {
                 selected.add(i);
                 adapter.onSelected(i, tag);
             }
@@ -87,13 +76,10 @@ public class TagFlowLayout extends FlowLayout {
         if (selected.remove(position)) {
             adapter.unSelected(position, tag);
         } else {
-            if (maxSelect == 1 && selected.size() == 1) {
-                int old = selected.iterator().next();
-                selected.clear();
+            for (int old : selected) {
                 adapter.unSelected(old, getChildAt(old));
-            } else if (maxSelect > 0 && selected.size() >= maxSelect) {
-                return;
             }
+            selected.clear();
             selected.add(position);
             adapter.onSelected(position, tag);
         }
