@@ -335,7 +335,7 @@ public class AfterApplyActivity extends MyBaseActivity {
         Map<String,Object> params = new HashMap <>();
         params.put("loginToken", getToken());
         params.put("ordernumber",ordernumber);
-        params.put("number","199000000000");
+        params.put("number",etPhone.getText().toString().trim());
         params.put("type", type);
         params.put("body", etText.getText().toString());
         if(list_img.size()>0){

@@ -639,7 +639,7 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 			case 100:
 				if (type == 1) {
 					requestData2();
-				} else if (type == 0) {
+				} else if (type == 0 || type == 17) {
 					requestData();
 				}
 				break;

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -253,8 +254,7 @@ public class DeviceTest {
         int days = value("1", null, "shengflowtypezhi");
         set("1", null, "shengflowtypezhi", days);
         JSONObject me = ShopServer.user(PHONE);
-        String money = me.getString("money");
-        restore.add(() -> put(me, "money", money));
+        String money = balance(me, "500.00");
         DeviceActivity dev = open("厨房净水器", DeviceActivity.class);
         sweet("租赁时间到期,请充值续费!").findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         PackageSelectPayActivity pay = Ui.next(dev, PackageSelectPayActivity.class);
@@ -286,8 +286,7 @@ public class DeviceTest {
     public void addDevicePagesLeadToActivationPaidWithBalance() throws Exception {
         set("2", "device", "activation", 0);
         JSONObject me = ShopServer.user(PHONE);
-        String money = me.getString("money");
-        restore.add(() -> put(me, "money", money));
+        String money = balance(me, "500.00");
         MainActivity main = Ui.launch();
         main.findViewById(R.id.adddevice).performClick();
         AddDeviceWebActivity one = Ui.next(main, AddDeviceWebActivity.class);
@@ -312,8 +311,7 @@ public class DeviceTest {
     @Test
     public void pageAlertsPayForTheFilterCallServiceAndFinishTheRepair() throws Exception {
         JSONObject me = ShopServer.user(PHONE);
-        String money = me.getString("money");
-        restore.add(() -> put(me, "money", money));
+        String money = balance(me, "500.00");
         KongJingActivity air = open("客厅空气净化器", KongJingActivity.class);
         air.findViewById(R.id.buylvxin).performClick();
         AddDeviceWebActivity buy = Ui.next(air, AddDeviceWebActivity.class);
@@ -369,6 +367,7 @@ public class DeviceTest {
         main.findViewById(R.id.adddevice).performClick();
         AddDeviceWebActivity one = Ui.next(main, AddDeviceWebActivity.class);
         alert(one, "CaptureActivity");
+        one.getPackageManager().getActivityInfo(new ComponentName(one, CaptureActivity.class), 0);    // declared in the manifest
         CaptureActivity capture = Ui.next(one, CaptureActivity.class);
         Ui.idle(700);
         assertEquals("设备", ((TextView) capture.findViewById(R.id.tv_head_title)).getText().toString());
@@ -393,6 +392,14 @@ public class DeviceTest {
 
     private static String token() {
         return PreferenceUtil.getStringValue(RuntimeEnvironment.getApplication(), "token");
+    }
+
+    /** Gives the user a balance for this test (money reaches a wallet only by a recharge the stand-ins never pay). */
+    private String balance(JSONObject me, String money) {
+        String old = me.optString("money");
+        restore.add(() -> put(me, "money", old));
+        put(me, "money", money);
+        return money;
     }
 
     private static void put(JSONObject o, String k, Object v) {

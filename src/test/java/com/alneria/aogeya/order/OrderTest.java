@@ -353,10 +353,12 @@ public class OrderTest {
         assertTrue(Ui.waitFor(() -> reasons.getAdapter().getCount() == 4, T));
         reasons.performItemClick(null, 1, 1);
         assertEquals("商品质量问题", text(apply, R.id.tuikuantype));
+        ((EditText) apply.findViewById(R.id.etPhone)).setText("13700001234");
         addPhoto(apply, photo);
         apply.findViewById(R.id.sure).performClick();
         assertTrue(Ui.waitFor(apply::isFinishing, T));
         assertEquals("退货申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals("13700001234", order(n).getJSONObject("tuikuan").getString("number"));
 
         ((GridView) orders.findViewById(R.id.ordermeun)).performItemClick(null, 7, 7);
         assertTrue(Ui.waitFor(() -> Ui.screenText(orders).contains("待退款,退款申请中"), T));

@@ -24,11 +24,13 @@ import com.alneria.aogeya.activity.GoodsDetailActivity;
 import com.alneria.aogeya.activity.LimitGoodsDetailActivity;
 import com.alneria.aogeya.activity.LimitTimeActivity;
 import com.alneria.aogeya.activity.MainActivity;
+import com.alneria.aogeya.activity.NewAddressActivity;
 import com.alneria.aogeya.activity.SearchActivity;
 import com.alneria.aogeya.activity.SearchShowActivity;
 import com.alneria.aogeya.activity.SureOrderActivity;
 import com.alneria.aogeya.utils.PreferenceUtil;
 import com.alneria.aogeya.view.BadgeView;
+import com.alneria.aogeya.view.ZhifuDialog;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.json.JSONArray;
@@ -248,11 +250,13 @@ public class ShopBrowsingTest {
         assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
         tap(dialog, "400G 标准版");
         EditText num = dialog.findViewById(R.id.et_goods_num);
+        assertFalse(num.isFocusable());    // a display of the count that −/+ change, not a box to type into
         dialog.findViewById(R.id.iv_goods_del).performClick();
         assertEquals("1", num.getText().toString());
         JSONArray specs = new JSONObject(Ui.post("shoppingCart/showShoppingCart.do", "gid=1")).getJSONObject("data").getJSONArray("goodsSpecs");
-        num.setText(String.valueOf(specs.getJSONObject(0).getInt("num")));
-        dialog.findViewById(R.id.iv_goods_add).performClick();
+        for (int i = 0; i < specs.getJSONObject(0).getInt("num"); i++) {
+            dialog.findViewById(R.id.iv_goods_add).performClick();
+        }
         dialog.findViewById(R.id.tv_goods_detail_car_add).performClick();
         assertTrue(Ui.waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(dialog.isShown());
@@ -295,6 +299,22 @@ public class ShopBrowsingTest {
         SureOrderActivity order = Robolectric.buildActivity(SureOrderActivity.class, buy).setup().get();
         assertTrue(Ui.waitFor(() -> Ui.screenText(order).contains("单支装"), 5000));
         assertTrue(Ui.screenText(order).contains("199.00"));
+
+        order.findViewById(R.id.rl_goods_address).performClick();    // a first address, added from the confirm screen
+        NewAddressActivity add = Ui.next(order, NewAddressActivity.class);
+        ((EditText) add.findViewById(R.id.et_mine_ddressee)).setText("李四");
+        ((EditText) add.findViewById(R.id.et_mine_phone_number)).setText("13912345678");
+        ((EditText) add.findViewById(R.id.et_mine_Detailed_address)).setText("科技园2号");
+        add.findViewById(R.id.et_mine_chose).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        add.findViewById(R.id.tv_head_right).performClick();
+        assertTrue(Ui.waitFor(add::isFinishing, 5000));
+        shadowOf(order).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(Ui.waitFor(() -> "收货人:李四".equals(((TextView) order.findViewById(R.id.tv_consignee)).getText().toString()), 5000));
+        order.findViewById(R.id.tv_goods_order_submit).performClick();
+        String token = PreferenceUtil.getStringValue(order, "token");
+        assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZhifuDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(Ui.post("order/findOrderList.do", "type=0&pageNo=1&where=1&keyword=&loginToken=" + token).contains("RO反渗透滤芯"));
     }
 
     @Test
