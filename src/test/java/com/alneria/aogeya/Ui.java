@@ -14,6 +14,7 @@ import com.alneria.aogeya.utils.PreferenceUtil;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -99,6 +100,15 @@ public final class Ui {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle(500);
         return activity;
+    }
+
+    /** The child screen closed: its result reaches the parent, which comes back to the front. */
+    public static void back(Activity parent, Activity child) {
+        if (child != null) {
+            shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
+        idle(1000);
     }
 
     /** Runs the main looper for about ms milliseconds (worker threads answer meanwhile). */

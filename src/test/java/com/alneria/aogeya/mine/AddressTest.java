@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +71,7 @@ public class AddressTest {
         save(add);
         assertTrue(Ui.waitFor(add::isFinishing, 5000));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        back(manager, add);
+        Ui.back(manager, add);
         assertTrue(Ui.screenText(manager).contains("浙江省-杭州市-上城区西湖路1号"));
 
         row(manager, "张三").findViewById(R.id.et_edit).performClick();
@@ -81,12 +80,12 @@ public class AddressTest {
         type(edit, R.id.et_mine_Detailed_address, "西湖路2号");
         save(edit);
         assertTrue(Ui.waitFor(edit::isFinishing, 5000));
-        back(manager, edit);
+        Ui.back(manager, edit);
         assertTrue(Ui.screenText(manager).contains("浙江省-杭州市-上城区西湖路2号"));
 
         String token = PreferenceUtil.getStringValue(RuntimeEnvironment.getApplication(), "token");
         Ui.post("userAddress/addUserAddress.do", "loginToken=" + token + "&consignee=李四&phone=13900000000&province=江苏省-南京市-玄武区&address=中山路3号&city=江苏省");
-        back(manager, null);
+        Ui.back(manager, null);
         row(manager, "李四").findViewById(R.id.rb_high_default).performClick();
         Ui.idle(1000);
         JSONArray mine = addresses(token);
@@ -131,15 +130,6 @@ public class AddressTest {
         a.findViewById(R.id.tv_head_right).performClick();
         Ui.idle(300);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The child screen closed: its result reaches the parent, which comes back to the front. */
-    private static void back(Activity parent, Activity child) {
-        if (child != null) {
-            shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        }
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
-        Ui.idle(1000);
     }
 
     /** The address row showing the name. */

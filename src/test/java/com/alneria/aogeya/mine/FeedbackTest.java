@@ -1,6 +1,5 @@
 package com.alneria.aogeya.mine;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -33,7 +31,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Feedback with a type, a text and a photo from the gallery, then the record list. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +58,7 @@ public class FeedbackTest {
         ListView list = types.findViewById(R.id.datalist);
         assertEquals("使用建议", ((TextView) list.getChildAt(1).findViewById(R.id.tv_feedtype)).getText().toString());
         list.performItemClick(list.getChildAt(1), 1, 1);
-        back(feedback, types);
+        Ui.back(feedback, types);
         assertEquals("使用建议", ((TextView) feedback.findViewById(R.id.typebutton)).getText().toString());
 
         ViewGroup grid = feedback.findViewById(R.id.myg);
@@ -69,7 +66,7 @@ public class FeedbackTest {
         PictureSelectorActivity picker = Ui.next(feedback, PictureSelectorActivity.class);
         ((CheckBox) find(picker.getWindow().getDecorView(), "screen.png")).setChecked(true);
         find(picker.getWindow().getDecorView(), "完成").performClick();
-        back(feedback, picker);
+        Ui.back(feedback, picker);
         assertEquals(2, grid.getChildCount());
 
         ((EditText) feedback.findViewById(R.id.body)).setText("扫码后没有反应");
@@ -95,12 +92,6 @@ public class FeedbackTest {
         main.findViewById(R.id.rb_mine).performClick();
         Ui.idle(500);
         return main;
-    }
-
-    private static void back(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
-        Ui.idle(500);
     }
 
     private static android.view.View find(android.view.View v, String text) {

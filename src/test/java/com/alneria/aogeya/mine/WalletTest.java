@@ -24,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet: balance, withdrawing to a bank card (added on the way), the records, recharging, coupons, the anchor-only entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +57,11 @@ public class WalletTest {
         ((EditText) add.findViewById(R.id.ed_card_number)).setText("6222020200112233445");
         add.findViewById(R.id.tv_add_bankcard).performClick();
         assertTrue(Ui.waitFor(add::isFinishing, 5000));
-        back(cards, add);
+        Ui.back(cards, add);
         ListView list = cards.findViewById(R.id.listview_bankcard);
         assertTrue(Ui.waitFor(() -> list.getChildCount() == 1, 5000));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        back(tixian, cards);
+        Ui.back(tixian, cards);
         assertEquals("6222020200112233445", text(tixian, R.id.tv_tixian_cardnumber));
 
         assertEquals("请填写提现金额", withdraw(tixian, ""));
@@ -72,7 +70,7 @@ public class WalletTest {
         assertTrue(Ui.waitFor(tixian::isFinishing, 5000));
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("70.00", standin.ShopServer.user(phone).getString("money"));
-        back(wallet, null);
+        Ui.back(wallet, null);
         assertEquals("70.00", text(wallet, R.id.tv_coin));
 
         wallet.findViewById(R.id.tv_head_right).performClick();
@@ -162,14 +160,5 @@ public class WalletTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The child screen closed: its result reaches the parent, which comes back to the front. */
-    private static void back(Activity parent, Activity child) {
-        if (child != null) {
-            shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        }
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
-        Ui.idle(1000);
     }
 }

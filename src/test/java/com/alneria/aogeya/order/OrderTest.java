@@ -590,8 +590,7 @@ public class OrderTest {
     /** Hands the finished callee's result back to the caller, as the system does. */
     private static void result(Activity caller, Activity callee) {
         assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        Ui.idle(500);
+        Ui.back(caller, callee);
     }
 
     private static int rows(RecyclerView list) {

@@ -309,7 +309,7 @@ public class ShopBrowsingTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         add.findViewById(R.id.tv_head_right).performClick();
         assertTrue(Ui.waitFor(add::isFinishing, 5000));
-        shadowOf(order).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Ui.back(order, add);
         assertTrue(Ui.waitFor(() -> "收货人:李四".equals(((TextView) order.findViewById(R.id.tv_consignee)).getText().toString()), 5000));
         order.findViewById(R.id.tv_goods_order_submit).performClick();
         String token = PreferenceUtil.getStringValue(order, "token");
