@@ -124,7 +124,7 @@ public class AccountSafeActivity extends MyBaseActivity {
         AQuery aQuery = new AQuery(this);
         Map<String, Object> param = new HashMap<>();
         param.put("loginToken", getToken());
-        aQuery.ajax("http://api.shop.example/Api/user/findSafeInfo.do", param, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/findSafeInfo.do", param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -155,7 +155,7 @@ public class AccountSafeActivity extends MyBaseActivity {
         param.put("loginToken", getToken());
         param.put("type", type);
         Log.e("提交数据", "type:" + type);
-        aQuery.ajax("http://api.shop.example/Api/user/cancleAccount.do", param, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/cancleAccount.do", param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -224,7 +224,7 @@ public class AccountSafeActivity extends MyBaseActivity {
         param.put("headimg", headimg);
         param.put("loginToken", getToken());
         Log.e("绑定", "type:" + type);
-        aQuery.ajax("http://api.shop.example/Api/user/safeAccount.do", param, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/safeAccount.do", param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

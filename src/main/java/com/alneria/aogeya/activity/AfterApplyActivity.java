@@ -139,7 +139,7 @@ public class AfterApplyActivity extends MyBaseActivity {
         params.clear();
         params.put("loginToken", getToken());
         params.put("id", orderId);
-        aQuery.ajax("http://api.shop.example/Api/order/findOrderDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/findOrderDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @SuppressLint("ResourceAsColor")
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -282,7 +282,7 @@ public class AfterApplyActivity extends MyBaseActivity {
         params.put("appkey", "YOUR_APP_KEY");
 
         Log.e("dataList",""+params.keySet().toString());
-        aQuery.ajax("http://upload.shop.example/fileUpload/upload", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://upload.shop.example/fileUpload/upload", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
@@ -298,7 +298,7 @@ public class AfterApplyActivity extends MyBaseActivity {
                             if (dataList.get(i).equals("camera_default")) {
                                 continue;
                             }
-                            String img="http://upload.shop.example/"+data.optJSONObject(0).optString("img"+i);
+                            String img="https://upload.shop.example/"+data.optJSONObject(0).optString("img"+i);
                             list_img.add(img);
                         }
                         h.obtainMessage(0).sendToTarget();
@@ -347,7 +347,7 @@ public class AfterApplyActivity extends MyBaseActivity {
         }
         appProgressDialog.show();
         Log.e("Url.TUIHUO",params.keySet().toString());
-        aQuery.ajax("http://api.shop.example/Api/order/tuihuoOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/tuihuoOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
@@ -365,7 +365,7 @@ public class AfterApplyActivity extends MyBaseActivity {
         });
     }
     private void GetfeedBackType() {
-        aQuery.ajax("http://api.shop.example/Api/feedBackType/findTuihuoType.do", null, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/feedBackType/findTuihuoType.do", null, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {

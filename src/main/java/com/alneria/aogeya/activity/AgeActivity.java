@@ -119,7 +119,7 @@ public class AgeActivity extends MyBaseActivity {
                     if(secretAge.isChecked()){
                         hashMap.put("secretAge","1");
                     }
-                    aQuery.ajax("http://api.shop.example/Api/user/editAge.do", hashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
+                    aQuery.ajax("https://api.shop.example/Api/user/editAge.do", hashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject object, AjaxStatus status) {
                             super.callback(url, object, status);

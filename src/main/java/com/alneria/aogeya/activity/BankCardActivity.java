@@ -63,7 +63,7 @@ public class BankCardActivity extends MyBaseActivity{
         appProgressDialog.show();
         Map<String,String> map=new HashMap<>();
         map.put("loginToken",getToken());
-        aQuery.ajax("http://api.shop.example/Api/wallet/findBankList.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/wallet/findBankList.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

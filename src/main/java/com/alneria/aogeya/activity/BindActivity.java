@@ -108,7 +108,7 @@ public class BindActivity extends MyBaseActivity {
         params.put("openid", openId);
         params.put("nickname", name);
         params.put("headimg", img);
-        aQuery.ajax("http://api.shop.example/Api/user/bindAccount.do",
+        aQuery.ajax("https://api.shop.example/Api/user/bindAccount.do",
                 params,
                 JSONObject.class,
                 new AjaxCallback<JSONObject>() {

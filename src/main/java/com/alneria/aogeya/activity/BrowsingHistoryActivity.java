@@ -86,11 +86,11 @@ public class BrowsingHistoryActivity extends MyBaseActivity {
         // Compare against the literal first, so the check holds the "1"/"2"/other mapping
         // described on the field.
         if("1".equals(type)){
-            urlType="http://api.shop.example/Api/goods/clearGoods.do";
+            urlType="https://api.shop.example/Api/goods/clearGoods.do";
         }else if("2".equals(type)){
-            urlType="http://api.shop.example/Api/post/clearPost.do";
+            urlType="https://api.shop.example/Api/post/clearPost.do";
         }else {
-            urlType="http://api.shop.example/Api/post/clearVideo.do";
+            urlType="https://api.shop.example/Api/post/clearVideo.do";
         }
         Map<String,String> map=new HashMap<>();
         map.put("loginToken",getToken());

@@ -106,7 +106,7 @@ public class ChangeInfoActivity extends MyBaseActivity {
                     map.put("sex", PreferenceUtil.getString_Json_Value(ChangeInfoActivity.this, "UserInfo", "sex"));
                     map.put("friend", PreferenceUtil.getString_Json_Value(ChangeInfoActivity.this, "UserInfo", "friend"));
                     map.put("location", PreferenceUtil.getString_Json_Value(ChangeInfoActivity.this, "UserInfo", "location"));
-                    aQuery.ajax("http://api.shop.example/Api/user/editUserInfo.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
+                    aQuery.ajax("https://api.shop.example/Api/user/editUserInfo.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject object, AjaxStatus status) {
                             super.callback(url, object, status);

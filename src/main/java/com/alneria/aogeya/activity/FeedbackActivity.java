@@ -122,7 +122,7 @@ public class FeedbackActivity extends MyBaseActivity {
      */
     private void GetfeedBackType() {
         appProgressDialog.show();
-        aQuery.ajax("http://api.shop.example/Api/feedBackType/findFeedBackType.do", null, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/feedBackType/findFeedBackType.do", null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -230,7 +230,7 @@ public class FeedbackActivity extends MyBaseActivity {
         }
         params.put("appkey", "YOUR_APP_KEY");
         Log.e("dataList", "" + dataList.toString());
-        aQuery.ajax("http://upload.shop.example/fileUpload/upload", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://upload.shop.example/fileUpload/upload", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -244,7 +244,7 @@ public class FeedbackActivity extends MyBaseActivity {
                             if (dataList.get(i).equals("camera_default")) {
                                 continue;
                             }
-                            String img = "http://upload.shop.example/" + object.optJSONArray("data").optJSONObject(0).optString("img" + i);
+                            String img = "https://upload.shop.example/" + object.optJSONArray("data").optJSONObject(0).optString("img" + i);
                             list_img.add(img);
                         }
                         h.obtainMessage(0).sendToTarget();
@@ -301,7 +301,7 @@ public class FeedbackActivity extends MyBaseActivity {
         }
 
         appProgressDialog.show();
-        aQuery.ajax("http://api.shop.example/Api/user/feedback.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/feedback.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

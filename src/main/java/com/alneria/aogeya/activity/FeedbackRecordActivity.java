@@ -56,7 +56,7 @@ public class FeedbackRecordActivity extends MyBaseActivity {
     private void requestData() {
         HashMap hashMap = new HashMap();
         hashMap.put("loginToken", PreferenceUtil.getStringValue(this, "token"));
-        aQuery.ajax("http://api.shop.example/Api/user/findFeedbackList.do", hashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/findFeedbackList.do", hashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -50,7 +50,7 @@ public class FenXiaoWebViewActivity extends GDSBaseActivity {
                     Intent intent = new Intent(context, FenXiaoWebViewActivity.class);
                     if (message.indexOf("xiajia@") != -1) {
                         String[] datau = message.split("@");
-                        intent.putExtra("Url", "http://api.shop.example//h5/fenxiao/fenxiaouser.html?logintoken=" + MyApplication.getString("token") + "&userid=" + datau[1] + "&jishu=" + datau[2]);
+                        intent.putExtra("Url", "https://api.shop.example//h5/fenxiao/fenxiaouser.html?logintoken=" + MyApplication.getString("token") + "&userid=" + datau[1] + "&jishu=" + datau[2]);
                         intent.putExtra("title", "我的用户");
                     } else {
                         intent.putExtra("Url", Urldata.get(message));
@@ -77,11 +77,11 @@ public class FenXiaoWebViewActivity extends GDSBaseActivity {
      * 赋值
      */
     private void setUrldata() {
-        Urldata.put("tixian", "http://api.shop.example//h5/fenxiao/tixian.html?logintoken=" + MyApplication.getString("token"));
-        Urldata.put("withdrawal", "http://api.shop.example//h5/distributor/withdrawal.html?logintoken=" + MyApplication.getString("token"));
-        Urldata.put("mingpian", "http://api.shop.example//h5/fenxiao/mingpian.html?logintoken=" + MyApplication.getString("token") + "&userid=" + MyApplication.getString("id"));
-        Urldata.put("fenxiaouser", "http://api.shop.example//h5/fenxiao/fenxiaouser.html?logintoken=" + MyApplication.getString("token") + "&userid=" + MyApplication.getString("id") + "&jishu=0");
-        Urldata.put("fenxiaoshop", "http://api.shop.example//h5/fenxiao/fenxiaoshop.html?logintoken=" + MyApplication.getString("token") + "&userid=" + MyApplication.getString("id"));
+        Urldata.put("tixian", "https://api.shop.example//h5/fenxiao/tixian.html?logintoken=" + MyApplication.getString("token"));
+        Urldata.put("withdrawal", "https://api.shop.example//h5/distributor/withdrawal.html?logintoken=" + MyApplication.getString("token"));
+        Urldata.put("mingpian", "https://api.shop.example//h5/fenxiao/mingpian.html?logintoken=" + MyApplication.getString("token") + "&userid=" + MyApplication.getString("id"));
+        Urldata.put("fenxiaouser", "https://api.shop.example//h5/fenxiao/fenxiaouser.html?logintoken=" + MyApplication.getString("token") + "&userid=" + MyApplication.getString("id") + "&jishu=0");
+        Urldata.put("fenxiaoshop", "https://api.shop.example//h5/fenxiao/fenxiaoshop.html?logintoken=" + MyApplication.getString("token") + "&userid=" + MyApplication.getString("id"));
         Urltitle.put("tixian", "我的佣金");
         Urltitle.put("withdrawal", "提现申请");
         Urltitle.put("mingpian", "我的名片");

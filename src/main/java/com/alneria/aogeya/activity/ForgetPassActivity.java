@@ -110,7 +110,7 @@ public class ForgetPassActivity extends MyBaseActivity {
         params.put("phone", phone);
         params.put("code", code);
         params.put("newPassword", new_pass);
-        aQuery.ajax("http://api.shop.example/Api/user/forgetPassword.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/forgetPassword.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -128,7 +128,7 @@ public class ForgetPassActivity extends MyBaseActivity {
         appProgressDialog.show();
         Map<String, String> param = new HashMap<>();
         param.put("phone", phone);
-        aQuery.ajax("http://api.shop.example/Api/user/sendSMS.do", param, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/sendSMS.do", param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -115,7 +115,7 @@ public class GoodsCategoryActivity extends MyBaseActivity {
         params.put("pageNo", page);
         params.put("condition", condition);
         params.put("typeid", typeId);
-        aQuery.ajax("http://api.shop.example/Api/goods/findGoodsByType.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/goods/findGoodsByType.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -202,7 +202,7 @@ public class GoodsCommentActivity extends MyBaseActivity {
             }
         }
         params.put("appkey", "YOUR_APP_KEY");
-        aQuery.ajax("http://upload.files.example/fileUpload/upload", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://upload.files.example/fileUpload/upload", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -213,7 +213,7 @@ public class GoodsCommentActivity extends MyBaseActivity {
                         JSONArray data = object.optJSONArray("data");
                         for (int j = 0; j < dataList.size(); j++) {
                             if (!dataList.get(j).equals("camera_default")) {
-                                String s = "http://upload.files.example/" + data.optJSONObject(0).optString("img" + j);
+                                String s = "https://upload.files.example/" + data.optJSONObject(0).optString("img" + j);
                                 list_img.add(s);
                             }
                         }
@@ -239,7 +239,7 @@ public class GoodsCommentActivity extends MyBaseActivity {
             params.put("img", array.toString());
         }
         appProgressDialog.show();
-        aQuery.ajax("http://api.shop.example/Api/order/addGoodsEvaluate.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/addGoodsEvaluate.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

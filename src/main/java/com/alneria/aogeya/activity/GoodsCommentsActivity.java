@@ -101,7 +101,7 @@ public class GoodsCommentsActivity extends MyBaseActivity {
         appProgressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("gid", goodsId);
-        aQuery.ajax("http://api.shop.example/Api/goodsEvaluate/findGoodsEvaluateAll.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/goodsEvaluate/findGoodsEvaluateAll.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -88,9 +88,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
     private String idCard = "";//是否需要填写身份证信息
     private LinearLayout ll_id_card;
     private void shareTo(SHARE_MEDIA share_media, String shareUrl) {
-        UMWeb web = new UMWeb("http://api.shop.example/Api/"+shareUrl);        //网址
+        UMWeb web = new UMWeb("https://api.shop.example/Api/"+shareUrl);        //网址
         web.setTitle(description);//标题
-        web.setDescription("http://api.shop.example/Api/"+shareUrl);//描述
+        web.setDescription("https://api.shop.example/Api/"+shareUrl);//描述
         UMImage thumb = new UMImage(GoodsDetailActivity.this, R.drawable.logo);  //缩略图
         web.setThumb(thumb);//缩略图
                 new ShareAction(GoodsDetailActivity.this)
@@ -238,7 +238,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
         params.put("type", "2");//类型  2商品
         params.put("shareType", shareType);//分享标识（0==微信好友  1==朋友圈  2==qq好友   3=qq空间）
         params.put("id", goodsId);
-        aQuery.ajax("http://api.shop.example/Api/post/shareRecord.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/post/shareRecord.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
@@ -282,7 +282,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
             params.put("loginToken", token);
         }
         Log.e("提交数据", "gid=" + goodsId);
-        aQuery.ajax("http://api.shop.example/Api/goods/findGoodsDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/goods/findGoodsDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 
             @Override
@@ -311,7 +311,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
     private void requestDescData() {
         Map<String, String> params = new HashMap<>();
         params.put("gid", goodsId);
-        aQuery.ajax("http://api.shop.example/Api/explain/findExplainDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/explain/findExplainDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -442,7 +442,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
     private void requestSpecData() {
         Map<String, String> params = new HashMap<>();
         params.put("gid", goodsId);
-        aQuery.ajax("http://api.shop.example/Api/shoppingCart/showShoppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/shoppingCart/showShoppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
@@ -630,7 +630,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
         params.put("loginToken", token);
         appProgressDialog.show();
         Log.e("lihui", "gid=" + goodsId + ", specid=" + specId + ", num=" + num);
-        aQuery.ajax("http://api.shop.example/Api/shoppingCart/addShoppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/shoppingCart/addShoppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -669,7 +669,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("loginToken", token);
         params.put("gid", goodsId);
-        aQuery.ajax("http://api.shop.example/Api/usercollectionGood/collectionGood.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/usercollectionGood/collectionGood.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);

@@ -86,7 +86,7 @@ public class GoodsLogisticsActivity extends MyBaseActivity {
         appProgressDialog.show();
         params.clear();
         params.put("ordernumber", orderId);
-        aQuery.ajax("http://api.shop.example/Api/order/findLogistics.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/findLogistics.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

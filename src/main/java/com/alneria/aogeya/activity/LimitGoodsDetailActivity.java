@@ -172,7 +172,7 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
         param.put("type", "2");
         param.put("shareType", shareType);
         param.put("id", goodsId);
-        String url = "http://api.shop.example/Api/post/shareRecord.do";
+        String url = "https://api.shop.example/Api/post/shareRecord.do";
         aQuery.ajax(url, param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -188,9 +188,9 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
     }
 
     private void shareTo(SHARE_MEDIA type, String page) {
-        UMWeb web = new UMWeb("http://api.shop.example/Api/" + page);
+        UMWeb web = new UMWeb("https://api.shop.example/Api/" + page);
         web.setTitle(description);//标题
-        web.setDescription("http://api.shop.example/Api/" + page);//描述
+        web.setDescription("https://api.shop.example/Api/" + page);//描述
         UMImage umImage = new UMImage(this, R.drawable.logo);//本地图片
         web.setThumb(umImage);
         new ShareAction(this).setPlatform(type)
@@ -256,7 +256,7 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
         if (!"".equals(PreferenceUtil.getStringValue(this, "token")))
             param.put("loginToken", token);
         param.put("status", status);
-        String url = "http://api.shop.example/Api/limitedspike/limitedspikeGood.do";
+        String url = "https://api.shop.example/Api/limitedspike/limitedspikeGood.do";
         Log.e("提交数据", "id=" + goodsId + ", status=" + status);
         aQuery.ajax(url, param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
@@ -282,7 +282,7 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
     private void requestDescData() {
         HashMap<String, String> param = new HashMap<>();
         param.put("gid", goodsId);
-        String baseUrl = "http://api.shop.example/Api/explain/findExplainDetail.do";
+        String baseUrl = "https://api.shop.example/Api/explain/findExplainDetail.do";
         aQuery.ajax(baseUrl, param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -399,7 +399,7 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
     private void requestSpecData() {//规格数据
         HashMap<String, String> param = new HashMap<>();
         param.put("gid", add_cardID);
-        String baseUrl = "http://api.shop.example/Api/shoppingCart/showShoppingCart.do";
+        String baseUrl = "https://api.shop.example/Api/shoppingCart/showShoppingCart.do";
         Log.e("提交数据", "" + param);
         aQuery.ajax(baseUrl, param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
@@ -557,7 +557,7 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
         param.put("specid", specId);
         param.put("num", num);
         param.put("loginToken", token);
-        String baseUrl = "http://api.shop.example/Api/shoppingCart/addShoppingCart.do";
+        String baseUrl = "https://api.shop.example/Api/shoppingCart/addShoppingCart.do";
         Log.e("devname", "gid=" + add_cardID + ", specid=" + specId + ", num=" + num);
         aQuery.ajax(baseUrl, param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
@@ -589,7 +589,7 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
         HashMap<String, String> param = new HashMap<>();
         param.put("loginToken", token);
         param.put("gid", add_cardID);
-        String baseUrl = "http://api.shop.example/Api/usercollectionGood/collectionGood.do";
+        String baseUrl = "https://api.shop.example/Api/usercollectionGood/collectionGood.do";
         aQuery.ajax(baseUrl, param, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {

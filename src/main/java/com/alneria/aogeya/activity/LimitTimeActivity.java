@@ -69,7 +69,7 @@ public class LimitTimeActivity extends MyBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("limitedspikeid", limitId);
         params.put("status", limitStatus);
-        aQuery.ajax("http://api.shop.example/Api/limitedspike/findLimitedspikes.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/limitedspike/findLimitedspikes.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -134,14 +134,14 @@ public class LoginActivity extends MyBaseActivity {
     aQuery.id(R.id.angerxieyi).clicked(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        startActivity(new Intent(LoginActivity.this, ToolWebViewActivity.class).putExtra("Url","http://api.app.example//h5/angerxieyi.html").putExtra("title","示例用户协议"));
+        startActivity(new Intent(LoginActivity.this, ToolWebViewActivity.class).putExtra("Url","https://api.app.example//h5/angerxieyi.html").putExtra("title","示例用户协议"));
       }
     });
 
     aQuery.id(R.id.reangerxieyi).clicked(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        startActivity(new Intent(LoginActivity.this, ToolWebViewActivity.class).putExtra("Url","http://api.app.example//h5/regeditxieyi.html").putExtra("title","示例注册协议"));
+        startActivity(new Intent(LoginActivity.this, ToolWebViewActivity.class).putExtra("Url","https://api.app.example//h5/regeditxieyi.html").putExtra("title","示例注册协议"));
       }
     });
 
@@ -290,7 +290,7 @@ public class LoginActivity extends MyBaseActivity {
     params.put("openid",openid);
     params.put("nickname",name);
     params.put("headimg",image);
-    aQuery.ajax("http://api.app.example/Api/user/scopeLogin.do", params, JSONObject.class, new AjaxCallback<JSONObject>(){
+    aQuery.ajax("https://api.app.example/Api/user/scopeLogin.do", params, JSONObject.class, new AjaxCallback<JSONObject>(){
 
       @Override
       public void callback(String url, final JSONObject object, AjaxStatus status) {
@@ -347,7 +347,7 @@ public class LoginActivity extends MyBaseActivity {
     params2.put("phone", loginPhone);
     params2.put("password", loginPass);
     Log.e("login", loginPhone);
-    aQuery.ajax("http://api.app.example/Api/user/login.do", params2, JSONObject.class, new AjaxCallback<JSONObject>() {
+    aQuery.ajax("https://api.app.example/Api/user/login.do", params2, JSONObject.class, new AjaxCallback<JSONObject>() {
       @Override
       public void callback(String url, JSONObject object, AjaxStatus status) {
         super.callback(url, object, status);
@@ -426,7 +426,7 @@ public class LoginActivity extends MyBaseActivity {
     params.put("phone", phoneRegister);
     params.put("is_distributor", "1");
     Log.e("requestRegister", "phone=" + phoneRegister + ", nickname=" + register2Nick + ", sex=" + sex);
-    aQuery.ajax("http://api.app.example/Api/user/regist.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+    aQuery.ajax("https://api.app.example/Api/user/regist.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
       @Override
       public void callback(String url, JSONObject object, AjaxStatus status) {
         super.callback(url, object, status);
@@ -453,7 +453,7 @@ public class LoginActivity extends MyBaseActivity {
     Map<String, Object> params = new HashMap<>();
     params.put("phone", phoneRegister);
     params.put("code", codeRegister);
-    aQuery.ajax("http://api.app.example/Api/user/checkSMS.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+    aQuery.ajax("https://api.app.example/Api/user/checkSMS.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
       @Override
       public void callback(String url, JSONObject object, AjaxStatus status) {
         super.callback(url, object, status);
@@ -499,7 +499,7 @@ public class LoginActivity extends MyBaseActivity {
     appProgressDialog.show();
     Map<String, Object> params = new HashMap<>();
     params.put("phone", phoneRegister);
-    aQuery.ajax("http://api.app.example/Api/user/sendSMS.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+    aQuery.ajax("https://api.app.example/Api/user/sendSMS.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
       @Override
       public void callback(String url, JSONObject object, AjaxStatus status) {
         super.callback(url, object, status);

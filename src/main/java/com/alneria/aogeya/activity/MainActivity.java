@@ -95,7 +95,7 @@ public class MainActivity extends MyBaseNoSwipeActivity {
     private void requestNick() {
         Map<String, String> params = new HashMap<>();
         params.put("loginToken", getToken());
-        aQuery.ajax("http://api.shop.example/Api/user/findUser.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/findUser.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -371,7 +371,7 @@ public class MainActivity extends MyBaseNoSwipeActivity {
         Map<String, String> params = new HashMap<>();
         if (getToken() != null && !"".equals(getToken())) {
             params.put("loginToken", getToken());
-            aQuery.ajax("http://api.shop.example/Api/shoppingCart/findShoppingCartNum.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aQuery.ajax("https://api.shop.example/Api/shoppingCart/findShoppingCartNum.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);

@@ -113,7 +113,7 @@ public class MineSettingActivity extends MyBaseActivity {
             public void onClick(View view) {
                 // 关于我们跳至H5页面展示
                 Intent intent = new Intent(MineSettingActivity.this, AboutUsActivity.class);
-                intent.putExtra("url", "http://api.shop.example//h5/distributor/about.html");
+                intent.putExtra("url", "https://api.shop.example//h5/distributor/about.html");
                 startActivity(intent);
             }
         });

@@ -79,7 +79,7 @@ public class MyRecordDetailActivity extends MyBaseActivity {
     private void requestData() {
         params.clear();
         params.put("wallet_id",wallet_id);
-        aQuery.ajax("http://api.shop.example/Api/wallet/findWalletDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/wallet/findWalletDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -65,7 +65,7 @@ public class MyWalletActivity extends MyBaseActivity {
         appProgressDialog.show();
         params.clear();
         params.put("loginToken", getToken());
-        aQuery.ajax("http://api.shop.example/Api/wallet/findMoneyByUserid.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/wallet/findMoneyByUserid.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -97,7 +97,7 @@ public class MyWalletActivity extends MyBaseActivity {
     private void FindIsAnchor() {
         Map<String, String> params = new HashMap<>();
         params.put("loginToken", getToken());
-        aQuery.ajax("http://api.shop.example/Api/liveBroadcast/findIsAnchor.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/liveBroadcast/findIsAnchor.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

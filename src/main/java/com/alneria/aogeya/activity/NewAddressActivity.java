@@ -165,7 +165,7 @@ public class NewAddressActivity extends MyBaseActivity {
             params.put("address", detailedAddress);
             params.put("city", city_as);
             Log.e(TAG, "pullAddress: " + params);
-            aQuery.ajax("http://api.shop.example/Api/userAddress/updateUserAddress.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aQuery.ajax("https://api.shop.example/Api/userAddress/updateUserAddress.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);
@@ -191,7 +191,7 @@ public class NewAddressActivity extends MyBaseActivity {
             params.put("address", detailedAddress);
             params.put("city", city_id);
             Log.e(TAG, "pullAddress: " + params);
-            aQuery.ajax("http://api.shop.example/Api/userAddress/addUserAddress.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aQuery.ajax("https://api.shop.example/Api/userAddress/addUserAddress.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);

@@ -352,7 +352,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         params.clear();
         params.put("loginToken", getToken());
         params.put("ordernumber", ordernumber);
-        aQuery.ajax("http://api.shop.example/Api/order/deliverGoods.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/deliverGoods.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -399,7 +399,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         params.put("ordernumber", ordernumber);
         Log.e("提交数据", "payType=" + type + ", ordernumber=" + ordernumber);
         appProgressDialog.show();
-        aQuery.ajax("http://api.shop.example/Api/order/payOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/payOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -437,7 +437,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         params.clear();
         params.put("loginToken", getToken());
         params.put("ordernumber", ordernumber);
-        aQuery.ajax("http://api.shop.example/Api/order/cancleOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/cancleOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -457,7 +457,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         params.clear();
         params.put("loginToken", getToken());
         params.put("ordernumber", ordernumber);
-        aQuery.ajax("http://api.shop.example/Api/order/confirmOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/confirmOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -479,7 +479,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         params.clear();
         params.put("loginToken", getToken());
         params.put("order_id", order_id);
-        aQuery.ajax("http://api.shop.example/Api/order/delOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/delOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -503,7 +503,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         params.put("loginToken", getToken());
         params.put("id", orderId);
         Log.e("requestData", "id=" + orderId);
-        aQuery.ajax("http://api.shop.example/Api/order/findOrderDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/findOrderDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @SuppressLint("ResourceAsColor")
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -633,7 +633,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         });
         params.clear();
         params.put("ordernumber", ordernumber);
-        aQuery.ajax("http://api.shop.example/Api/order/findLogistics.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/order/findLogistics.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -90,7 +90,7 @@ public class PersonInfoActivity extends MyBaseActivity {
         appProgressDialog.show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("loginToken", PreferenceUtil.getStringValue(this, "token"));
-        aQuery.ajax("http://app-backend.example/Api/user/showUserDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://app-backend.example/Api/user/showUserDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -251,7 +251,7 @@ public class PersonInfoActivity extends MyBaseActivity {
             public void onClick(View v) {
                 /*  修改家乡*/
                 string=" ";
-                ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_hometown),"http://app-backend.example/Api/home.html","&hometown="+getStringNull(hometown)+"&secretHome="+getStringNull(secretHome));
+                ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_hometown),"https://app-backend.example/Api/home.html","&hometown="+getStringNull(hometown)+"&secretHome="+getStringNull(secretHome));
             }
         });
         rl_intent_sex.setOnClickListener(new View.OnClickListener() {
@@ -260,9 +260,9 @@ public class PersonInfoActivity extends MyBaseActivity {
                /* 跳转到性向*/
                 string=" ";
                 if(sex_orientation==null||"".equals(sex_orientation)){
-                    ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_sex_intent),"http://app-backend.example/Api/quxiang.html","");
+                    ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_sex_intent),"https://app-backend.example/Api/quxiang.html","");
                 }else{
-                    ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_sex_intent),"http://app-backend.example/Api/quxiang.html","&sex_orientation="+getStringNull(sex_orientation)+"&secretSex="+getStringNull(secretSex));
+                    ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_sex_intent),"https://app-backend.example/Api/quxiang.html","&sex_orientation="+getStringNull(sex_orientation)+"&secretSex="+getStringNull(secretSex));
                 }
             }
         });
@@ -271,7 +271,7 @@ public class PersonInfoActivity extends MyBaseActivity {
             public void onClick(View v) {
                 /*跳转到婚姻*/
                string=" ";
-               ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_marry_status),"http://app-backend.example/Api/marry.html","&relationship_status="+
+               ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_marry_status),"https://app-backend.example/Api/marry.html","&relationship_status="+
                        relationship_status+"&secretMarry="+secretMarry);
             }
         });
@@ -280,7 +280,7 @@ public class PersonInfoActivity extends MyBaseActivity {
             public void onClick(View v) {
                 /* 跳转到简介*/
                 string=" ";
-              ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_person_brief),"http://app-backend.example/Api/jianjie.html","&profile="+getStringNull(profile));
+              ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_person_brief),"https://app-backend.example/Api/jianjie.html","&profile="+getStringNull(profile));
             }
         });
         rl_age.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class PersonInfoActivity extends MyBaseActivity {
             public void onClick(View v) {
                /*  跳转到所在地*/
                string=" ";
-               ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_location),"http://app-backend.example/Api/location.html","&location="+getStringNull(location));
+               ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_location),"https://app-backend.example/Api/location.html","&location="+getStringNull(location));
             }
         });
         rl_intent_friend.setOnClickListener(new View.OnClickListener() {
@@ -310,9 +310,9 @@ public class PersonInfoActivity extends MyBaseActivity {
                 /**   交友意向*/
                 string=" ";
                 if(friend==null||"".equals(friend)) {
-                    ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_make_friend_intent),"http://app-backend.example/Api/jiaoyou.html","");
+                    ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_make_friend_intent),"https://app-backend.example/Api/jiaoyou.html","");
                 }else{
-                    ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_make_friend_intent),"http://app-backend.example/Api/jiaoyou.html","&tv_intent_friend="+friend);
+                    ChangeInfoActivity3.startMySelf(PersonInfoActivity.this,getString(R.string.alias_make_friend_intent),"https://app-backend.example/Api/jiaoyou.html","&tv_intent_friend="+friend);
                 }
             }
         });
@@ -327,7 +327,7 @@ public class PersonInfoActivity extends MyBaseActivity {
         params.put("sex", PreferenceUtil.getString_Json_Value(this, "UserInfo", "sex"));
         params.put("friend", PreferenceUtil.getString_Json_Value(this, "UserInfo", "friend"));
         params.put("location", PreferenceUtil.getString_Json_Value(this, "UserInfo", "location"));
-        aQuery.ajax("http://app-backend.example/Api/user/editUserInfo.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://app-backend.example/Api/user/editUserInfo.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -388,7 +388,7 @@ public class PersonInfoActivity extends MyBaseActivity {
         }else{
             params.put("live_cover", headimg);
         }
-        aQuery.ajax("http://file-store.example/fileUpload/upload", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://file-store.example/fileUpload/upload", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -398,7 +398,7 @@ public class PersonInfoActivity extends MyBaseActivity {
                 }
                 Log.e(TAG, object.toString());
                 if ("1".equals(object.optString("code"))) {
-                    headimg = "http://file-store.example/" + object.optJSONArray("data").optJSONObject(0).optString("live_cover");
+                    headimg = "https://file-store.example/" + object.optJSONArray("data").optJSONObject(0).optString("live_cover");
                     requestSave();
                 }
             }

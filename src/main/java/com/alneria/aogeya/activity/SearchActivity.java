@@ -96,7 +96,7 @@ public class SearchActivity extends MyBaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("loginToken", token);
 
-        aQuery.ajax("http://api.shop.example/Api/user/clearUserSearch.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/clearUserSearch.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -130,7 +130,7 @@ public class SearchActivity extends MyBaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("search", searchKey);
         map.put("token", token);
-        aQuery.ajax("http://api.shop.example/Api/goods/search.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/goods/search.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -162,7 +162,7 @@ public class SearchActivity extends MyBaseActivity {
     private void requestData() {
         Map<String, Object> map = new HashMap<>();
         map.put("loginToken", token);
-        aQuery.ajax("http://api.shop.example/Api/goods/findSearch.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/goods/findSearch.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

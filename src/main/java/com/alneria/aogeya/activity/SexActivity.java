@@ -123,7 +123,7 @@ public class SexActivity extends MyBaseActivity {
         params.put("friend",PreferenceUtil.getString_Json_Value(this,"UserInfo","friend"));
         params.put("location",PreferenceUtil.getString_Json_Value(this,"UserInfo","location"));
 
-        aQuery.ajax("http://api.shop.example/Api/user/editUserInfo.do",params,JSONObject.class,new AjaxCallback<JSONObject>(){
+        aQuery.ajax("https://api.shop.example/Api/user/editUserInfo.do",params,JSONObject.class,new AjaxCallback<JSONObject>(){
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {

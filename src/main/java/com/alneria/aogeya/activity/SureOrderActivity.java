@@ -185,7 +185,7 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 		params.put("gid",goodsId);
 		params.put("specid",specId);
 		params.put("num",goodsNum);
-		aQuery.ajax("http://api.mall.example/Api/shoppingCart/buyNow.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aQuery.ajax("https://api.mall.example/Api/shoppingCart/buyNow.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				super.callback(url, object, status);
@@ -215,13 +215,13 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 		Map<String, String> params = new HashMap<String, String>();
 		String url="";
 		if(type==1){//购物车提交
-			url = "http://api.mall.example/Api/shoppingCart/goGalance.do";
+			url = "https://api.mall.example/Api/shoppingCart/goGalance.do";
 			this.params.put("loginToken", getToken());
 			this.params.put("idStr", strId);
 			params.put("loginToken", getToken());
 			params.put("idStr", strId);
 		}else{//立即购买
-			url = "http://api.mall.example/Api/shoppingCart/buyNow.do";
+			url = "https://api.mall.example/Api/shoppingCart/buyNow.do";
 			params.put("loginToken", token);
 			params.put("gid",goodsId);
 			params.put("specid",specId);
@@ -304,7 +304,7 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 		params.clear();
 		params.put("loginToken", getToken());
 		params.put("idStr", strId);
-		aQuery.ajax("http://api.mall.example/Api/shoppingCart/goGalance.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aQuery.ajax("https://api.mall.example/Api/shoppingCart/goGalance.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				super.callback(url, object, status);
@@ -465,7 +465,7 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 				params.put("idStr", getidStrJson2(list));
 			}
 			appProgressDialog.show();
-			aQuery.ajax("http://api.mall.example/Api/order/submitOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+			aQuery.ajax("https://api.mall.example/Api/order/submitOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject object, AjaxStatus status) {
 					super.callback(url, object, status);
@@ -505,7 +505,7 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 			params.put("payType", type);
 			params.put("ordernumber", ordernumber);
 			appProgressDialog.show();
-			aQuery.ajax("http://api.mall.example/Api/order/payOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+			aQuery.ajax("https://api.mall.example/Api/order/payOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject object, AjaxStatus status) {
 					super.callback(url, object, status);

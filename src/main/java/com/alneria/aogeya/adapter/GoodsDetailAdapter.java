@@ -502,9 +502,9 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
 
         public void setData() {
             // A missing goodsdetail key makes infoUrl empty, so only the base URL is loaded.
-            Log.e("setData", "http://api.shop.example/Api/" + infoUrl);
+            Log.e("setData", "https://api.shop.example/Api/" + infoUrl);
 
-            WebViewOption.setOption(webView, "http://api.shop.example/Api/" + infoUrl);
+            WebViewOption.setOption(webView, "https://api.shop.example/Api/" + infoUrl);
 
 
         }

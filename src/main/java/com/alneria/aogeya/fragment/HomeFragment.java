@@ -127,7 +127,7 @@ public class HomeFragment extends MyBaseFragment {
 
     private void requestData() {
         isRefresh = true;
-        aQuery.ajax("http://api.sample-shop.example/Api/goods/findHome.do", null, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.sample-shop.example/Api/goods/findHome.do", null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -186,7 +186,7 @@ public class HomeFragment extends MyBaseFragment {
     private void requestForYouData() {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("pageNo", page);
-        aQuery.ajax("http://api.sample-shop.example/Api/goods/recommendGoods.do", hashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.sample-shop.example/Api/goods/recommendGoods.do", hashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -277,7 +277,7 @@ public class HomeFragment extends MyBaseFragment {
             Log.e("params", "" + params);
 
             AsyncHttpClient client = new AsyncHttpClient();//创建异步对象
-            client.get("http://api.sample-shop.example/Api/user/appLogin.do", params, new JsonHttpResponseHandler() {
+            client.get("https://api.sample-shop.example/Api/user/appLogin.do", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {

@@ -127,7 +127,7 @@ public class IndexFragment extends MyBaseFragment {
     private void toAddActivity() {
         context.startActivity(new Intent(context, AddDeviceWebActivity.class)
                 .putExtra("title", "选择智能设备")
-                .putExtra("Url", "http://api.sample-shop.example//h5/adddeviceone.html?token=" + token));
+                .putExtra("Url", "https://api.sample-shop.example//h5/adddeviceone.html?token=" + token));
     }
 
 
@@ -140,7 +140,7 @@ public class IndexFragment extends MyBaseFragment {
         hashMap.put("pageNo", page);
         hashMap.put("type", "1");
         hashMap.put("loginToken", getToken());
-        aQuery.ajax("http://api.sample-shop.example/Api/device/GetMyDeviceList.do", hashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.sample-shop.example/Api/device/GetMyDeviceList.do", hashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

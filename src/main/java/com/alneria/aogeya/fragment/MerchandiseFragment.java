@@ -80,7 +80,7 @@ public class MerchandiseFragment extends MyBaseFragment {
         params.put("type", "1");
         params.put("page", page + "");
         Log.e(TAG, "initData: page=" + page);
-        aQuery.ajax("http://api.shop.example/Api/usercollectionGood/findCollectionInfo.do",params,JSONObject.class,new AjaxCallback<JSONObject>(){
+        aQuery.ajax("https://api.shop.example/Api/usercollectionGood/findCollectionInfo.do",params,JSONObject.class,new AjaxCallback<JSONObject>(){
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

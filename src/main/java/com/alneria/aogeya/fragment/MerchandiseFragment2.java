@@ -89,7 +89,7 @@ public class MerchandiseFragment2 extends MyBaseFragment {
         params.put("type", "1");
         params.put("pageNo", page + "");
         Log.e(TAG, "initData: pageNo=" + page);
-        aQuery.ajax("http://api.shop.example/Api/record/findBrowseRecord.do",params,JSONObject.class,new AjaxCallback<JSONObject>(){
+        aQuery.ajax("https://api.shop.example/Api/record/findBrowseRecord.do",params,JSONObject.class,new AjaxCallback<JSONObject>(){
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

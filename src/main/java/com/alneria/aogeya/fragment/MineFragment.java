@@ -83,7 +83,7 @@ public class MineFragment extends MyBaseFragment {
         HashMap<String, String> params = new HashMap<>();
         String token = PreferenceUtil.getStringValue(getActivity(), "token");
         params.put("loginToken", token);
-        aQuery.ajax("http://api.shop.example/Api/user/showUserDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/user/showUserDetail.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -226,7 +226,7 @@ public class MineFragment extends MyBaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), ToolWebViewActivity.class);
-                intent.putExtra("Url", "http://api.shop.example//h5/sharedevice.html?logintoken=" + getToken());
+                intent.putExtra("Url", "https://api.shop.example//h5/sharedevice.html?logintoken=" + getToken());
                 intent.putExtra("title", "分享设备");
                 startActivity(intent);
             }
@@ -235,7 +235,7 @@ public class MineFragment extends MyBaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), FenXiaoWebViewActivity.class);
-                intent.putExtra("Url", "http://api.shop.example//h5/fenxiao/home.html?logintoken=" + getToken()+"&userid="+getUid());
+                intent.putExtra("Url", "https://api.shop.example//h5/fenxiao/home.html?logintoken=" + getToken()+"&userid="+getUid());
                 intent.putExtra("title", "分销中心");
                 startActivity(intent);
             }

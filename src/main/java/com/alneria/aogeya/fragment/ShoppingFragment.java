@@ -176,7 +176,7 @@ public class ShoppingFragment extends MyBaseFragment {
     private void HasNotice(){
         Map<String, Object> params = new HashMap<>();
         params.put("loginToken",getToken());
-        aQuery.ajax("http://api.shop.example/Api/notify/hasNotice.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/notify/hasNotice.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -197,7 +197,7 @@ public class ShoppingFragment extends MyBaseFragment {
     private void requestForYouData(){
         Map<String, Object> params = new HashMap<>();
         params.put("pageNo", page);
-        aQuery.ajax("http://api.shop.example/Api/goods/recommendGoods.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/goods/recommendGoods.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -282,7 +282,7 @@ public class ShoppingFragment extends MyBaseFragment {
         params.put("loginToken", getToken());
         params.put("cartId", goodsBeens.get(posittion).getId());
         params.put("num", num + "");
-        aQuery.ajax("http://api.shop.example/Api/shoppingCart/editShooppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/shoppingCart/editShooppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -350,7 +350,7 @@ public class ShoppingFragment extends MyBaseFragment {
         appProgressDialog.show();
         params.put("loginToken", getToken());
         params.put("cartId", goodsBeens.get(posittion).getId());
-        aQuery.ajax("http://api.shop.example/Api/shoppingCart/delShooppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/shoppingCart/delShooppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
 
@@ -385,7 +385,7 @@ public class ShoppingFragment extends MyBaseFragment {
         appProgressDialog.show();
         params.put("loginToken", getToken());
         params.put("cartId", id);
-        aQuery.ajax("http://api.shop.example/Api/shoppingCart/delShooppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/shoppingCart/delShooppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
 
@@ -412,7 +412,7 @@ public class ShoppingFragment extends MyBaseFragment {
 
     public void makeData() {
         params.put("loginToken", getToken());
-        aQuery.ajax("http://api.shop.example/Api/shoppingCart/findShoppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax("https://api.shop.example/Api/shoppingCart/findShoppingCart.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -4,11 +4,11 @@ package com.alneria.aogeya.utils;
  * URL管理类， 程序中的所有的URL都写在这里
  */
 public class Url {
-    public static final String ROOT = "http://api.service.example/Api/";
-    public static final String ROOTNOAPI = "http://api.service.example/";
-    public static final String IMG_ROOT = "http://files.service.example/";
+    public static final String ROOT = "https://api.service.example/Api/";
+    public static final String ROOTNOAPI = "https://api.service.example/";
+    public static final String IMG_ROOT = "https://files.service.example/";
     public static final String IMG_UPLOAD = IMG_ROOT + "fileUpload/upload";
-    public static final String ROOTS = "http://files.service.example/";
+    public static final String ROOTS = "https://files.service.example/";
 
 
 

@@ -180,7 +180,7 @@ public class LoginTest {
         login.findViewById(R.id.angerxieyi).performClick();
         ToolWebViewActivity page = Ui.next(login, ToolWebViewActivity.class);
         assertTrue(Ui.screenText(page).contains("示例用户协议"));
-        assertEquals("http://api.app.example//h5/angerxieyi.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("https://api.app.example//h5/angerxieyi.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         login.findViewById(R.id.iv_login_wechat).performClick();
         assertTrue(toasted("该账号未绑定手机号，请先绑定"));

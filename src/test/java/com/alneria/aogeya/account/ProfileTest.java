@@ -193,7 +193,7 @@ public class ProfileTest {
         withText(picker.getWindow().getDecorView(), "完成").performClick();
         back(info, picker);
         assertTrue(toasted("修改成功"));
-        assertTrue(ShopServer.user(phone).getString("headimg").matches("http://file-store\\.example/upload/.+\\.png"));
+        assertTrue(ShopServer.user(phone).getString("headimg").matches("https://file-store\\.example/upload/.+\\.png"));
 
         person.findViewById(R.id.rl_nick).performClick();
         ChangeInfoActivity nick = Ui.next(person, ChangeInfoActivity.class);
@@ -237,7 +237,7 @@ public class ProfileTest {
         person.findViewById(R.id.rl_hometown).performClick();
         ChangeInfoActivity3 page = Ui.next(person, ChangeInfoActivity3.class);
         WebView web = (WebView) page.findViewById(R.id.wv);
-        assertEquals("http://app-backend.example/Api/home.html?loginToken=" + PreferenceUtil.getStringValue(page, "token") + "&hometown=&secretHome=0",
+        assertEquals("https://app-backend.example/Api/home.html?loginToken=" + PreferenceUtil.getStringValue(page, "token") + "&hometown=&secretHome=0",
                 shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), "1", new JsResult(r -> { }));
         assertTrue(page.isFinishing());

@@ -85,7 +85,7 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_guanyu_min).performClick();
         AboutUsActivity about = Ui.next(settings, AboutUsActivity.class);
         assertTrue(Ui.screenText(about).contains("关于我们"));
-        assertEquals("http://api.shop.example//h5/distributor/about.html",
+        assertEquals("https://api.shop.example//h5/distributor/about.html",
                 shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
         settings.findViewById(R.id.tv_min_address).performClick();
         assertEquals(AddressMagagerActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

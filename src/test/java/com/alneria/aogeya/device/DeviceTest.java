@@ -290,11 +290,11 @@ public class DeviceTest {
         MainActivity main = Ui.launch();
         main.findViewById(R.id.adddevice).performClick();
         AddDeviceWebActivity one = Ui.next(main, AddDeviceWebActivity.class);
-        assertEquals("http://api.sample-shop.example//h5/adddeviceone.html?token=" + token(), loaded(one));
+        assertEquals("https://api.sample-shop.example//h5/adddeviceone.html?token=" + token(), loaded(one));
         alert(one, "家用净水器");
         AddDeviceWebActivity two = Ui.next(one, AddDeviceWebActivity.class);
         assertTrue(one.isFinishing());
-        assertEquals("http://api.appvendor.example//h5/adddevicetwo.html?token=" + token(), loaded(two));
+        assertEquals("https://api.appvendor.example//h5/adddevicetwo.html?token=" + token(), loaded(two));
 
         alert(two, "addok@199.00@860100000000002@jingshui");
         sweet("激活该设备需要支付:￥199.00元，确认支付？").findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
@@ -315,7 +315,7 @@ public class DeviceTest {
         KongJingActivity air = open("客厅空气净化器", KongJingActivity.class);
         air.findViewById(R.id.buylvxin).performClick();
         AddDeviceWebActivity buy = Ui.next(air, AddDeviceWebActivity.class);
-        assertEquals("http://api.device-vendor.example//h5/BuyKongJingFlow.html?token=" + token(), loaded(buy));
+        assertEquals("https://api.device-vendor.example//h5/BuyKongJingFlow.html?token=" + token(), loaded(buy));
         String order = new JSONObject(Ui.post("order/submitOrder.do", "loginToken=" + token() + "&addressId=1&payType=1&freight=0&remarks="
                 + "&type=0&total=199&couponid=&idStr=" + URLEncoder.encode("[{\"gid\":\"6\",\"specid\":\"601\",\"num\":1}]", "UTF-8")))
                 .getJSONObject("data").getString("ordernumber");
@@ -326,7 +326,7 @@ public class DeviceTest {
         DeviceActivity dev = open("厨房净水器", DeviceActivity.class);
         ((GridView) dev.findViewById(R.id.toolmeun)).performItemClick(null, 4, 4);
         WebViewActivity repair = Ui.next(dev, WebViewActivity.class);
-        assertTrue(loaded(repair).startsWith("http://api.purifier.example//h5/weixiu.html?devicekey=860100000000001&token="));
+        assertTrue(loaded(repair).startsWith("https://api.purifier.example//h5/weixiu.html?devicekey=860100000000001&token="));
         alert(repair, "kefu");
         Intent call = shadowOf(repair).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
@@ -355,7 +355,7 @@ public class DeviceTest {
         wifi.findViewById(R.id.next).performClick();
         assertTrue(Ui.waitFor(() -> wifi.isFinishing(), 15000));
         AddDeviceWebActivity add = Ui.next(wifi, AddDeviceWebActivity.class);
-        assertEquals("http://api.shop.example//h5/adddeviceKongJing.html?token=" + token(), loaded(add));
+        assertEquals("https://api.shop.example//h5/adddeviceKongJing.html?token=" + token(), loaded(add));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class FeedbackTest {
         String token = PreferenceUtil.getStringValue(RuntimeEnvironment.getApplication(), "token");
         JSONObject sent = new JSONObject(Ui.post("user/findFeedbackList.do", "loginToken=" + token)).getJSONArray("data").getJSONObject(0);
         assertEquals("使用建议", sent.getString("feedbacktype"));
-        assertTrue(sent.getJSONArray("imgs").getJSONObject(0).getString("img").startsWith("http://upload.shop.example/upload/"));
+        assertTrue(sent.getJSONArray("imgs").getJSONObject(0).getString("img").startsWith("https://upload.shop.example/upload/"));
 
         main.findViewById(R.id.rl_mine_feedback).performClick();
         FeedbackActivity again = Ui.next(main, FeedbackActivity.class);

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-    private static final String H5 = "http://api.shop.example//h5/";
+    private static final String H5 = "https://api.shop.example//h5/";
 
     @BeforeClass
     public static void standIns() throws Exception {
@@ -78,7 +78,7 @@ public class WebPagesTest {
         MainActivity main = mine();
         LoginActivity login = Ui.next(main, LoginActivity.class);
         login.findViewById(R.id.angerxieyi).performClick();
-        assertEquals("http://api.app.example//h5/angerxieyi.html", loaded(Ui.next(login, ToolWebViewActivity.class)));
+        assertEquals("https://api.app.example//h5/angerxieyi.html", loaded(Ui.next(login, ToolWebViewActivity.class)));
     }
 
     private static String pref(String key) {

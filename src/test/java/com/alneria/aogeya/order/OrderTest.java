@@ -332,7 +332,7 @@ public class OrderTest {
             mine = all.getJSONObject(i).getString("content").equals(words) ? all.getJSONObject(i) : mine;
         }
         assertEquals(4, mine.getInt("score"));
-        assertTrue(mine.getJSONArray("goodsEvaluateImgs").getJSONObject(0).getString("img").startsWith("http://upload.files.example/"));
+        assertTrue(mine.getJSONArray("goodsEvaluateImgs").getJSONObject(0).getString("img").startsWith("https://upload.files.example/"));
     }
 
     @Test

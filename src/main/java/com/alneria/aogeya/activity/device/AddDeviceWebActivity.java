@@ -88,7 +88,7 @@ public class AddDeviceWebActivity extends GDSBaseActivity implements IWXAPIEvent
 
                 Log.e(TAG, "onJsAlert: " + message);
                 if ("家用净水器".equals(message)) {
-                    startActivity(new Intent(context, AddDeviceWebActivity.class).putExtra("title", "添加智能设备").putExtra("Url", "http://api.appvendor.example//h5/adddevicetwo.html?token=" + token));
+                    startActivity(new Intent(context, AddDeviceWebActivity.class).putExtra("title", "添加智能设备").putExtra("Url", "https://api.appvendor.example//h5/adddevicetwo.html?token=" + token));
                     finish();
                 }
 
@@ -192,9 +192,9 @@ public class AddDeviceWebActivity extends GDSBaseActivity implements IWXAPIEvent
         params.put("payType", type);
         params.put("device_key", device_key);
         showProgressDialog("请稍后", false);
-        String url = "http://api.appvendor.example/Api/device/PayDeviceOrder.do";
+        String url = "https://api.appvendor.example/Api/device/PayDeviceOrder.do";
         if (device_type.equals("kongjing")) {
-            url = "http://api.appvendor.example/Api/kongjing/PayDeviceOrder.do";
+            url = "https://api.appvendor.example/Api/kongjing/PayDeviceOrder.do";
         }
         aq.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @RequiresApi(api = Build.VERSION_CODES.M)
@@ -227,7 +227,7 @@ public class AddDeviceWebActivity extends GDSBaseActivity implements IWXAPIEvent
         params.put("payType", type);
         params.put("ordernumber", ordernumber);
         showProgressDialog("请稍后", false);
-        aq.ajax("http://api.appvendor.example/Api/order/payOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax("https://api.appvendor.example/Api/order/payOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {

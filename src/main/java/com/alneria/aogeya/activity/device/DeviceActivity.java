@@ -108,7 +108,7 @@ public class DeviceActivity extends BaseActivity {
         map.put("device_id", DeviceId);
         map.put("loginToken", MyApplication.getString("token"));
 
-        aq.ajax("http://api.purifier.example/Api/device/GetDeviceInfo.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax("https://api.purifier.example/Api/device/GetDeviceInfo.do", map, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
@@ -363,10 +363,10 @@ public class DeviceActivity extends BaseActivity {
         }
         dataurl = new String[]{"购买耗材",
                 "订单",
-                "http://api.purifier.example//h5/weixiu.html?devicekey=" + devicekey + "&token=" + token + "&device_id=" + DeviceId,
-                "http://api.purifier.example//h5/lvxin.html?deviceid=" + DeviceId + "&token=" + token,
+                "https://api.purifier.example//h5/weixiu.html?devicekey=" + devicekey + "&token=" + token + "&device_id=" + DeviceId,
+                "https://api.purifier.example//h5/lvxin.html?deviceid=" + DeviceId + "&token=" + token,
                 "我的",
-                "http://api.purifier.example//h5/yongshui.html?deviceid=" + DeviceId + "&token=" + token
+                "https://api.purifier.example//h5/yongshui.html?deviceid=" + DeviceId + "&token=" + token
 
         };
     }

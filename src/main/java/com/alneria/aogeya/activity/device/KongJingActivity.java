@@ -127,7 +127,7 @@ public class KongJingActivity extends BaseActivity {
         HashMap<String, String> HashMap = new HashMap<>();
         HashMap.put("device_id", DeviceId);
         HashMap.put("loginToken", MyApplication.getInstance().getString("token"));
-        aq.ajax("http://api.device-vendor.example/Api/kongjing/GetDeviceInfo.do", HashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax("https://api.device-vendor.example/Api/kongjing/GetDeviceInfo.do", HashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -271,7 +271,7 @@ public class KongJingActivity extends BaseActivity {
         aq.id(headview.findViewById(R.id.buylvxin)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(context, AddDeviceWebActivity.class).putExtra("title", "购买滤芯").putExtra("Url", "http://api.device-vendor.example//h5/BuyKongJingFlow.html?token=" + token));
+                startActivity(new Intent(context, AddDeviceWebActivity.class).putExtra("title", "购买滤芯").putExtra("Url", "https://api.device-vendor.example//h5/BuyKongJingFlow.html?token=" + token));
             }
         });
         aq.id(headview.findViewById(R.id.yuanquan)).clicked(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class KongJingActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title", "使用信息");
-                intent.putExtra("Url", "http://api.device-vendor.example//h5/kongjing/yongshui.html?devicekey=" + devicekey + "&token=" + token + "&deviceid=" + DeviceId);
+                intent.putExtra("Url", "https://api.device-vendor.example//h5/kongjing/yongshui.html?devicekey=" + devicekey + "&token=" + token + "&deviceid=" + DeviceId);
 
                 intent.putExtra("devicekey", devicekey);
                 intent.putExtra("device_id", DeviceId);
@@ -291,7 +291,7 @@ public class KongJingActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title", "报修");
-                intent.putExtra("Url", "http://api.device-vendor.example//h5/weixiu.html?devicekey=" + devicekey + "&token=" + token + "&deviceid=" + DeviceId);
+                intent.putExtra("Url", "https://api.device-vendor.example//h5/weixiu.html?devicekey=" + devicekey + "&token=" + token + "&deviceid=" + DeviceId);
 
                 intent.putExtra("devicekey", devicekey);
                 intent.putExtra("device_id", DeviceId);
@@ -302,7 +302,7 @@ public class KongJingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                context.startActivity(new Intent(context, AddDeviceWebActivity.class).putExtra("title", "选择智能设备").putExtra("Url", "http://api.device-vendor.example//h5/adddeviceone.html?token=" + token));
+                context.startActivity(new Intent(context, AddDeviceWebActivity.class).putExtra("title", "选择智能设备").putExtra("Url", "https://api.device-vendor.example//h5/adddeviceone.html?token=" + token));
             }
         });
 

@@ -113,7 +113,7 @@ public class PackageSelectPayActivity extends BaseActivity implements IWXAPIEven
         logParams.remove("loginToken");
         Log.e("提交数据", logParams.toString());
         showProgressDialog("请稍后！", true);
-        aq.ajax("http://api.shop.example/Api/device/PackageDownOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax("https://api.shop.example/Api/device/PackageDownOrder.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -246,7 +246,7 @@ public class PackageSelectPayActivity extends BaseActivity implements IWXAPIEven
         params.put("loginToken", MyApplication.getInstance().getString("token"));
         params.put("device_id", DeviceId);
         showProgressDialog("请稍后！", true);
-        aq.ajax("http://api.shop.example/Api/device/DeviceActivationPackageSelect.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax("https://api.shop.example/Api/device/DeviceActivationPackageSelect.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

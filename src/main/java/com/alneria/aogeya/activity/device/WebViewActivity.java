@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
                 public void onClick(View view) {
                     Intent intent=new Intent(context,WebViewActivity.class);
                     intent.putExtra("title","维修记录");
-                    intent.putExtra("Url","http://api.shop.example//h5/weixiulog.html?devicekey="+devicekey+"&token="+token);
+                    intent.putExtra("Url","https://api.shop.example//h5/weixiulog.html?devicekey="+devicekey+"&token="+token);
                     intent.putExtra("devicekey",devicekey);
                     startActivity(intent);
                 }

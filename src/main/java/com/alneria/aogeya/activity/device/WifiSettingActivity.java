@@ -105,7 +105,7 @@ public class WifiSettingActivity extends BaseActivity implements OnLinkListener 
             Thread.sleep(10000);
             //这里进行后续操作，绑定设备等
             Intent intent=new Intent(context,AddDeviceWebActivity.class).putExtra("title","添加智能空气净化器");
-            startActivity(intent.putExtra("Url","http://api.shop.example//h5/adddeviceKongJing.html?token="+MyApplication.getInstance().getString("token")));
+            startActivity(intent.putExtra("Url","https://api.shop.example//h5/adddeviceKongJing.html?token="+MyApplication.getInstance().getString("token")));
             finish();
         } catch (InterruptedException e) {
             e.printStackTrace();
