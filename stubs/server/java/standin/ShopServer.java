@@ -98,7 +98,7 @@ public class ShopServer {
      *              model ("4004"/"4005" = other consumables), online (1 online, 2 offline),
      *              func_status (1 on, 2 switched off)}
      *   jingShui  {zflow (total litres made), ytds (TDS of tap water), ctds (TDS of purified water),
-     *              yiyong_date (days in use), process_status (1 working, 2 fault: gzmsg shown, 3/5 device
+     *              yiyong_date (days in use), process_status (1 working, 2 fault: gzmsg shown, 3 normal, 5 device
      *              locked, 6 idle, 7 forced flushing), gzmsg (fault text), lock (1 none, 2 locked: filter
      *              spent when price_model 1, else lease ended; 3 lease ending soon), price_model (1 bought,
      *              2 leased by days, 3 leased by litres)}

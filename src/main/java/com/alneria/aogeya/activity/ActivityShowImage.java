@@ -43,7 +43,7 @@ public class ActivityShowImage extends Activity {
     private ViewPagerAdapter adapter;
     private List<String> list;
     private String type = "0";
-    JSONArray photoArray = null;
+    JSONArray photoArray = new JSONArray();
     private AsyncHttpClient mHttpc = new AsyncHttpClient();
     private ProgressDialog pd;
     private String company_id = "";
@@ -109,6 +109,7 @@ public class ActivityShowImage extends Activity {
                     null);
             com.alneria.aogeya.widget.photoview.PhotoView imageView =  (com.alneria.aogeya.widget.photoview.PhotoView) item.findViewById(R.id.image);
             String data = list.get(i).toString();
+            photoArray.put(new JSONObject().put("path", data));
             Glide.with(this).load(data).into(imageView);
             Log.e("loadingImages", "" + data);
 

@@ -71,7 +71,7 @@ public class ActivityShowImage2 extends Activity {
 	}
 
 	ViewPager imagePages;
-	JSONArray photoArray = null;
+	JSONArray photoArray = new JSONArray();
 	private AsyncHttpClient mHttpc = new AsyncHttpClient();
 	private String company_id = "", company_name = "";
 
@@ -114,6 +114,7 @@ public class ActivityShowImage2 extends Activity {
 					null);
 			PhotoView photoView = (PhotoView) view.findViewById(R.id.image);
 			String url = list.get(i).toString();
+			photoArray.put(new JSONObject().put("path", url));
 
 			// Decodes at the display's width and height, so large images are scaled to the screen
 			// size.

@@ -179,8 +179,8 @@ public class AddressMagagerActivity extends MyBaseActivity {
     }
 
     /**
-     * Replaces list with the server's rows when "code" is "1". The dialog is dismissed on a null
-     * reply or on code "1".
+     * Replaces list with the server's rows when "code" is "1". The dialog is dismissed whatever the
+     * reply.
      */
     private void initData() {
 
@@ -225,6 +225,8 @@ public class AddressMagagerActivity extends MyBaseActivity {
                     } else {
                         appProgressDialog.dismiss();
                     }
+                } else {
+                    appProgressDialog.dismiss();
                 }
             }
         });

@@ -93,6 +93,9 @@ public class FeedbackActivity extends MyBaseActivity {
             public void delimgClick(int position) {
 
                 dataList.remove(position);
+                if (!dataList.contains("camera_default")) {
+                    dataList.add("camera_default");
+                }
 
                 gridImageAdapter.notifyDataSetChanged();
 

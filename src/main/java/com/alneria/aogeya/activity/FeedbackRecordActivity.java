@@ -79,7 +79,7 @@ public class FeedbackRecordActivity extends MyBaseActivity {
         ArrayList<String> arrayList = new ArrayList<>();
         orderBeens.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
-            arrayList.clear();
+            arrayList = new ArrayList<>();
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             GoodsCommentBean goodsCommentBean = new GoodsCommentBean();
             goodsCommentBean.setContent(jsonObject.optString("content"));// 内容

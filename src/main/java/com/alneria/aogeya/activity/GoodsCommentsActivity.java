@@ -97,7 +97,7 @@ public class GoodsCommentsActivity extends MyBaseActivity {
     }
 
     private void requestCommentsData() {
-        // Dismissed in showData, which runs only when the response code is "1".
+        // Dismissed when the reply comes, whatever it holds.
         appProgressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("gid", goodsId);
@@ -105,6 +105,7 @@ public class GoodsCommentsActivity extends MyBaseActivity {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                appProgressDialog.dismiss();
                 if (object != null) {
                     // Success is code "1". optString also turns a numeric 1 into "1", so both
                     // forms match.

@@ -296,9 +296,11 @@ public class GoodsDetailActivity extends MyBaseActivity {
                         idCard = data.optString("idCard");
                         requestDescData();
                     } else {
+                        appProgressDialog.dismiss();
                         Toast.makeText(GoodsDetailActivity.this, json.optString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    appProgressDialog.dismiss();
                     Toast.makeText(GoodsDetailActivity.this, status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -322,9 +324,11 @@ public class GoodsDetailActivity extends MyBaseActivity {
                         dataDesc = json.optJSONArray("data");
                         showData();
                     } else {
+                        appProgressDialog.dismiss();
                         Toast.makeText(GoodsDetailActivity.this, json.optString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    appProgressDialog.dismiss();
                     Toast.makeText(GoodsDetailActivity.this, status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -526,6 +530,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
         riv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (goodsSpecBeens.size() == 0) {
+                    return;
+                }
                 ArrayList<String> strings = new ArrayList<String>();
                 strings.add(goodsSpecBeens.get(0).getImg());
                 Intent intent = new Intent(getApplicationContext(), ActivityShowImage.class);
@@ -534,15 +541,19 @@ public class GoodsDetailActivity extends MyBaseActivity {
                 startActivity(intent);
             }
         });
-        Picasso.with(this).load(goodsSpecBeens.get(0).getImg())
-                .placeholder(R.drawable.ic_launcher_copy)
-                .error(R.drawable.ic_launcher_copy)
-                .into(riv);
+        if (goodsSpecBeens.size() > 0) {
+            Picasso.with(this).load(goodsSpecBeens.get(0).getImg())
+                    .placeholder(R.drawable.ic_launcher_copy)
+                    .error(R.drawable.ic_launcher_copy)
+                    .into(riv);
+        }
 
         TextView dialogName = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name);
         TextView dialogName1 = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name1);
-        dialogName.setText("库存：" + goodsSpecBeens.get(0).getNum() + " 件");
-        dialogName1.setText("已选：" + goodsSpecBeens.get(0).getSpecname());
+        if (goodsSpecBeens.size() > 0) {
+            dialogName.setText("库存：" + goodsSpecBeens.get(0).getNum() + " 件");
+            dialogName1.setText("已选：" + goodsSpecBeens.get(0).getSpecname());
+        }
         ImageView iv_del = (ImageView) dialogView.findViewById(R.id.iv_goods_del);
         ImageView iv_add = (ImageView) dialogView.findViewById(R.id.iv_goods_add);
         final EditText editText = (EditText) dialogView.findViewById(R.id.et_goods_num);

@@ -104,6 +104,7 @@ public class GoodsLogisticsActivity extends MyBaseActivity {
                             jsonArray = new JSONArray(object1.optString("data"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonArray = new JSONArray();
                         }
 
                         tv_name.setText("快递公司：" + object1.optString("name"));

@@ -270,9 +270,11 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
                         requestDescData();//描述数据
 
                     } else {
+                        appProgressDialog.dismiss();
                         Toast.makeText(LimitGoodsDetailActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    appProgressDialog.dismiss();
                     Toast.makeText(LimitGoodsDetailActivity.this, status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -293,9 +295,11 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
                         description = data.optString("goodsname");
                         showData();
                     } else {
+                        appProgressDialog.dismiss();
                         Toast.makeText(LimitGoodsDetailActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    appProgressDialog.dismiss();
                     Toast.makeText(LimitGoodsDetailActivity.this, status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -487,8 +491,10 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
                 .into(dialogImg);
         TextView dialogName = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name);
         TextView dialogName1 = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name1);
-        dialogName.setText("库存：" + goodsSpecBeens.get(0).getNum() + " 件");
-        dialogName1.setText("已选：" + goodsSpecBeens.get(0).getSpecname());
+        if (goodsSpecBeens.size() > 0) {
+            dialogName.setText("库存：" + goodsSpecBeens.get(0).getNum() + " 件");
+            dialogName1.setText("已选：" + goodsSpecBeens.get(0).getSpecname());
+        }
         final ImageView iv_del = (ImageView) dialogView.findViewById(R.id.iv_goods_del);
         final ImageView iv_add = (ImageView) dialogView.findViewById(R.id.iv_goods_add);
         final EditText editText = (EditText) dialogView.findViewById(R.id.et_goods_num);

@@ -98,6 +98,7 @@ public class LimitTimeActivity extends MyBaseActivity {
                         Toast.makeText(LimitTimeActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    lRecyclerView.refreshComplete(1);
                     Toast.makeText(LimitTimeActivity.this, status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -153,6 +154,9 @@ public class LimitTimeActivity extends MyBaseActivity {
             tv_state.setText("已经结束");
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(tiae, 1000) {
 
             @Override

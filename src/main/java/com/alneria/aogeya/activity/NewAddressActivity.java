@@ -190,7 +190,7 @@ public class NewAddressActivity extends MyBaseActivity {
             params.put("province", provincialCity);
             params.put("address", detailedAddress);
             params.put("city", city_id);
-            Log.e(TAG, "pullAddress: " + params);
+            Log.e(TAG, "pullAddress: " + params.keySet());
             aQuery.ajax("https://api.shop.example/Api/userAddress/addUserAddress.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {

@@ -906,12 +906,16 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
     /**
      * Each tick recomputes the text from createtime and the current clock rather than from
      * millisUntilFinished, so the shown time follows the clock even if ticks are delayed. The
-     * timer's own length only decides when onFinish closes the screen.
+     * first tick at or past the 24-hour deadline ends the timer, and onFinish closes the screen.
      */
     private CountDownTimer countDownTimer = new CountDownTimer(1316134912L, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             ZiDongCloce(createtime + ((long) 24 * 60 * 60 * 1000));
+            if (ZiDongCloceTime <= 0) {
+                cancel();
+                onFinish();
+            }
         }
 
         @Override
@@ -933,6 +937,12 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
 
     @Override
     protected void initListener() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     private RelativeLayout kuaidibody;

@@ -330,7 +330,8 @@ public class OrdersActivity extends MyBaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads whenever the screen returns to the foreground, for example after a detail screen
-        // closes, using the current tab, keyword and page.
+        // closes, using the current tab and keyword, from page 1.
+        pageNo = 1;
         requestData();
     }
 }

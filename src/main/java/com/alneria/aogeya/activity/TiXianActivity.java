@@ -174,7 +174,7 @@ public class TiXianActivity extends MyBaseActivity {
             @Override
             public void onClick(View view) {
                 String s = et_money.getText().toString();
-                if (TextUtil.isEmpty(s)) {
+                if (TextUtil.isEmpty(s) || ".".equals(s)) {
                     toastShort("请填写提现金额");
                 } else {
                     float v = Float.parseFloat(s);
@@ -209,6 +209,8 @@ public class TiXianActivity extends MyBaseActivity {
                         et_money.setText("");
                         text_rmb.setText("RMB：¥ 0.0");
                         toastShort("一次最多提现8位数");
+                    } else if (rate == 0 || ".".equals(editable.toString())) {
+                        text_rmb.setText("RMB：¥ 0.0");
                     } else {
                         // Converts the typed amount by dividing by rate and rounding half-up to 2
                         // places. For example, "100" with rate 8 gives 12.5 and shows "RMB：¥

@@ -25,8 +25,10 @@ import com.alneria.aogeya.utils.LRecyclerViewOption;
 import com.alneria.aogeya.utils.PreferenceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,10 +176,10 @@ public class CollectionDatesAdapter extends RecyclerView.Adapter {
     /**
      * Formats to two decimals and wraps the fraction in a small font. Adding "" turns the Spanned
      * into a plain String, which drops the styling, so "12.5" returns "12.50". The split expects
-     * the formatted text to contain ".".
+     * the formatted text to contain ".", which the fixed symbols give whatever the device locale.
      */
     public String getMoney(String money) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String str = df.format(Double.valueOf(money));
         String str1 = str.substring(0, str.indexOf(".")) + "<font><small>" +
                 str.substring(str.indexOf("."), str.length()) + "</small></font>";

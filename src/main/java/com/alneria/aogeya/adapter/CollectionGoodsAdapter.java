@@ -45,15 +45,18 @@ public class CollectionGoodsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // This field only ever refers to the holder bound last.
         goodsViewHolder = (GoodsViewHolder) holder;
-        // Picasso shows the launcher icon while loading and on error. With no image URL, the same
-        // icon is set as the background.
+        // Picasso shows the launcher icon while loading and on error. With no image URL, a pending
+        // load and a recycled row's picture are cleared and the same icon is set as the background.
         if (!TextUtil.isEmpty(list.get(position).getGoodsImg()))
             Picasso.with(context).load(list.get(position).getGoodsImg()).
                 placeholder(R.drawable.ic_launcher_copy).
                 error(R.drawable.ic_launcher_copy).
                 into(goodsViewHolder.iv_collection_icon);
-        else
+        else {
+            Picasso.with(context).cancelRequest(goodsViewHolder.iv_collection_icon);
+            goodsViewHolder.iv_collection_icon.setImageDrawable(null);
             goodsViewHolder.iv_collection_icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_launcher_copy));
+        }
         goodsViewHolder.iv_collection_title.setText(list.get(position).getGoodsname());
         // discount is expected in getMoney's form, such as "12.50". The part from "." on is drawn
         // small, so "12.50" shows 12 with a smaller ".50". Without a ".", indexOf gives -1 and

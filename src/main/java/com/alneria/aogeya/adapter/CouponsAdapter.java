@@ -92,12 +92,15 @@ public class CouponsAdapter extends BaseAdapter {
             viewHolder.tv_coupons.setText("返");
             viewHolder.tv_coupons.setVisibility(View.INVISIBLE);
         }
-        // Only the overdue case changes the background and ll_youh, so a recycled view keeps
-        // whatever an earlier row set there.
+        // The overdue case sets the expired background and hides ll_youh; any other coupon gets the
+        // layout's background and ll_youh back, so a recycled view keeps neither.
         if ("1".equals(couponsType.getIsOverdue())) {
             Drawable btnDrawable = context.getResources().getDrawable(R.drawable.yhq_sx1);
             viewHolder.lin_couopnt.setBackground(btnDrawable);
             viewHolder.ll_youh.setVisibility(View.GONE);
+        } else {
+            viewHolder.lin_couopnt.setBackgroundResource(R.color.red_ff4a57);
+            viewHolder.ll_youh.setVisibility(View.VISIBLE);
         }
         return view;
     }

@@ -68,7 +68,7 @@ public class FeedbackRecordAdapter extends RecyclerView.Adapter {
             context_text.setText(goodsCommentBean.getContent());
             final String[] imgs = goodsCommentBean.getImgs();
             // The image grid and its click handler are set only when imgs is non-null and
-            // non-empty.
+            // non-empty; otherwise the grid is emptied, so a recycled row shows no earlier images.
             if (imgs != null && imgs.length > 0) {
                 // This is an ArrayList copy of imgs, so it can be passed as the "photo" intent
                 // extra along with the clicked index.
@@ -87,6 +87,8 @@ public class FeedbackRecordAdapter extends RecyclerView.Adapter {
                 }
             });
 
+            } else {
+                myGridView.setAdapter(null);
             }
 
             // Maps score "0" to 待处理 and "1" to 已处理.

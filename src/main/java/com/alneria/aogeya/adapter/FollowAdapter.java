@@ -25,6 +25,8 @@ public class FollowAdapter extends RecyclerView.Adapter {
     private Context context;
     private Callback callback;
     private SureDialog sureDialog;
+    /** The position of the row whose unfollow button opened the dialog last. */
+    private int tappedPos;
 
     public FollowAdapter(Context context, List<FollowBean> list, Callback callback) {
         this.list = list;
@@ -34,7 +36,7 @@ public class FollowAdapter extends RecyclerView.Adapter {
         sureDialog = new SureDialog(context, "是否取消关注该主播", new Callback() {
             @Override
             public void onClick(int pos) {
-                FollowAdapter.this.callback.onClick(pos);
+                FollowAdapter.this.callback.onClick(tappedPos);
             }
         });
     }
@@ -48,7 +50,7 @@ public class FollowAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FollowHolder followHolder = (FollowHolder) holder;
-        followHolder.setData(list.get(position));
+        followHolder.setData(list.get(position), position);
     }
 
     @Override
@@ -68,7 +70,7 @@ public class FollowAdapter extends RecyclerView.Adapter {
             circleImageView = (CircleImageView) itemView.findViewById(R.id.civ_avatar);
         }
 
-        public void setData(FollowBean data) {
+        public void setData(FollowBean data, final int pos) {
             tv_title.setText(data.getHousename());
             tv_nick.setText(data.getNickname());
             tv_right.setText(context.getString(R.string.alias_followeded));
@@ -76,11 +78,13 @@ public class FollowAdapter extends RecyclerView.Adapter {
             // The launcher icon shows while loading and on error.
             Picasso.with(context).load(data.getHeadimg()).resize(LHUtil.dp2px(context, 50), LHUtil.dp2px(context, 50))
                     .centerCrop().placeholder(R.drawable.ic_launcher_copy).error(R.drawable.ic_launcher_copy).into(circleImageView);
-            // Clicking only opens the shared confirmation dialog. The unfollow itself happens
-            // through the callback once the dialog confirms.
+            // Clicking notes this row's position and opens the shared confirmation dialog. The
+            // unfollow itself happens through the callback, with that position, once the dialog
+            // confirms.
             tv_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    tappedPos = pos;
                     /* 弹出确认对话框 */
                     sureDialog.show();
                 }

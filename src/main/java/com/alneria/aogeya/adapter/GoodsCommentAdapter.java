@@ -123,7 +123,6 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
         if(timeStamp==0){
             return result;
         }
-        timeStamp/=1000;
         SimpleDateFormat format=new SimpleDateFormat(dataFormat);
         result =format.format(new Date(timeStamp));
         return result;

@@ -35,8 +35,10 @@ import com.alneria.aogeya.view.BottomDialog;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import me.next.tagview.TagCloudView;
 
@@ -86,12 +88,13 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Formats an amount to two decimals, e.g. "12.5" gives "12.50" and "3" gives "3.00". An empty
+     * Formats an amount to two decimals with a "." whatever the device locale, e.g. "12.5" gives
+     * "12.50" and "3" gives "3.00". An empty
      * or non-numeric string throws NumberFormatException, which is what a missing key yields
      * through optString.
      */
     public String getMoney(String money) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         return df.format(Double.valueOf(money));
     }
 

@@ -52,11 +52,14 @@ public class GridViewAdapter extends BaseAdapter {
         } else {
             myHolder = (MyHolder) view.getTag();
         }
-        // Entries the check reports empty start no load, so a recycled row keeps the image it
-        // showed last.
+        // Entries the check reports empty start no load; a recycled row's pending load and image
+        // are cleared for them.
         if (!TextUtil.checkIsEmpty(arr[i])) {
             // Loaded as an 80 dp square, center-cropped.
             Picasso.with(context).load(arr[i]).resize(LHUtil.dp2px(context, 80), LHUtil.dp2px(context, 80)).centerCrop().placeholder(R.drawable.ic_launcher_copy).into(myHolder.angleImageView);
+        } else {
+            Picasso.with(context).cancelRequest(myHolder.angleImageView);
+            myHolder.angleImageView.setImageDrawable(null);
         }
         return view;
     }

@@ -152,6 +152,24 @@ public class HomeAdapter extends RecyclerView.Adapter {
             super(itemView);
             viewPager = (ViewPager) itemView.findViewById(R.id.iv_item_adv);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_dot);
+            // Autoplay stops when the banner leaves the window (the home screen closes or the row
+            // is scrolled away) and starts again when it comes back.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (handler != null) {
+                        handler.removeCallbacks(task);
+                        handler.postDelayed(task, 3000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (handler != null) {
+                        handler.removeCallbacks(task);
+                    }
+                }
+            });
         }
 
         /**
@@ -265,8 +283,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * The task reschedules itself forever: every 3 s while playing, and every 5 s to check
-         * again while paused. Only the removeCallbacks in setData cancels it.
+         * The task reschedules itself while the banner is in the window: every 3 s while playing,
+         * and every 5 s to check again while paused. setData and leaving the window cancel it.
          */
         private Runnable task = new Runnable() {
             @Override

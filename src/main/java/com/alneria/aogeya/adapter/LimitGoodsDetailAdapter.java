@@ -38,8 +38,10 @@ import com.alneria.aogeya.view.HorizontalNumProgressBar;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import me.next.tagview.TagCloudView;
 
@@ -228,11 +230,12 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
         return 4;
     }
     /**
-     * Formats to two decimals, e.g. "12.5" becomes "12.50" and "3" becomes "3.00". An empty or
+     * Formats to two decimals with a "." whatever the device locale, e.g. "12.5" becomes "12.50"
+     * and "3" becomes "3.00". An empty or
      * non-numeric input throws NumberFormatException.
      */
     public String getMoney(String money){
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         return df.format(Double.valueOf(money));
     }
 
@@ -305,6 +308,24 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
             horizontalNumProgressBar = (HorizontalNumProgressBar) itemView.findViewById(R.id.hpb_help_detail);
             tv_percent = (TextView) itemView.findViewById(R.id.percent);
             tv_time = (TextView) itemView.findViewById(R.id.time);
+            // The countdown stops when the row leaves the window (the screen closes or the row is
+            // scrolled away) and the row is set again if it comes back without a new bind.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow( View view ) {
+                    if ( timer == null ){
+                        setData();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow( View view ) {
+                    if ( timer != null ){
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
 
         }
         private ArrayList< ImageView > imageViews = new ArrayList< ImageView >();
@@ -333,6 +354,10 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
             // about 90 ticks.
             long remaining = Long.valueOf(endTime)-Long.valueOf(currentTime);
             Log.e("tiae",endTime+"/"+starttime);
+            // A rebind replaces the countdown of the bind before.
+            if ( timer != null ){
+                timer.cancel();
+            }
             timer = new CountDownTimer(remaining, 1000) {
                 @Override
                 public void onTick(long l) {

@@ -3,6 +3,8 @@ package com.alneria.aogeya.base;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Base of the app's screens: the MyBaseNoSwipeActivity contract (aQuery, appProgressDialog,
@@ -11,10 +13,11 @@ import java.text.DecimalFormat;
 public abstract class MyBaseActivity extends MyBaseNoSwipeActivity {
 
     /**
-     * Two decimals as plain text, e.g. "12.5" gives "12.50", so the result parses again.
+     * Two decimals as plain text with a "." whatever the device locale, e.g. "12.5" gives "12.50",
+     * so the result parses again.
      */
     public String getMoney(String money) {
-        return new DecimalFormat("0.00").format(Double.valueOf(money));
+        return new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(Double.valueOf(money));
     }
 
     /**

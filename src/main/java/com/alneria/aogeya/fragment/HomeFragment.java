@@ -119,6 +119,7 @@ public class HomeFragment extends MyBaseFragment {
     private static String getIMIEStatus(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return null;
         }
         String deviceId = tm.getDeviceId();
         return deviceId;
@@ -212,6 +213,10 @@ public class HomeFragment extends MyBaseFragment {
                         notifyData();
                     }
                 } else {
+                    lRecyclerView.refreshComplete(page);
+                    if (page > 1) {
+                        page--;
+                    }
                     Toast.makeText(getActivity(), status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -149,7 +149,7 @@ public class IndexFragment extends MyBaseFragment {
                     datalist.clear();
                 }
 
-                if (object != null) {
+                if (object != null && object.optJSONArray("data") != null) {
                     JSONArray data = object.optJSONArray("data");
                     Log.e("GetMyDeviceList", data.toString());
                     for (int i = 0; i < data.length(); i++) {

@@ -134,6 +134,7 @@ public class ShoppingFragment extends MyBaseFragment {
             @Override
             public void onRefresh() {
                 chected = false;
+                totalPrice = 0.00f;
                 tv_total.setText(getMoney(totalPrice + ""));
                 cb_all_select.setChecked(false);
                 forYouBeens.clear();
@@ -150,8 +151,6 @@ public class ShoppingFragment extends MyBaseFragment {
             }
         });
         lRecyclerView.refresh();
-        makeData();
-        requestForYouData();
         HasNotice();
         tv_card_bianji.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,6 +225,10 @@ public class ShoppingFragment extends MyBaseFragment {
                         lRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    lRecyclerView.refreshComplete(page);
+                    if (page > 1) {
+                        page--;
+                    }
                     Toast.makeText(getActivity(), status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -398,6 +401,7 @@ public class ShoppingFragment extends MyBaseFragment {
                 if ("1".equals(code)) {
                         makeData();
                         String money = "0.00";
+                        totalPrice = 0.00f;
                         String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
                         tv_total.setText(Html.fromHtml(v));
                         cb_all_select.setChecked(false);

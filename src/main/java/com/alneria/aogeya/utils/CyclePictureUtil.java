@@ -149,10 +149,29 @@ public class CyclePictureUtil {
             }
         });
 
-        // With fewer than 2 images nothing is posted here. A handler only exists after an earlier
-        // init with 2 or more images.
+        // Once this pager leaves its window (its screen closed), the shared task stops and the
+        // static reference lets go of the pager.
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (myviewPager == v) {
+                    if (handler != null)
+                        handler.removeCallbacks(task);
+                    myviewPager = null;
+                }
+            }
+        });
+
+        // With fewer than 2 images nothing is posted here, and a task an earlier init posted is
+        // removed. A handler only exists after an earlier init with 2 or more images.
         if (imgUrl.size()<2){
             isPlay = false;
+            if (handler != null)
+                handler.removeCallbacks(task);
         }else{
             //下面这几句，是中途图片会自动播放的效果。 post(Runnable)，其实就是讲Runnable绑定到Handler中。
             isPlay = true;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 @SuppressWarnings("ALL")
 public class LHUtil
@@ -120,6 +121,7 @@ public class LHUtil
 		{
 			long long_interval = long_end - long_cur;
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			HMS = formatter.format(new Date(long_interval));
 			Log.e("TAg",long_cur+"--"+long_end+"--"+long_interval+"--"+HMS);
 		}
@@ -177,7 +179,7 @@ public class LHUtil
 	public static void showKeyBorad(Context mContext,EditText edit){
 		InputMethodManager m = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
 		 //显示或者隐藏输入法
-		m.showSoftInputFromInputMethod(edit.getWindowToken(), m.SHOW_FORCED);
+		m.showSoftInput(edit, m.SHOW_FORCED);
 	}
 	
 	public static void hideKeyBorad(Context mContext){

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Message;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -68,6 +69,7 @@ import standin.DeviceStandIn;
 import standin.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +143,20 @@ public class DeviceTest {
         dev.findViewById(R.id.qiangchong).performClick();
         assertTrue(Ui.waitFor(() -> "设备强冲中".contentEquals(state.getText()), 10000));
         assertEquals(7, value("1", "jingShui", "process_status"));
+        // each tap's worker ends after its toast, and the taps leave one refresh pending, not one more each
+        assertTrue(Ui.waitFor(() -> workers() == 0 && "强冲成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(Ui.waitFor(() -> polls(dev) > 1, 1000));
+    }
+
+    @Test
+    public void waterPurifierShowsTheLockAndRefusesCommandsOnceOffline() {
+        set("1", "jingShui", "process_status", 5);
+        DeviceActivity dev = open("厨房净水器", DeviceActivity.class);
+        assertNotNull(sweet("设备锁定，请检查设备！"));
+        set("1", "device", "online", 2);
+        assertTrue(Ui.waitFor(() -> "离线".contentEquals(((TextView) dev.findViewById(R.id.online)).getText()), 10000));
+        dev.findViewById(R.id.guanji).performClick();
+        assertEquals("很抱歉,设备不在线,无法操作！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -530,6 +546,22 @@ public class DeviceTest {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> part(String id, String part) {
         return (Map<String, Object>) ShopServer.device(id).get(part);
+    }
+
+    /** Live threads the device screen started. */
+    private static long workers() {
+        return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+                .anyMatch(f -> f.getClassName().startsWith(DeviceActivity.class.getName() + "$"))).count();
+    }
+
+    /** Device refreshes waiting in the main looper's queue. */
+    private static int polls(DeviceActivity dev) {
+        Runnable poll = ReflectionHelpers.getField(dev, "runnable");
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            n += m.getCallback() == poll ? 1 : 0;
+        }
+        return n;
     }
 
     private static int value(String id, String part, String key) {

@@ -117,6 +117,15 @@ public class AddressTest {
         assertEquals(addresses(token).getJSONObject(0).optString("id"), picked.getStringExtra("id"));
     }
 
+    @Test
+    public void anExpiredLoginLeavesNoSpinner() throws Exception {
+        Ui.newUser();
+        PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "token", "expired");
+        Robolectric.buildActivity(AddressMagagerActivity.class).setup();
+        Ui.idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static JSONArray addresses(String token) throws Exception {
         return new JSONObject(Ui.post("userAddress/findUserAddress.do", "loginToken=" + token)).getJSONArray("data");
     }

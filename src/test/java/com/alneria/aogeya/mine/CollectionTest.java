@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alneria.aogeya.R;
 import com.alneria.aogeya.Ui;
+import com.alneria.aogeya.adapter.CollectionGoodsAdapter;
+import com.alneria.aogeya.adapter.GridViewAdapter;
 import com.alneria.aogeya.activity.BrowsingHistoryActivity;
 import com.alneria.aogeya.activity.CollectionActivity;
 import com.alneria.aogeya.activity.GoodsDetailActivity;
 import com.alneria.aogeya.activity.LimitGoodsDetailActivity;
 import com.alneria.aogeya.activity.MainActivity;
+import com.alneria.aogeya.bean.CollectionGoodsBean;
 import com.alneria.aogeya.utils.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -23,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Favourites and browsing history: grouped by date, opening the goods, cancelling a favourite, clearing the history. */
@@ -84,6 +90,49 @@ public class CollectionTest {
         assertTrue(Ui.waitFor(() -> item(history, "即热式饮水机") == null, 5000));
         assertEquals("[]", new JSONObject(Ui.post("record/findBrowseRecord.do", "loginToken=" + token + "&type=1&pageNo=1"))
                 .getJSONArray("data").toString());
+    }
+
+    /** Favourites bind in a comma-decimal locale; a row or cell reused for goods without a picture shows none from before. */
+    @Test
+    public void favouritesBindInACommaLocaleAndReusedRowsDropOldPictures() throws Exception {
+        String token = login();
+        Ui.post("usercollectionGood/collectionGood.do", "loginToken=" + token + "&gid=2");
+        MainActivity main = mine();
+        main.findViewById(R.id.collect).performClick();
+        CollectionActivity favourites = Ui.next(main, CollectionActivity.class);
+        assertTrue(Ui.waitFor(() -> item(favourites, "厨下超滤净水器") != null, 5000));
+        View day = favourites.findViewById(R.id.dates);
+        while (!(day.getParent() instanceof RecyclerView)) {
+            day = (View) day.getParent();
+        }
+        RecyclerView days = (RecyclerView) day.getParent();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            days.getAdapter().onBindViewHolder(days.getChildViewHolder(day), days.getChildAdapterPosition(day));
+        } finally {
+            Locale.setDefault(before);
+        }
+        Ui.idle(300);
+        assertTrue(item(favourites, "厨下超滤净水器") != null);
+
+        String img = "http://file-store.example/img/goods2.png";
+        ArrayList<CollectionGoodsBean> goods = new ArrayList<>();
+        for (String url : new String[]{img, ""}) {
+            CollectionGoodsBean bean = new CollectionGoodsBean();
+            bean.setGoodsImg(url);
+            bean.setDiscount("1.00");
+            goods.add(bean);
+        }
+        CollectionGoodsAdapter rows = new CollectionGoodsAdapter(favourites, goods, 1, null);
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(null, 0);
+        rows.onBindViewHolder(row, 0);
+        rows.onBindViewHolder(row, 1);
+        GridViewAdapter cells = new GridViewAdapter(favourites, new String[]{img, ""});
+        ImageView cell = (ImageView) cells.getView(1, cells.getView(0, null, null), null);
+        Ui.idle(1000);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.iv_collection_icon)).getDrawable());
+        assertNull(cell.getDrawable());
     }
 
     private static String login() throws Exception {

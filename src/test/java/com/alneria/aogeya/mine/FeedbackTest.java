@@ -14,6 +14,7 @@ import com.alneria.aogeya.activity.FeedbackRecordActivity;
 import com.alneria.aogeya.activity.FeedbackTypeListActivity;
 import com.alneria.aogeya.activity.MainActivity;
 import com.alneria.aogeya.utils.PreferenceUtil;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.json.JSONObject;
@@ -62,11 +63,17 @@ public class FeedbackTest {
         assertEquals("使用建议", ((TextView) feedback.findViewById(R.id.typebutton)).getText().toString());
 
         ViewGroup grid = feedback.findViewById(R.id.myg);
-        grid.getChildAt(0).findViewById(R.id.iv_img).performClick();
-        PictureSelectorActivity picker = Ui.next(feedback, PictureSelectorActivity.class);
-        ((CheckBox) find(picker.getWindow().getDecorView(), "screen.png")).setChecked(true);
-        find(picker.getWindow().getDecorView(), "完成").performClick();
-        Ui.back(feedback, picker);
+        for (int i = 0; i < 3; i++) {    // three photos fill the grid (no add tile left), then two are deleted again
+            grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_img).performClick();
+            PictureSelectorActivity picker = Ui.next(feedback, PictureSelectorActivity.class);
+            ((CheckBox) find(picker.getWindow().getDecorView(), "screen.png")).setChecked(true);
+            find(picker.getWindow().getDecorView(), "完成").performClick();
+            Ui.back(feedback, picker);
+        }
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(0).findViewById(R.id.iv_del).performClick();
+            Ui.idle(300);
+        }
         assertEquals(2, grid.getChildCount());
 
         ((EditText) feedback.findViewById(R.id.body)).setText("扫码后没有反应");
@@ -85,6 +92,12 @@ public class FeedbackTest {
         assertTrue(Ui.waitFor(() -> Ui.screenText(records).contains("扫码后没有反应"), 5000));
         assertTrue(Ui.screenText(records).contains("使用建议\n待处理\n"));
         assertEquals(1, ((ViewGroup) records.findViewById(R.id.gv_goods_comment_imgs)).getChildCount());
+
+        // A newer record without photos, pulled in: the row that showed the photos now shows none.
+        Ui.post("user/feedback.do", "loginToken=" + token + "&type=1&content=" + "没有图片");
+        ((LRecyclerView) records.findViewById(R.id.lrv_mine_order_manager)).refresh();
+        assertTrue(Ui.waitFor(() -> Ui.screenText(records).contains("没有图片"), 5000));
+        assertEquals(0, ((ViewGroup) records.findViewById(R.id.gv_goods_comment_imgs)).getChildCount());
     }
 
     private static MainActivity mine() {

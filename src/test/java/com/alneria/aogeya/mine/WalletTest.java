@@ -2,6 +2,7 @@ package com.alneria.aogeya.mine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.alneria.aogeya.activity.MainActivity;
 import com.alneria.aogeya.activity.MyRecordDetailActivity;
 import com.alneria.aogeya.activity.MyWalletActivity;
 import com.alneria.aogeya.activity.TiXianActivity;
+import com.alneria.aogeya.utils.PreferenceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +67,7 @@ public class WalletTest {
         assertEquals("6222020200112233445", text(tixian, R.id.tv_tixian_cardnumber));
 
         assertEquals("请填写提现金额", withdraw(tixian, ""));
+        assertEquals("请填写提现金额", withdraw(tixian, "."));
         assertEquals("提现不能超出余额", withdraw(tixian, "100.5"));
         withdraw(tixian, "30");
         assertTrue(Ui.waitFor(tixian::isFinishing, 5000));
@@ -120,6 +123,15 @@ public class WalletTest {
             assertEquals(price.equals("50.00") ? View.GONE : View.VISIBLE, row.findViewById(R.id.ll_youh).getVisibility());
         }
         assertTrue(prices, prices.contains("20.00 ") && prices.contains("9.50 ") && prices.contains("50.00 "));
+
+        // The expired coupon's row, reused while scrolling for a valid one, looks valid again.
+        int expired = 0;
+        while (!text(list.getChildAt(expired), R.id.tv_coupopns_yuan).equals("50.00")) {
+            expired++;
+        }
+        View reused = list.getAdapter().getView((expired + 1) % 3, list.getChildAt(expired), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.ll_youh).getVisibility());
+        assertTrue(reused.getBackground() instanceof ColorDrawable);
     }
 
     @Test
@@ -129,6 +141,17 @@ public class WalletTest {
         MyWalletActivity wallet = wallet();
         Ui.idle(1000);
         assertEquals(View.GONE, wallet.findViewById(R.id.rl_tixian).getVisibility());
+    }
+
+    @Test
+    public void withdrawAmountBeforeARateIsKnown() throws Exception {
+        Ui.newUser();
+        MyWalletActivity wallet = wallet();
+        PreferenceUtil.setStringValue(wallet, "token", "expired");    // the rate request fails: 请先登录
+        wallet.findViewById(R.id.tv_tixian).performClick();
+        TiXianActivity tixian = Ui.next(wallet, TiXianActivity.class);
+        ((EditText) tixian.findViewById(R.id.et_money)).setText("30");
+        assertEquals("RMB：¥ 0.0", text(tixian, R.id.text_rmb));
     }
 
     private static MyWalletActivity wallet() {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import com.alneria.aogeya.activity.device.PackageSelectPayActivity;
 import com.alneria.aogeya.utils.PreferenceUtil;
 import com.alneria.aogeya.view.ZhifuDialog;
 import com.alneria.aogeya.wxapi.WXPayEntryActivity;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -50,9 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -211,6 +215,8 @@ public class OrderTest {
             Ui.idle(300);
         }
         assertTrue(Ui.waitFor(() -> rows(list) == 12, T));
+        Ui.back(orders, null);    // back from a detail: reloaded from page 1, no order twice
+        assertTrue(Ui.waitFor(() -> rows(list) == 10, T));
 
         GridView tabs = orders.findViewById(R.id.ordermeun);
         tabs.performItemClick(null, 2, 2);    // 待发货
@@ -251,6 +257,16 @@ public class OrderTest {
         assertEquals(1, Ui.next(toPay, OrdersActivity.class).getIntent().getIntExtra("where", 0));
         assertEquals(2, order(paid).getInt("order_status_id"));
         assertEquals("22.00", ShopServer.user(phone).getString("money"));
+    }
+
+    /** Where the decimal separator is a comma, an order's detail still shows its amounts. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
+    public void orderDetailShowsItsAmountsInACommaLocale() throws Exception {
+        shopper("0.00");
+        String ordernumber = placeOrder(8, 801, 1);
+        OrderDetailActivity detail = detail(ordersScreen(), ordernumber);
+        assertEquals("39.00", text(detail, R.id.tv_goods_order_total));
     }
 
     @Test
@@ -390,6 +406,37 @@ public class OrderTest {
     }
 
     @Test
+    public void theTotalStartsAgainAfterAPullToRefreshOrADeleteOfTickedLines() throws Exception {
+        Ui.newUser();
+        cart(8, 801, 1);
+        cart(6, 601, 1);
+        MainActivity main = mineTab();
+        ShoppingCarActivity cart = open(main, main.findViewById(R.id.rb_shopping), ShoppingCarActivity.class);
+        assertTrue(Ui.waitFor(() -> views(cart, R.id.iv_item_shopping_selected).size() == 2, T));
+        views(cart, R.id.iv_item_shopping_selected).get(1).performClick();    // PP棉 39.00
+        ((LRecyclerView) cart.findViewById(R.id.lrv_shopping)).refresh();    // reloads every line unticked
+        assertEquals("0.00", text(cart, R.id.tv_total));
+        assertTrue(Ui.waitFor(() -> !((CheckBox) views(cart, R.id.iv_item_shopping_selected).get(1)).isChecked(), T));
+        views(cart, R.id.iv_item_shopping_selected).get(0).performClick();    // HEPA 199.00
+        assertEquals("199.00", text(cart, R.id.tv_total));
+        cart.findViewById(R.id.tv_card_bianji).performClick();
+        cart.findViewById(R.id.tv_shopping_cheakout).performClick();    // 删除
+        assertTrue(Ui.waitFor(() -> views(cart, R.id.iv_item_shopping_selected).size() == 1, T));
+        cart.findViewById(R.id.tv_card_bianji).performClick();
+        views(cart, R.id.iv_item_shopping_selected).get(0).performClick();
+        assertEquals("39.00", text(cart, R.id.tv_total));
+    }
+
+    @Test
+    public void theCartRecommendsEachGoodOnce() throws Exception {
+        Ui.newUser();
+        MainActivity main = mineTab();
+        ShoppingCarActivity cart = open(main, main.findViewById(R.id.rb_shopping), ShoppingCarActivity.class);
+        Ui.idle(1500);
+        assertEquals(6, rows((RecyclerView) views(cart, R.id.lrv_item_for_you).get(0)));    // page one
+    }
+
+    @Test
     public void aDiscountCouponComesOffOnceWhicheverWayItIsChosen() throws Exception {
         shopper("0.00");
         cart(2, 201, 1);
@@ -445,7 +492,33 @@ public class OrderTest {
         assertEquals("10.00", ShopServer.user(phone).getString("money"));
     }
 
+    @Test
+    public void anUnpaidOrderClosesAtItsDeadlineAndItsClockStopsWithTheScreen() throws Exception {
+        shopper("0.00");
+        String open = placeOrder(8, 801, 1), due = placeOrder(8, 801, 1);
+        JSONArray all = db().getJSONArray("orders");
+        all.getJSONObject(all.length() - 1).put("createtime", System.currentTimeMillis() - 24 * 3600000L + 2000);
+        OrdersActivity orders = ordersScreen();
+        OrderDetailActivity closing = detail(orders, due);
+        assertTrue(Ui.waitFor(closing::isFinishing, T));
+        assertEquals("订单已经关闭", ShadowToast.getTextOfLatestToast());
+
+        OrderDetailActivity left = detail(orders, open);
+        left.finish();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(left);
+        String stopped = text(left, R.id.confirmationtime);
+        Ui.idle(2500);
+        assertEquals(stopped, text(left, R.id.confirmationtime));
+    }
+
     // ---- helpers ----
+
+    /** The stand-in's live state, for what no request sets up (an order's age). */
+    private static JSONObject db() throws Exception {
+        Field db = ShopServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return (JSONObject) db.get(null);
+    }
 
     /** A fresh user with this balance and a (default) address in 广东; the phone. */
     private static String shopper(String money) throws Exception {

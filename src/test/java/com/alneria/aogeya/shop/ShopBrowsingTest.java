@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +31,11 @@ import com.alneria.aogeya.activity.NewAddressActivity;
 import com.alneria.aogeya.activity.SearchActivity;
 import com.alneria.aogeya.activity.SearchShowActivity;
 import com.alneria.aogeya.activity.SureOrderActivity;
+import com.alneria.aogeya.base.MyApplication;
 import com.alneria.aogeya.utils.PreferenceUtil;
 import com.alneria.aogeya.view.BadgeView;
 import com.alneria.aogeya.view.ZhifuDialog;
+import com.gdswww.library.dialog.AppProgressDialog;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.json.JSONArray;
@@ -46,10 +51,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import standin.ShopServer;
 
@@ -125,6 +133,45 @@ public class ShopBrowsingTest {
         JSONObject guest = new JSONObject(Ui.post("user/appLogin.do", "appId=" + imei)).getJSONObject("data");
         assertEquals(guest.getString("yuntoken"), PreferenceUtil.getStringValue(app, "yuntoken"));
         assertEquals(guest.getString("id"), PreferenceUtil.getStringValue(app, "id"));
+    }
+
+    /** The phone state permission refused: the guest login two seconds on goes ahead without the IMEI. */
+    @Test
+    public void homeLogsInAsAGuestWithoutThePhoneStatePermission() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Ui.launch().findViewById(R.id.rb_home).performClick();
+        assertTrue(Ui.waitFor(() -> !PreferenceUtil.getStringValue(app, "yuntoken").isEmpty(), 8000));
+    }
+
+    /** Where the decimal separator is a comma, the home prices still show. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
+    public void homeShowsPricesInACommaLocale() throws Exception {
+        assertTrue(Ui.screenText(home()).contains("1599.00"));
+    }
+
+    /** With the server gone, a refresh and a next page end their hints; that page loads on the next scroll. */
+    @Test
+    public void homeEndsAFailedRefreshAndAsksForAFailedPageAgain() throws Exception {
+        MainActivity main = home();
+        LRecyclerView list = main.findViewById(R.id.lrv_home);
+        ShopServer.stop();
+        try {
+            list.refresh();
+            Ui.idle(1000);
+            assertTrue(find(main, "正在刷新...") == null);
+            list.scrollBy(0, 5000);
+            Ui.idle(1000);
+        } finally {
+            ShopServer.start();
+        }
+        assertTrue(Ui.waitFor(() -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 5000);
+            return find(main, "即热式饮水机") != null;
+        }, 5000));
     }
 
     @Test
@@ -317,6 +364,33 @@ public class ShopBrowsingTest {
         assertTrue(Ui.post("order/findOrderList.do", "type=0&pageNo=1&where=1&keyword=&loginToken=" + token).contains("RO反渗透滤芯"));
     }
 
+    /** Detail rows bind again in a comma-decimal locale; the flash-sale clock and the home banner stop once their screens close. */
+    @Test
+    public void detailsRebindInACommaLocaleAndTimersStopWhenScreensClose() throws Exception {
+        Ui.newUser();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        main.findViewById(R.id.rb_home).performClick();
+        assertTrue(Ui.waitFor(() -> find(main, "滤芯耗材") != null, 5000));
+        GoodsDetailActivity detail = goods(main, "净水器", "家用RO反渗透净水器");
+        rebindGerman(detail.findViewById(R.id.vp_item_goods_detail));
+        assertTrue(Ui.screenText(detail).contains("2999.00"));
+
+        tap(main, "¥399.00");
+        ActivityController<LimitGoodsDetailActivity> flash = Robolectric.buildActivity(LimitGoodsDetailActivity.class, opened(main, LimitGoodsDetailActivity.class)).setup();
+        assertTrue(Ui.waitFor(() -> flash.get().findViewById(R.id.time) != null, 5000));
+        TextView clock = flash.get().findViewById(R.id.time);
+        rebindGerman(clock);
+        ViewPager banners = main.findViewById(R.id.iv_item_adv);
+        flash.destroy();
+        app.destroy();
+        String time = clock.getText().toString();
+        int page = banners.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(time, clock.getText().toString());
+        assertEquals(page, banners.getCurrentItem());
+    }
+
     @Test
     public void reviewTabsShowTheirReviewsAndOpenTheirImages() throws Exception {
         MainActivity main = home();
@@ -374,6 +448,8 @@ public class ShopBrowsingTest {
         assertEquals("2/2", index.getText().toString());
         ((ViewPager) big.findViewById(R.id.pager)).setCurrentItem(0);
         assertEquals("1/2", index.getText().toString());
+        tap(big, "保存");
+        assertTrue(Ui.waitFor(new File(MyApplication.IMAGES_DIR, "goods1.png")::exists, 5000));
         tap(big, "返回");
         assertTrue(big.isFinishing());
 
@@ -385,9 +461,103 @@ public class ShopBrowsingTest {
         assertEquals("2/2", reviewIndex.getText().toString());
         ((ViewPager) review.findViewById(R.id.pager)).setCurrentItem(0);
         assertEquals("1/2", reviewIndex.getText().toString());
+        String first = review.getIntent().getStringArrayListExtra("photo").get(0);
+        tap(review, "保存");
+        assertTrue(Ui.waitFor(new File(MyApplication.IMAGES_DIR + first.substring(first.lastIndexOf("/")))::exists, 5000));
+    }
+
+    /** With the shop down, the detail, flash-sale detail and review screens take their spinner away. */
+    @Test
+    public void goodsScreensLetTheSpinnerGoWhenTheShopIsDown() throws Exception {
+        MainActivity main = home();
+        tap(main, "空气净化器");
+        GoodsCategoryActivity list = Ui.next(main, GoodsCategoryActivity.class);
+        assertTrue(Ui.waitFor(() -> find(list, "桌面空气净化器") != null, 5000));
+        tap(list, "智能空气净化器KJ500");
+        GoodsDetailActivity detail = Ui.next(list, GoodsDetailActivity.class);
+        assertTrue(Ui.waitFor(() -> find(detail, "智能空气净化器KJ500") != null, 5000));
+        ((LRecyclerView) detail.findViewById(R.id.lrv_goods_detial)).scrollBy(0, 600);
+        Ui.idle(300);
+        ShopServer.stop();
+        try {
+            tap(detail, "查看更多");
+            GoodsCommentsActivity reviews = Ui.next(detail, GoodsCommentsActivity.class);
+            assertTrue(Ui.waitFor(() -> !waiting(reviews), 5000));
+            tap(main, "¥399.00");
+            LimitGoodsDetailActivity flash = Ui.next(main, LimitGoodsDetailActivity.class);
+            assertTrue(Ui.waitFor(() -> !waiting(flash), 5000));
+            tap(list, "桌面空气净化器");
+            GoodsDetailActivity other = Ui.next(list, GoodsDetailActivity.class);
+            assertTrue(Ui.waitFor(() -> !waiting(other), 5000));
+        } finally {
+            ShopServer.start();
+        }
+    }
+
+    /** A goods sold without specs: add to cart, on the detail and the flash-sale detail, asks for a spec. */
+    @Test
+    public void goodsWithoutSpecsAskForASpec() throws Exception {
+        MainActivity main = home();
+        Method record = ShopServer.class.getDeclaredMethod("find", String.class, String.class, Object.class);
+        record.setAccessible(true);
+        JSONObject goods = (JSONObject) record.invoke(null, "goods", "id", 5);
+        Object specs = goods.get("specs");
+        goods.put("specs", new JSONArray());
+        try {
+            asksForASpec(goods(main, "滤芯耗材", "RO反渗透滤芯"));
+            tap(main, "¥399.00");
+            LimitGoodsDetailActivity flash = Ui.next(main, LimitGoodsDetailActivity.class);
+            assertTrue(Ui.waitFor(() -> find(flash, "RO反渗透滤芯") != null, 5000));
+            asksForASpec(flash);
+        } finally {
+            goods.put("specs", specs);
+        }
+    }
+
+    /** Each refresh of the flash sale keeps one clock, which stops with the screen; a refresh ends with the shop down too. */
+    @Test
+    public void flashSaleRefreshKeepsOneClockAndEndsWhenTheShopIsDown() throws Exception {
+        MainActivity main = home();
+        tap(main, "查看更多 >");
+        ActivityController<LimitTimeActivity> controller = Robolectric.buildActivity(LimitTimeActivity.class, opened(main, LimitTimeActivity.class)).setup();
+        LimitTimeActivity sale = controller.get();
+        assertTrue(Ui.waitFor(() -> find(sale, "RO反渗透滤芯") != null, 5000));
+        LRecyclerView list = sale.findViewById(R.id.lrv_lomit_time);
+        list.refresh();
+        assertTrue(Ui.waitFor(() -> find(sale, "正在刷新...") == null && find(sale, "RO反渗透滤芯") != null, 5000));
+        ShopServer.stop();
+        try {
+            list.refresh();
+            assertTrue(Ui.waitFor(() -> find(sale, "正在刷新...") == null, 5000));
+        } finally {
+            ShopServer.start();
+        }
+        controller.pause().stop().destroy();
+        TextView clock = sale.findViewById(R.id.tv_limit_time);
+        String stopped = clock.getText().toString();
+        assertFalse(Ui.waitFor(() -> !stopped.equals(clock.getText().toString()), 4000));
     }
 
     // ---- helpers ----
+
+    /** Add to cart opens the choice dialog, whose button then asks for a spec. */
+    private static void asksForASpec(Activity detail) {
+        detail.findViewById(R.id.tv_goods_detail_add_car).performClick();
+        assertTrue(Ui.waitFor(() -> dialog() != null && dialog().findViewById(R.id.tv_goods_detail_car_add) != null
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        dialog().findViewById(R.id.tv_goods_detail_car_add).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Whether the screen's "please wait" spinner shows. */
+    private static boolean waiting(Activity screen) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AppProgressDialog && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** A fresh user logged in, the app started and the shop tab open with its categories shown. */
     private static MainActivity home() throws Exception {
@@ -548,6 +718,21 @@ public class ShopBrowsingTest {
             }
         }
         throw new AssertionError("no review photo " + position);
+    }
+
+    /** Binds the list row holding this view again, as scrolling back to it does, in a comma-decimal locale. */
+    private static void rebindGerman(View inRow) {
+        while (!(inRow.getParent() instanceof RecyclerView)) {
+            inRow = (View) inRow.getParent();
+        }
+        RecyclerView list = (RecyclerView) inRow.getParent();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            list.getAdapter().onBindViewHolder(list.getChildViewHolder(inRow), list.getChildAdapterPosition(inRow));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The page a pager shows now. */

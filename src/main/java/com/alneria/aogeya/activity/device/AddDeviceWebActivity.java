@@ -333,10 +333,9 @@ public class AddDeviceWebActivity extends GDSBaseActivity implements IWXAPIEvent
         payThread.start();
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.M)
     private void showmessagetime(String msg, final int time) {
         final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(getColor(R.color.zhuti));
+        pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.zhuti));
         pDialog.setTitleText(msg);
         pDialog.setCancelable(false);
         pDialog.show();

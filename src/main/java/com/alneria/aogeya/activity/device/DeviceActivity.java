@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
 import android.view.View;
@@ -114,6 +113,7 @@ public class DeviceActivity extends BaseActivity {
                 super.callback(url, json, status);
                 dimissProgressDialog();
                 if (json != null && json.optInt("code") == 1) {
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 6000);
                     DeviceData = json.optJSONObject("data");
                     if (!isdata) {
@@ -305,7 +305,7 @@ public class DeviceActivity extends BaseActivity {
         if (jingShui.optInt("process_status") == 2) {
             ShowDialogGz(jingShui.optString("gzmsg"));
         }
-        if (jingShui.optInt("process_status") == 3) {
+        if (jingShui.optInt("process_status") == 5) {
             ShowDialogGz("设备锁定，请检查设备！");
         }
         if (jingShui.optInt("process_status") == 1 ||
@@ -393,7 +393,7 @@ public class DeviceActivity extends BaseActivity {
                     toastShort("很抱歉,设备滤芯需要更换才能操作，请更换滤芯！");
 
                 } else {
-                    if (deviceInfo.optInt("online") == 2) {
+                    if (DeviceData.optJSONObject("device").optInt("online") == 2) {
                         toastShort("很抱歉,设备不在线,无法操作！");
                         return;
                     }
@@ -410,9 +410,12 @@ public class DeviceActivity extends BaseActivity {
                             try {
                                 Thread.sleep(3000);
                                 GetDeviceInfo();
-                                Looper.prepare();
-                                toastShort("操作成功");
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        toastShort("操作成功");
+                                    }
+                                });
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -431,7 +434,7 @@ public class DeviceActivity extends BaseActivity {
                     toastShort("很抱歉,设备滤芯需要更换才能操作，请更换滤芯！");
                 } else {
 
-                    if (deviceInfo.optInt("online") == 2) {
+                    if (DeviceData.optJSONObject("device").optInt("online") == 2) {
                         toastShort("很抱歉,设备不在线,无法操作！");
                         return;
                     }
@@ -450,9 +453,12 @@ public class DeviceActivity extends BaseActivity {
                             try {
                                 Thread.sleep(3000);
                                 GetDeviceInfo();
-                                Looper.prepare();
-                                toastShort("强冲成功");
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        toastShort("强冲成功");
+                                    }
+                                });
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

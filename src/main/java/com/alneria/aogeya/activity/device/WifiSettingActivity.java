@@ -87,6 +87,7 @@ public class WifiSettingActivity extends BaseActivity implements OnLinkListener 
             mApLinker.start();
         } catch (Exception e){
             e.printStackTrace();
+            dimissProgressDialog();
         }
     }
 
