@@ -414,7 +414,7 @@ public class ShopServer {
     }
 
     /** The array db[kind], created when missing. */
-    static JSONArray all(String kind) throws JSONException {
+    public static JSONArray all(String kind) throws JSONException {
         JSONArray a = db.optJSONArray(kind);
         if (a == null) {
             db.put(kind, a = new JSONArray());
@@ -423,7 +423,7 @@ public class ShopServer {
     }
 
     /** First element of db[kind] whose field has this text value, or null. */
-    static JSONObject find(String kind, String field, Object value) throws JSONException {
+    public static JSONObject find(String kind, String field, Object value) throws JSONException {
         JSONArray a = all(kind);
         for (int i = 0; i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);

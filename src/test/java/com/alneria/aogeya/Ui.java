@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -142,6 +144,21 @@ public final class Ui {
         StringBuilder sb = new StringBuilder();
         collect(activity.getWindow().getDecorView(), sb);
         return sb.toString();
+    }
+
+    /** Binds the list row holding this view again, as scrolling back to it does, in a comma-decimal locale. */
+    public static void rebindGerman(View inRow) {
+        while (!(inRow.getParent() instanceof RecyclerView)) {
+            inRow = (View) inRow.getParent();
+        }
+        RecyclerView list = (RecyclerView) inRow.getParent();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            list.getAdapter().onBindViewHolder(list.getChildViewHolder(inRow), list.getChildAdapterPosition(inRow));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static void collect(View v, StringBuilder sb) {

@@ -101,18 +101,7 @@ public class CollectionTest {
         main.findViewById(R.id.collect).performClick();
         CollectionActivity favourites = Ui.next(main, CollectionActivity.class);
         assertTrue(Ui.waitFor(() -> item(favourites, "厨下超滤净水器") != null, 5000));
-        View day = favourites.findViewById(R.id.dates);
-        while (!(day.getParent() instanceof RecyclerView)) {
-            day = (View) day.getParent();
-        }
-        RecyclerView days = (RecyclerView) day.getParent();
-        Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            days.getAdapter().onBindViewHolder(days.getChildViewHolder(day), days.getChildAdapterPosition(day));
-        } finally {
-            Locale.setDefault(before);
-        }
+        Ui.rebindGerman(favourites.findViewById(R.id.dates));
         Ui.idle(300);
         assertTrue(item(favourites, "厨下超滤净水器") != null);
 

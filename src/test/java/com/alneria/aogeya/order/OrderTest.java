@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -496,8 +495,7 @@ public class OrderTest {
     public void anUnpaidOrderClosesAtItsDeadlineAndItsClockStopsWithTheScreen() throws Exception {
         shopper("0.00");
         String open = placeOrder(8, 801, 1), due = placeOrder(8, 801, 1);
-        JSONArray all = db().getJSONArray("orders");
-        all.getJSONObject(all.length() - 1).put("createtime", System.currentTimeMillis() - 24 * 3600000L + 2000);
+        ShopServer.find("orders", "ordernumber", due).put("createtime", System.currentTimeMillis() - 24 * 3600000L + 2000);
         OrdersActivity orders = ordersScreen();
         OrderDetailActivity closing = detail(orders, due);
         assertTrue(Ui.waitFor(closing::isFinishing, T));
@@ -512,13 +510,6 @@ public class OrderTest {
     }
 
     // ---- helpers ----
-
-    /** The stand-in's live state, for what no request sets up (an order's age). */
-    private static JSONObject db() throws Exception {
-        Field db = ShopServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return (JSONObject) db.get(null);
-    }
 
     /** A fresh user with this balance and a (default) address in 广东; the phone. */
     private static String shopper(String money) throws Exception {

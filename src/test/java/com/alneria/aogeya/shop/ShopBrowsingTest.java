@@ -8,7 +8,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import standin.ShopServer;
 
@@ -373,14 +370,14 @@ public class ShopBrowsingTest {
         main.findViewById(R.id.rb_home).performClick();
         assertTrue(Ui.waitFor(() -> find(main, "滤芯耗材") != null, 5000));
         GoodsDetailActivity detail = goods(main, "净水器", "家用RO反渗透净水器");
-        rebindGerman(detail.findViewById(R.id.vp_item_goods_detail));
+        Ui.rebindGerman(detail.findViewById(R.id.vp_item_goods_detail));
         assertTrue(Ui.screenText(detail).contains("2999.00"));
 
         tap(main, "¥399.00");
         ActivityController<LimitGoodsDetailActivity> flash = Robolectric.buildActivity(LimitGoodsDetailActivity.class, opened(main, LimitGoodsDetailActivity.class)).setup();
         assertTrue(Ui.waitFor(() -> flash.get().findViewById(R.id.time) != null, 5000));
         TextView clock = flash.get().findViewById(R.id.time);
-        rebindGerman(clock);
+        Ui.rebindGerman(clock);
         ViewPager banners = main.findViewById(R.id.iv_item_adv);
         flash.destroy();
         app.destroy();
@@ -498,9 +495,7 @@ public class ShopBrowsingTest {
     @Test
     public void goodsWithoutSpecsAskForASpec() throws Exception {
         MainActivity main = home();
-        Method record = ShopServer.class.getDeclaredMethod("find", String.class, String.class, Object.class);
-        record.setAccessible(true);
-        JSONObject goods = (JSONObject) record.invoke(null, "goods", "id", 5);
+        JSONObject goods = ShopServer.find("goods", "id", 5);
         Object specs = goods.get("specs");
         goods.put("specs", new JSONArray());
         try {
@@ -604,10 +599,8 @@ public class ShopBrowsingTest {
         StringBuilder sb = new StringBuilder();
         try {
             int user = new JSONObject(Ui.post("user/findUser.do", "loginToken=" + token)).getJSONObject("data").getInt("id");
-            Method all = ShopServer.class.getDeclaredMethod("all", String.class);
-            all.setAccessible(true);
             synchronized (ShopServer.class) {
-                JSONArray shares = (JSONArray) all.invoke(null, "shares");
+                JSONArray shares = ShopServer.all("shares");
                 for (int i = 0; i < shares.length(); i++) {
                     JSONObject s = shares.getJSONObject(i);
                     if (s.getInt("user_id") == user) {
@@ -718,21 +711,6 @@ public class ShopBrowsingTest {
             }
         }
         throw new AssertionError("no review photo " + position);
-    }
-
-    /** Binds the list row holding this view again, as scrolling back to it does, in a comma-decimal locale. */
-    private static void rebindGerman(View inRow) {
-        while (!(inRow.getParent() instanceof RecyclerView)) {
-            inRow = (View) inRow.getParent();
-        }
-        RecyclerView list = (RecyclerView) inRow.getParent();
-        Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            list.getAdapter().onBindViewHolder(list.getChildViewHolder(inRow), list.getChildAdapterPosition(inRow));
-        } finally {
-            Locale.setDefault(before);
-        }
     }
 
     /** The page a pager shows now. */
