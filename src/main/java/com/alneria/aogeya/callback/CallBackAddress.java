@@ -4,5 +4,5 @@ import android.view.View;
 
 public interface CallBackAddress {
     public void onClick(View v, int position, int type);
-    public void setRect(int roect);
+    public void setRect(int position);
 }
