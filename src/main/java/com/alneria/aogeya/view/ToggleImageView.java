@@ -40,8 +40,8 @@ public class ToggleImageView extends ImageView {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToggleImageView);
 		// Styleable index 0 feeds checked and index 1 feeds normal; either falls back to
 		// R.color.violet when absent.
-		checked = typedArray.getResourceId(0, R.color.violet);
-		normal = typedArray.getResourceId(1, R.color.violet);
+		checked = typedArray.getResourceId(R.styleable.ToggleImageView_toggle_checked, R.color.violet);
+		normal = typedArray.getResourceId(R.styleable.ToggleImageView_toggle_normal, R.color.violet);
 		initResouce();
 	}
 
