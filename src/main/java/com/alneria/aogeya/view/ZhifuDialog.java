@@ -45,10 +45,9 @@ public class ZhifuDialog extends Dialog implements View.OnClickListener {
 		Window window = this.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.style_dialog);
-		View view = window.getDecorView();
 		// With the decor padding cleared and MATCH_PARENT width, the dialog spans the full screen
 		// width.
-		view.setPadding(0, 0, 0, 0);
+		window.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -88,7 +87,7 @@ public class ZhifuDialog extends Dialog implements View.OnClickListener {
 
 	private void findid() {
 		ra_group = (RadioGroup) findViewById(R.id.ra_group);
-		zhifu_view = (View) findViewById(R.id.zhifu_view);
+		zhifu_view = findViewById(R.id.zhifu_view);
 		tv_agree = (Button) findViewById(R.id.tv_agree);
 	}
 
