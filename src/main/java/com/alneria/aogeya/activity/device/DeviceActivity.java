@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.gdswww.library.activity.BaseActivity;
@@ -149,7 +148,7 @@ public class DeviceActivity extends BaseActivity {
         } else {
             guanji.setText("关机");
         }
-        ((AQuery) aq.id(headview.findViewById(R.id.flowtypezhi))).text(jingShuinew.optString("zflow"));
+        aq.id(headview.findViewById(R.id.flowtypezhi)).text(jingShuinew.optString("zflow"));
         if (jingShuinew.optInt("process_status") == 2) {
             ShowDialogGz(jingShuinew.optString("gzmsg"));
         }
@@ -290,15 +289,15 @@ public class DeviceActivity extends BaseActivity {
         jingShui = DeviceData.optJSONObject("jingShui");
         devicekey = deviceInfo.optString("key");
         DeviceUtil.SetOnlineIco(context, deviceInfo.optInt("online"), online, "left");
-        ((AQuery) aq.id(headview.findViewById(R.id.flowtypezhi))).text("" + jingShui.optString("zflow"));
-        ((AQuery) aq.id(headview.findViewById(R.id.ytds))).text("" + jingShui.optString("ytds"));
-        ((AQuery) aq.id(headview.findViewById(R.id.ctds))).text("" + jingShui.optString("ctds"));
+        aq.id(headview.findViewById(R.id.flowtypezhi)).text("" + jingShui.optString("zflow"));
+        aq.id(headview.findViewById(R.id.ytds)).text("" + jingShui.optString("ytds"));
+        aq.id(headview.findViewById(R.id.ctds)).text("" + jingShui.optString("ctds"));
         if (DeviceData.optJSONObject("device").optInt("func_status") == 2) {
             guanji.setText("开机");
         } else {
             guanji.setText("关机");
         }
-        ((AQuery) aq.id(headview.findViewById(R.id.daytypezhi))).text(jingShui.optString("yiyong_date"));
+        aq.id(headview.findViewById(R.id.daytypezhi)).text(jingShui.optString("yiyong_date"));
         if (jingShui.optInt("process_status") == 7) {
             online.setText("设备强冲中");
         }
@@ -355,11 +354,11 @@ public class DeviceActivity extends BaseActivity {
             }
         }).start();
         if (jingShui.optInt("price_model") == 2) {
-            ((AQuery) aq.id(R.id.shengdateinfo)).visibility(View.VISIBLE);
-            ((AQuery) aq.id(R.id.shengdaytypezhi)).text(DeviceData.optString("shengflowtypezhi"));
+            aq.id(R.id.shengdateinfo).visibility(View.VISIBLE);
+            aq.id(R.id.shengdaytypezhi).text(DeviceData.optString("shengflowtypezhi"));
         } else if (jingShui.optInt("price_model") == 3) {
-            ((AQuery) aq.id(R.id.shengflowinfo)).visibility(View.VISIBLE);
-            ((AQuery) aq.id(R.id.shengflowtypezhi)).text(DeviceData.optString("shengflowtypezhi"));
+            aq.id(R.id.shengflowinfo).visibility(View.VISIBLE);
+            aq.id(R.id.shengflowtypezhi).text(DeviceData.optString("shengflowtypezhi"));
         }
         dataurl = new String[]{"购买耗材",
                 "订单",
