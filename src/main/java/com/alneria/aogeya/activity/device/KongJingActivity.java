@@ -124,10 +124,10 @@ public class KongJingActivity extends BaseActivity {
     }
 
     private void GetDeviceInfo() {
-        HashMap<String, String> HashMap = new HashMap<>();
-        HashMap.put("device_id", DeviceId);
-        HashMap.put("loginToken", MyApplication.getInstance().getString("token"));
-        aq.ajax("https://api.device-vendor.example/Api/kongjing/GetDeviceInfo.do", HashMap, JSONObject.class, new AjaxCallback<JSONObject>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("device_id", DeviceId);
+        params.put("loginToken", MyApplication.getInstance().getString("token"));
+        aq.ajax("https://api.device-vendor.example/Api/kongjing/GetDeviceInfo.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -407,8 +407,7 @@ public class KongJingActivity extends BaseActivity {
     }
 
     private String getMsg(String func, String msg) {
-        String sendmsg = func + "01" + msg;
-        return sendmsg;
+        return func + "01" + msg;
     }
 
 
@@ -418,9 +417,9 @@ public class KongJingActivity extends BaseActivity {
     }
 
     public void onClick(View v) {
-        TextView vs = (TextView) v;
+        TextView tv = (TextView) v;
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("title", vs.getText());
+        intent.putExtra("title", tv.getText());
         startActivity(intent);
     }
 
