@@ -103,10 +103,10 @@ public class AddDeviceWebActivity extends GDSBaseActivity implements IWXAPIEvent
                 }
 
                 if (message.contains("addShoppingCartOrder@")) {
-                    String[] aArray = message.split("@");
-                    if (aArray.length == 3) {
-                        String ordernumber = aArray[1];
-                        String pricedata = aArray[2];
+                    String[] parts = message.split("@");
+                    if (parts.length == 3) {
+                        String ordernumber = parts[1];
+                        String pricedata = parts[2];
                         OrderPayOrder(pricedata, ordernumber);
                         Tips = "滤芯购买成功";
                     }
