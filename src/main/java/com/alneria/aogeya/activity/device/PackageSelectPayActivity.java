@@ -82,18 +82,18 @@ public class PackageSelectPayActivity extends BaseActivity implements IWXAPIEven
     public void regUIEvent() {
         packlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                xuFeiPayMeun(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                xuFeiPayMeun(position);
             }
         });
 
     }
 
-    private void xuFeiPayMeun(final int i) {
-        PackageZhifuDialog dialog = new PackageZhifuDialog(this, arrayList.get(i).get("price"), new Callback() {
+    private void xuFeiPayMeun(final int position) {
+        PackageZhifuDialog dialog = new PackageZhifuDialog(this, arrayList.get(position).get("price"), new Callback() {
             @Override
             public void onClick(int type) {
-                PayOrder(type+"",Integer.valueOf(arrayList.get(i).get("pid")));
+                PayOrder(type+"",Integer.valueOf(arrayList.get(position).get("pid")));
             }
         });
         dialog.show();
@@ -282,10 +282,10 @@ public class PackageSelectPayActivity extends BaseActivity implements IWXAPIEven
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void showmessagetime(String meg, int time) {
+    private void showmessagetime(String msg, int time) {
         final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(getColor(R.color.zhuti));
-        pDialog.setTitleText(meg);
+        pDialog.setTitleText(msg);
         pDialog.setCancelable(false);
         pDialog.show();
         new Handler().postDelayed(new Runnable() {
