@@ -7,7 +7,7 @@ import java.io.File;
 
 public class PathUtil {
 
-    private static String sCacheDataPath = null;
+    private static String sDataDirPath = null;
     private static String sCacheDirPath = null;
 
     public static String getCacheDir() {
@@ -15,24 +15,24 @@ public class PathUtil {
             return sCacheDirPath;
         }
         Context context = Env.getContext();
-        File externalFilesDir = context.getExternalCacheDir();
-        if (externalFilesDir != null) {
-            String dirPath = externalFilesDir.getAbsolutePath();
+        File externalCacheDir = context.getExternalCacheDir();
+        if (externalCacheDir != null) {
+            String dirPath = externalCacheDir.getAbsolutePath();
             FileUtil.ensureDir(dirPath);
             if (FileUtil.isDirExist(dirPath)) {
                 sCacheDirPath = dirPath;
                 return sCacheDirPath;
             }
         }
-        File internalFilesDir = context.getCacheDir();
-        String dirPath = internalFilesDir.getAbsolutePath();
+        File internalCacheDir = context.getCacheDir();
+        String dirPath = internalCacheDir.getAbsolutePath();
         FileUtil.ensureDir(dirPath);
         sCacheDirPath = dirPath;
         return sCacheDirPath;
     }
     public static String getDataDir() {
-        if (!TextUtils.isEmpty(sCacheDataPath)) {
-            return sCacheDataPath;
+        if (!TextUtils.isEmpty(sDataDirPath)) {
+            return sDataDirPath;
         }
         Context context = Env.getContext();
         File externalFilesDir = context.getExternalFilesDir("files");
@@ -40,14 +40,14 @@ public class PathUtil {
             String dirPath = externalFilesDir.getAbsolutePath();
             FileUtil.ensureDir(dirPath);
             if (FileUtil.isDirExist(dirPath)) {
-                sCacheDataPath = dirPath;
+                sDataDirPath = dirPath;
                 return dirPath;
             }
         }
         File internalFilesDir = context.getFilesDir();
         String dirPath = internalFilesDir.getAbsolutePath();
         FileUtil.ensureDir(dirPath);
-        sCacheDataPath = dirPath;
+        sDataDirPath = dirPath;
         return dirPath;
     }
 
