@@ -136,7 +136,7 @@ public class MqttKit {
 	 * NullPointerException. An empty code yields "".
 	 */
 	private static String JinShuiCodeLong( String funcion) {
-		String string="4A 53 01 8A ";
+		String header="4A 53 01 8A ";
 		String message = "";
 		// 获取状态码
 		message = chuxiacode.get(funcion).toString();
@@ -144,19 +144,19 @@ public class MqttKit {
 		if(message.equals("")){
 			req = "";
 		}else{
-			String[] newmessage = message.split(" ");
+			String[] codeBytes = message.split(" ");
 			// 获取校验码
-			Integer list=Integer.parseInt("FF", 16);
-			for (int i = 0; i < newmessage.length; i++) {
-				list=list^(Integer.parseInt(newmessage[i], 16));
+			Integer checksum=Integer.parseInt("FF", 16);
+			for (int i = 0; i < codeBytes.length; i++) {
+				checksum=checksum^(Integer.parseInt(codeBytes[i], 16));
 			}
-			String code=Integer.toHexString(list);
+			String code=Integer.toHexString(checksum);
 			// Pads a one-digit result so the checksum is always two lowercase hex characters, as
 			// in "05".
 			if(code.length()==1){
 				code="0"+code;
 			}
-			req = string+message+" "+code+" FE";
+			req = header+message+" "+code+" FE";
 		}
 		return req;
 	}
@@ -186,23 +186,23 @@ public class MqttKit {
 		}
 		msgList.add(new Date()+"/"+message);
 
-		Intent intnet = null;
+		Intent intent = null;
 		try {
 			JSONObject jsonObject = new JSONObject(message);
 			// device_moule 2 opens DeviceActivity and 1 opens KongJingActivity. Any other value
 			// passes a null intent to NotificationUtils. Invalid JSON is printed and no
 			// notification is shown.
 			if (jsonObject.optInt("device_moule")==2){
-				intnet = new Intent(context, DeviceActivity.class)
+				intent = new Intent(context, DeviceActivity.class)
 							.putExtra("DeviceId",jsonObject.optString("DeviceId"))
 							.putExtra("message",jsonObject.optString("message"));
 			}
 			if (jsonObject.optInt("device_moule")==1){
-				intnet = new Intent(context, KongJingActivity.class)
+				intent = new Intent(context, KongJingActivity.class)
 						.putExtra("DeviceId",jsonObject.optString("DeviceId"))
 						.putExtra("message",jsonObject.optString("message"));
 			}
-			notificationUtils = new NotificationUtils(context,R.mipmap.logo,jsonObject.optString("title"),jsonObject.optString("message"),intnet);
+			notificationUtils = new NotificationUtils(context,R.mipmap.logo,jsonObject.optString("title"),jsonObject.optString("message"),intent);
 			notificationUtils.notifyed();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
