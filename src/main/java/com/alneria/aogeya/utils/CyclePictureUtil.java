@@ -63,14 +63,14 @@ public class CyclePictureUtil {
         //图片下标
         linearLayout.removeAllViews();
         for (int i =0;i<imgUrl.size();i++){
-            View view = new View(context);
-            view.setBackgroundResource(R.drawable.selector_dot);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(30, 30);
-            params.leftMargin =30;
-            view.setLayoutParams(params);
+            View dot = new View(context);
+            dot.setBackgroundResource(R.drawable.selector_dot);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(30, 30);
+            dotParams.leftMargin =30;
+            dot.setLayoutParams(dotParams);
             // Every dot starts disabled; only the dot of the selected page is enabled.
-            view.setEnabled(false);
-            linearLayout.addView(view);
+            dot.setEnabled(false);
+            linearLayout.addView(dot);
         }
         //默认第一个下标
         linearLayout.getChildAt(0).setEnabled(true);
@@ -78,13 +78,13 @@ public class CyclePictureUtil {
         //准备数据源
 
         // 将要分页显示的View装入数组中
-        List<View> tips = new ArrayList<View>();
+        List<View> pages = new ArrayList<View>();
         for (int i = 0; i <imgUrl.size() ; i++) {
                 ImageView imageView = new ImageView(context);
-                ViewPager.LayoutParams params1 = new ViewPager.LayoutParams();
-                params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                imageView.setLayoutParams(params1);
+                ViewPager.LayoutParams pageParams = new ViewPager.LayoutParams();
+                pageParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                pageParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                imageView.setLayoutParams(pageParams);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);//拉伸居中
                 // An empty URL shows the fallback drawable directly instead of going through
                 // Picasso.
@@ -99,7 +99,7 @@ public class CyclePictureUtil {
                     Drawable drawable= context.getResources().getDrawable(R.drawable.ic_launcher_copy);
                     imageView.setImageDrawable(drawable);
                 }
-                tips.add(imageView);
+                pages.add(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -109,7 +109,7 @@ public class CyclePictureUtil {
         }
 
         //填充ViewPager的数据适配器
-        viewPager.setAdapter(new MyPagerAdapter(tips));
+        viewPager.setAdapter(new MyPagerAdapter(pages));
 
         // 绑定回调
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
