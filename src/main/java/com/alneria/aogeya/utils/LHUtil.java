@@ -108,13 +108,13 @@ public class LHUtil
     } 
 	
 	/**
-	 * str is an end time in epoch milliseconds; a non-numeric value throws NumberFormatException.
+	 * endMillis is an end time in epoch milliseconds; a non-numeric value throws NumberFormatException.
 	 * An end already past returns "00:00:00".
 	 */
-	public static String getTimeFromEnd(String str) 
+	public static String getTimeFromEnd(String endMillis) 
 	{
 		long long_cur = System.currentTimeMillis();
-		long long_end = Long.parseLong(str);
+		long long_end = Long.parseLong(endMillis);
 		Log.e("TAg",long_cur+"--"+long_end);
 		String HMS = "00:00:00";
 		if (long_end >= long_cur)
@@ -131,10 +131,10 @@ public class LHUtil
 	/**
 	 * Same input rules, but the interval is formatted by getHMS, so hours do not wrap at 24.
 	 */
-	public static String getHMSFormEnd(String str) 
+	public static String getHMSFormEnd(String endMillis) 
 	{
 		long long_cur = System.currentTimeMillis();
-		long long_end = Long.parseLong(str);
+		long long_end = Long.parseLong(endMillis);
 		String HMS = "00:00:00";
 		if (long_end >= long_cur)
 		{
@@ -177,15 +177,15 @@ public class LHUtil
 	}
 	
 	public static void showKeyBorad(Context mContext,EditText edit){
-		InputMethodManager m = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
 		 //显示或者隐藏输入法
-		m.showSoftInput(edit, m.SHOW_FORCED);
+		imm.showSoftInput(edit, imm.SHOW_FORCED);
 	}
 	
 	public static void hideKeyBorad(Context mContext){
-		InputMethodManager m = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
 		//显示或者隐藏输入法
-		m.toggleSoftInput(0, m.HIDE_NOT_ALWAYS);
+		imm.toggleSoftInput(0, imm.HIDE_NOT_ALWAYS);
 	}
 
 	/**
@@ -194,12 +194,12 @@ public class LHUtil
 	 */
 	public static String getHidePhone(String phone)
 	{
-		String phone_stutas = "";
+		String hiddenPhone = "";
 		if (phone != null && !phone.equals(""))
 		{
-			phone_stutas = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+			hiddenPhone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
 		}
-		return phone_stutas;
+		return hiddenPhone;
 
 	}
 	
