@@ -10,13 +10,13 @@ import com.alneria.aogeya.R;
 public class DeviceUtil {
     //******根据不同型号获取名称******
     public static void SetDeviceModelName(Integer Model, TextView textView) {
-        String thisModel = "";
+        String modelName = "";
         if (Model==1) {
-            thisModel = "净化器";
+            modelName = "净化器";
         } else if (Model==2) {
-            thisModel = "净水器";
+            modelName = "净水器";
         }
-        textView.setText(thisModel);
+        textView.setText(modelName);
     }
 
     //****** 根据不同型号获取图片******
