@@ -7,7 +7,7 @@ import com.alneria.aogeya.R;
 
 /**
  * The overloads differ only in the header colours: the second uses zhuti and bg_gray where the
- * first uses white and zhuti. N only selects the overload.
+ * first uses white and zhuti. themedHeader only selects the overload.
  */
 public class LRecyclerViewOption {
     public static void setOption(LRecyclerView mRecyclerView, Context context){
@@ -18,7 +18,7 @@ public class LRecyclerViewOption {
         // Footer hints are passed in this order: loading, all loaded, network problem.
         mRecyclerView.setFooterViewHint(context.getResources().getString(R.string.loading), context.getResources().getString(R.string.loading_finish), context.getResources().getString(R.string.network_not_good));//设置加载更多文字
     }
-    public static void setOption(LRecyclerView mRecyclerView, Context context,boolean N){
+    public static void setOption(LRecyclerView mRecyclerView, Context context,boolean themedHeader){
         mRecyclerView.setRefreshProgressStyle(2);//设置进度条的样式
         mRecyclerView.setLoadingMoreProgressStyle(2);
         mRecyclerView.setHeaderViewColor(R.color.gray, R.color.zhuti ,R.color.bg_gray);//设置刷新标题文字颜色
