@@ -68,8 +68,7 @@ public abstract class MyBaseFragment extends MyLazyFragment {
      * Not cached; each call reads the "id" preference.
      */
     public String getUid() {
-        String id = PreferenceUtil.getStringValue(getContext(), "id");
-        return id;
+        return PreferenceUtil.getStringValue(getContext(), "id");
     }
 
     /**
