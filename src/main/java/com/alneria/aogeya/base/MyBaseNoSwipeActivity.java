@@ -25,7 +25,7 @@ public abstract class MyBaseNoSwipeActivity extends AppCompatActivity {
     private String token;
     protected AppProgressDialog appProgressDialog;
     protected String codeOK = "1";
-    protected String codeEroy = "-1";
+    protected String codeError = "-1";
     private SwipeBackActivityHelper mHelper;
     public HashMap<String, String> params;
     public String TAG = "AlexDoe";
