@@ -116,13 +116,12 @@ public class HomeFragment extends MyBaseFragment {
         lRecyclerView.refresh();
     }
 
-    private static String getIMIEStatus(Context context) {
+    private static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
 
@@ -233,7 +232,7 @@ public class HomeFragment extends MyBaseFragment {
                 homeAdapter = new HomeAdapter(getActivity(), imgs, categorys, categoryIcons, limitBeens, forYouBeens, limitId, limitStatus, new Callback() {
                     @Override
                     public void onClick(int pos) {
-                        GoodsCategoryActivity.startMySelf(getActivity(), categoryId.get(pos).toString(), categorys.get(pos).toString());
+                        GoodsCategoryActivity.startMySelf(getActivity(), categoryId.get(pos), categorys.get(pos));
                     }
                 });
             }
@@ -278,7 +277,7 @@ public class HomeFragment extends MyBaseFragment {
 
         if ("".equals(PreferenceUtil.getStringValue(context, "token"))) {// 未登录
 
-            params.put("appId", getIMIEStatus(context));
+            params.put("appId", getDeviceId(context));
             Log.e("params", "" + params);
 
             AsyncHttpClient client = new AsyncHttpClient();//创建异步对象
