@@ -71,7 +71,7 @@ public class MineFragment extends MyBaseFragment {
         bv_shopping = new BadgeView(getContext());
         bv_shopping.setTargetView(rb_shopping);
         appProgressDialog.show();
-        requestData2();
+        requestUserDetail();
     }
 
     public void FindShoppingCartNum() {
@@ -79,7 +79,7 @@ public class MineFragment extends MyBaseFragment {
         bv_shopping.setBadgeCount(PreferenceUtil.getIntValue(getActivity(), "carnum"));
     }
 
-    private void requestData2() {
+    private void requestUserDetail() {
         HashMap<String, String> params = new HashMap<>();
         String token = PreferenceUtil.getStringValue(getActivity(), "token");
         params.put("loginToken", token);
@@ -112,7 +112,7 @@ public class MineFragment extends MyBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        requestData2();
+        requestUserDetail();
     }
 
     private String nick, avatar;
@@ -136,7 +136,7 @@ public class MineFragment extends MyBaseFragment {
     }
 
     // 打开拨号界面联系客服
-    private  Runnable mMyRunnable = new Runnable() {
+    private  Runnable dialServiceRunnable = new Runnable() {
         @Override
         public void run() {
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -218,7 +218,7 @@ public class MineFragment extends MyBaseFragment {
             @Override
             public void onClick(View view) {
                 Handler myHandler=new Handler();
-                myHandler.postDelayed(mMyRunnable,20);
+                myHandler.postDelayed(dialServiceRunnable,20);
 
             }
         });
