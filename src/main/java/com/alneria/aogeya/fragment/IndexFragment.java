@@ -36,7 +36,7 @@ public class IndexFragment extends MyBaseFragment {
     private LRecyclerViewAdapter lRecyclerViewAdapter;
     private ArrayList<DeviceBean> datalist = new ArrayList<>();
     private int page = 1;
-    private View nodateview;
+    private View noDataView;
     private TextView nodatadddevice;
 
     private static IndexFragment instance;
@@ -64,10 +64,10 @@ public class IndexFragment extends MyBaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         lRecyclerView.setLayoutManager(gridLayoutManager);
         lRecyclerViewAdapter = new LRecyclerViewAdapter(new DeviceAdapter(context, datalist));
-        View view = View.inflate(context, R.layout.device_item_head, null);
-        nodateview = View.inflate(context, R.layout.indexactivity_nodataview, null);
-        nodatadddevice = (TextView) nodateview.findViewById(R.id.nodatadddevice);
-        lRecyclerViewAdapter.addHeaderView(view);
+        View headerView = View.inflate(context, R.layout.device_item_head, null);
+        noDataView = View.inflate(context, R.layout.indexactivity_nodataview, null);
+        nodatadddevice = (TextView) noDataView.findViewById(R.id.nodatadddevice);
+        lRecyclerViewAdapter.addHeaderView(headerView);
         lRecyclerView.setAdapter(lRecyclerViewAdapter);
 
         LRecyclerViewOption.setOption(lRecyclerView, context);
@@ -154,21 +154,21 @@ public class IndexFragment extends MyBaseFragment {
                     Log.e("GetMyDeviceList", data.toString());
                     for (int i = 0; i < data.length(); i++) {
                         DeviceBean deviceBean = new DeviceBean();
-                        JSONObject odata = data.optJSONObject(i);
-                        deviceBean.setId(odata.optInt("id"));
-                        deviceBean.setDevice_name(odata.optString("device_name"));
-                        deviceBean.setOnline(odata.optInt("online"));
-                        deviceBean.setKey(odata.optString("key"));
-                        deviceBean.setModel(odata.optString("model"));
-                        deviceBean.setIsShare(odata.optInt("isShare"));
-                        deviceBean.setCity(odata.optString("jlock"));
-                        deviceBean.setDevice_moule(odata.optInt("device_moule"));
-                        deviceBean.setPrice_model(odata.optInt("price_model"));
+                        JSONObject deviceJson = data.optJSONObject(i);
+                        deviceBean.setId(deviceJson.optInt("id"));
+                        deviceBean.setDevice_name(deviceJson.optString("device_name"));
+                        deviceBean.setOnline(deviceJson.optInt("online"));
+                        deviceBean.setKey(deviceJson.optString("key"));
+                        deviceBean.setModel(deviceJson.optString("model"));
+                        deviceBean.setIsShare(deviceJson.optInt("isShare"));
+                        deviceBean.setCity(deviceJson.optString("jlock"));
+                        deviceBean.setDevice_moule(deviceJson.optInt("device_moule"));
+                        deviceBean.setPrice_model(deviceJson.optInt("price_model"));
                         datalist.add(deviceBean);
                     }
                 }
                 if (datalist.size() == 0) {
-                    lRecyclerViewAdapter.addFooterView(nodateview);
+                    lRecyclerViewAdapter.addFooterView(noDataView);
                     lRecyclerView.scrollToPosition(lRecyclerViewAdapter.getItemCount() - 1);
                 } else {
                     lRecyclerViewAdapter.removeFooterView();
