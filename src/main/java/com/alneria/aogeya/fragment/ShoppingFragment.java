@@ -3,7 +3,6 @@ package com.alneria.aogeya.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.alneria.aogeya.bean.ForYouBean;
 import com.alneria.aogeya.bean.GoodsBean;
 import com.alneria.aogeya.callback.CallBackBuyShopping;
 import com.alneria.aogeya.utils.LRecyclerViewOption;
+import com.alneria.aogeya.utils.StateUttils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -86,41 +86,40 @@ public class ShoppingFragment extends MyBaseFragment {
         } else {
             image_message.setVisibility(View.VISIBLE);
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
         lRecyclerView.setLayoutManager(manager);
         lRecyclerViewAdapter = new LRecyclerViewAdapter(new ShoppingSwipeAdapter(getActivity(), goodsBeens,forYouBeens, new CallBackBuyShopping() {
             @Override
             public void onClickBuyShopping(View view, int posittion, int type) {
                 switch (type) {
-                    case 6:
+                    case StateUttils.SHOPPING_CALLBACK_SELECT:
                         selectShopping(posittion);
                         isAllSelected();
                         updateTotal(posittion);
                         break;
-                    case 7:
+                    case StateUttils.SHOPPING_CALLBACK_ADD:
                         //加
-                        int i = Integer.parseInt(goodsBeens.get(posittion).getCount());
-                        i += 1;
-                        if (i > min && i < max) {
-                            goodsBeens.get(posittion).setCount(i + "");
+                        int addedCount = Integer.parseInt(goodsBeens.get(posittion).getCount());
+                        addedCount += 1;
+                        if (addedCount > min && addedCount < max) {
+                            goodsBeens.get(posittion).setCount(addedCount + "");
                             lRecyclerViewAdapter.notifyDataSetChanged();
-                            updataNum(posittion,i);
+                            updataNum(posittion,addedCount);
                             updateTotal2(posittion,1);
                         }
                         break;
-                    case 8:
+                    case StateUttils.SHOPPING_CALLBACK_SUBTRATION:
                         //减
-                        int y = Integer.parseInt(goodsBeens.get(posittion).getCount());
-                        y -= 1;
-                        if (y > min && y < max) {
-                            goodsBeens.get(posittion).setCount(y + "");
+                        int reducedCount = Integer.parseInt(goodsBeens.get(posittion).getCount());
+                        reducedCount -= 1;
+                        if (reducedCount > min && reducedCount < max) {
+                            goodsBeens.get(posittion).setCount(reducedCount + "");
                             lRecyclerViewAdapter.notifyDataSetChanged();
-                            updataNum(posittion,y);
+                            updataNum(posittion,reducedCount);
                             updateTotal2(posittion,2);
                         }
                         break;
-                    case 9:
+                    case StateUttils.SHOPPING_CALLBACK_DELETE:
                         deleteBuyShopping(posittion);
                         break;
 
@@ -240,21 +239,21 @@ public class ShoppingFragment extends MyBaseFragment {
 
     private void updateTotal(int posittion) {
         GoodsBean goodsBean = goodsBeens.get(posittion);
-        BigDecimal bigDecimal = new BigDecimal(goodsBean.getPrice());
-        BigDecimal carte = new BigDecimal(goodsBean.getCount());
-        float zhunhua2 = bigDecimal.multiply(carte).floatValue();
+        BigDecimal price = new BigDecimal(goodsBean.getPrice());
+        BigDecimal count = new BigDecimal(goodsBean.getCount());
+        float zhunhua2 = price.multiply(count).floatValue();
         Log.e("---", zhunhua2 + "");
-        BigDecimal bigDecimal1 = new BigDecimal(Float.toString(totalPrice));
-        BigDecimal bigDecimal2 = new BigDecimal(Float.toString(zhunhua2));
+        BigDecimal currentTotal = new BigDecimal(Float.toString(totalPrice));
+        BigDecimal amount = new BigDecimal(Float.toString(zhunhua2));
         if ("1".equals(goodsBeens.get(posittion).getSelected())) {
-            totalPrice = bigDecimal1.add(bigDecimal2).floatValue();
+            totalPrice = currentTotal.add(amount).floatValue();
         } else {
-            totalPrice = bigDecimal1.subtract(bigDecimal2).floatValue();
+            totalPrice = currentTotal.subtract(amount).floatValue();
         }
 
         String money = getMoney(totalPrice + "");
-        String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
-        tv_total.setText(Html.fromHtml(v));
+        String html = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
+        tv_total.setText(Html.fromHtml(html));
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().FindShoppingCartNum();
         }
@@ -262,18 +261,18 @@ public class ShoppingFragment extends MyBaseFragment {
 
     private void updateTotal2(int posittion,int type) {
         GoodsBean goodsBean = goodsBeens.get(posittion);
-        float carte = Float.parseFloat(goodsBean.getPrice());
-        BigDecimal bigDecimal1 = new BigDecimal(Float.toString(totalPrice));
-        BigDecimal bigDecimal2 = new BigDecimal(Float.toString(carte));
+        float price = Float.parseFloat(goodsBean.getPrice());
+        BigDecimal currentTotal = new BigDecimal(Float.toString(totalPrice));
+        BigDecimal amount = new BigDecimal(Float.toString(price));
         if ("1".equals(goodsBeens.get(posittion).getSelected())) {
              if (type ==1) {
-                 totalPrice = bigDecimal1.add(bigDecimal2).floatValue();
+                 totalPrice = currentTotal.add(amount).floatValue();
              } else {
-                 totalPrice = bigDecimal1.subtract(bigDecimal2).floatValue();
+                 totalPrice = currentTotal.subtract(amount).floatValue();
              }
             String money = getMoney(totalPrice + "");
-            String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
-            tv_total.setText(Html.fromHtml(v));
+            String html = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
+            tv_total.setText(Html.fromHtml(html));
         }
 
     }
@@ -303,8 +302,8 @@ public class ShoppingFragment extends MyBaseFragment {
             makeData();
             String money = "0.00";
             totalPrice = 0.00f;
-            String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
-            tv_total.setText(Html.fromHtml(v));
+            String html = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
+            tv_total.setText(Html.fromHtml(html));
             chected = false;
             cb_all_select.setChecked(false);
         }
@@ -339,14 +338,14 @@ public class ShoppingFragment extends MyBaseFragment {
     }
 
     public void deleteTotal(int position) {
-        float carte = Float.parseFloat(goodsBeens.get(position).getPrice()) * Integer.parseInt(goodsBeens.get(position).getCount());
-        BigDecimal bigDecimal1 = new BigDecimal(Float.toString(totalPrice));
-        BigDecimal bigDecimal2 = new BigDecimal(Float.toString(carte));
+        float lineTotal = Float.parseFloat(goodsBeens.get(position).getPrice()) * Integer.parseInt(goodsBeens.get(position).getCount());
+        BigDecimal currentTotal = new BigDecimal(Float.toString(totalPrice));
+        BigDecimal amount = new BigDecimal(Float.toString(lineTotal));
 
-        totalPrice = bigDecimal1.subtract(bigDecimal2).floatValue();
+        totalPrice = currentTotal.subtract(amount).floatValue();
         String money = totalPrice + "";
-        String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
-        tv_total.setText(Html.fromHtml(v));
+        String html = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
+        tv_total.setText(Html.fromHtml(html));
     }
 
     private void deleteBuyShopping(int posittion) {
@@ -402,8 +401,8 @@ public class ShoppingFragment extends MyBaseFragment {
                         makeData();
                         String money = "0.00";
                         totalPrice = 0.00f;
-                        String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
-                        tv_total.setText(Html.fromHtml(v));
+                        String html = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
+                        tv_total.setText(Html.fromHtml(html));
                         cb_all_select.setChecked(false);
                 }else {
                     String info = object.optString("info");
@@ -501,14 +500,13 @@ public class ShoppingFragment extends MyBaseFragment {
                     totalPrice = 0.00f;
                     for (int i = 0; i < goodsBeens.size(); i++) {
                         goodsBeens.get(i).setSelected("1");
-                        float v = totalPrice;
                         float price = Float.parseFloat(goodsBeens.get(i).getPrice());
-                        totalPrice = v + price * Integer.parseInt(goodsBeens.get(i).getCount());
+                        totalPrice = totalPrice + price * Integer.parseInt(goodsBeens.get(i).getCount());
                     }
                     lRecyclerViewAdapter.notifyDataSetChanged();
                     String money = getMoney(totalPrice + "");
-                    String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
-                    tv_total.setText(Html.fromHtml(v));
+                    String html = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
+                    tv_total.setText(Html.fromHtml(html));
                 } else if (chected) {
                     chected = false;
                     for (int i = 0; i < goodsBeens.size(); i++) {
@@ -517,8 +515,8 @@ public class ShoppingFragment extends MyBaseFragment {
                     lRecyclerViewAdapter.notifyDataSetChanged();
                     totalPrice = 0.00f;
                     String money = getMoney(totalPrice + "");
-                    String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
-                    tv_total.setText(Html.fromHtml(v));
+                    String html = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
+                    tv_total.setText(Html.fromHtml(html));
                 }
             }
         });
@@ -529,15 +527,15 @@ public class ShoppingFragment extends MyBaseFragment {
         for (int i = 0; i < goodsBeens.size(); i++) {
             if ("1".equals(goodsBeens.get(i).getSelected())) {
                 float price = Float.parseFloat(goodsBeens.get(i).getPrice()) * Integer.parseInt(goodsBeens.get(i).getCount());
-                BigDecimal bigDecimal1 = new BigDecimal(Float.toString(totalPrice));
-                BigDecimal bigDecimal2 = new BigDecimal(Float.toString(price));
-                totalPrice = bigDecimal1.add(bigDecimal2).floatValue();
+                BigDecimal currentTotal = new BigDecimal(Float.toString(totalPrice));
+                BigDecimal amount = new BigDecimal(Float.toString(price));
+                totalPrice = currentTotal.add(amount).floatValue();
             }
         }
         lRecyclerViewAdapter.notifyDataSetChanged();
         String money = totalPrice + "";
-        String v = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
-        tv_total.setText(Html.fromHtml(v));
+        String html = money.substring(0,money.indexOf(".")) + "<font><small>"+money.substring(money.indexOf(".") , money.length())+"</small></font>";
+        tv_total.setText(Html.fromHtml(html));
     }
 
     @Override
