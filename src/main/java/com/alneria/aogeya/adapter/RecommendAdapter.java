@@ -79,11 +79,11 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             // text2 must contain a '.', otherwise substring throws. "99.9" becomes "99" followed
             // by a smaller ".9".
             String text2 = forYouBean.getText2();
-            String substring = text2.substring(0, text2.indexOf("."));
-            String substring1 = text2.substring(text2.indexOf("."), text2.length());
-            String s = substring + "<font><small>"+substring1+"</small></font>";
+            String integerPart = text2.substring(0, text2.indexOf("."));
+            String decimalPart = text2.substring(text2.indexOf("."), text2.length());
+            String priceHtml = integerPart + "<font><small>"+decimalPart+"</small></font>";
             textView.setText(forYouBean.getText());
-            textView2.setText(Html.fromHtml(s));
+            textView2.setText(Html.fromHtml(priceHtml));
         }
     }
 }
