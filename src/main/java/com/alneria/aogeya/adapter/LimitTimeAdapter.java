@@ -72,15 +72,15 @@ public class LimitTimeAdapter extends RecyclerView.Adapter {
         private TextView tv_progress;
         private TextView tv_buy;
 
-        public MyHolder(View inflate) {
-            super(inflate);
-            tv_name = (TextView) inflate.findViewById(R.id.iv_item_limit_name);
-            tv_price = (TextView) inflate.findViewById(R.id.iv_item_limit_price);
-            tv_discount = (TextView) inflate.findViewById(R.id.iv_item_limit_discount);
-            progressBar = (ProgressBar) inflate.findViewById(R.id.pb_item_limit);
-            imageView = (ImageView) inflate.findViewById(R.id.iv_item_limit_img);
-            tv_buy = (TextView) inflate.findViewById(R.id.tv_item_limit_buy);
-            tv_progress = (TextView) inflate.findViewById(R.id.tv_item_limit_progress);
+        public MyHolder(View itemView) {
+            super(itemView);
+            tv_name = (TextView) itemView.findViewById(R.id.iv_item_limit_name);
+            tv_price = (TextView) itemView.findViewById(R.id.iv_item_limit_price);
+            tv_discount = (TextView) itemView.findViewById(R.id.iv_item_limit_discount);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.pb_item_limit);
+            imageView = (ImageView) itemView.findViewById(R.id.iv_item_limit_img);
+            tv_buy = (TextView) itemView.findViewById(R.id.tv_item_limit_buy);
+            tv_progress = (TextView) itemView.findViewById(R.id.tv_item_limit_progress);
         }
 
         public void setData(int position) {
@@ -89,14 +89,14 @@ public class LimitTimeAdapter extends RecyclerView.Adapter {
             // "12.50" becomes "12<font><small>.50</small></font>", so the fraction is drawn
             // smaller.
             String discount = list.get(position).getDiscount();
-            String substring1 = discount.substring(0, discount.indexOf("."));
-            String substring2 = discount.substring(discount.indexOf("."), discount.length());
-            String s = substring1 + "<font><small>" + substring2 + "</small></font>";
+            String integerPart = discount.substring(0, discount.indexOf("."));
+            String decimalPart = discount.substring(discount.indexOf("."), discount.length());
+            String discountHtml = integerPart + "<font><small>" + decimalPart + "</small></font>";
 
             tv_name.setText(list.get(position).getGoodsname());
             tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
             tv_price.setText("¥" + list.get(position).getPrice());
-            tv_discount.setText(Html.fromHtml(s));
+            tv_discount.setText(Html.fromHtml(discountHtml));
 
             // Picasso shows ic_launcher_copy while loading and on failure; calling into() on a
             // recycled ImageView replaces its earlier request.
