@@ -124,16 +124,16 @@ public class OrderAdapter extends RecyclerView.Adapter {
             // Total and specprice must each contain a '.'; otherwise indexOf gives -1 and
             // substring throws. "128.00" renders as "128" followed by a smaller ".00".
             String total = orderBean.getTotal();
-            String substring1 = total.substring(0, total.indexOf("."));
-            String substring2 = total.substring(total.indexOf("."), total.length());
-            String s = substring1 + "<font><small>" + substring2 + "</small></font>";
-            tv_way.setText(Html.fromHtml(s));
+            String totalInteger = total.substring(0, total.indexOf("."));
+            String totalDecimal = total.substring(total.indexOf("."), total.length());
+            String totalHtml = totalInteger + "<font><small>" + totalDecimal + "</small></font>";
+            tv_way.setText(Html.fromHtml(totalHtml));
 
             String specprice = orderBean.getSpecprice();
-            String substring3 = specprice.substring(0, specprice.indexOf("."));
-            String substring4 = specprice.substring(specprice.indexOf("."), specprice.length());
-            String s2 = substring3 + "<font><small>" + substring4 + "</small></font>";
-            waytiem.setText(Html.fromHtml(s2));
+            String specpriceInteger = specprice.substring(0, specprice.indexOf("."));
+            String specpriceDecimal = specprice.substring(specprice.indexOf("."), specprice.length());
+            String specpriceHtml = specpriceInteger + "<font><small>" + specpriceDecimal + "</small></font>";
+            waytiem.setText(Html.fromHtml(specpriceHtml));
 
             // The listener is set even while the entry is hidden. It opens AfterApplyActivity with
             // the extras "id", "img" and "ordernumber" taken from this order.
