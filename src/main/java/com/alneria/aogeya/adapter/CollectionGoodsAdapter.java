@@ -61,10 +61,10 @@ public class CollectionGoodsAdapter extends RecyclerView.Adapter {
         // discount is expected in getMoney's form, such as "12.50". The part from "." on is drawn
         // small, so "12.50" shows 12 with a smaller ".50". Without a ".", indexOf gives -1 and
         // substring throws.
-        String str = list.get(position).getDiscount();
-        String str1 = str.substring(0, str.indexOf(".")) + "<font><small>" +
-                str.substring(str.indexOf("."), str.length()) + "</small></font>";
-        goodsViewHolder.iv_collection_price.setText(Html.fromHtml(str1));
+        String discount = list.get(position).getDiscount();
+        String discountHtml = discount.substring(0, discount.indexOf(".")) + "<font><small>" +
+                discount.substring(discount.indexOf("."), discount.length()) + "</small></font>";
+        goodsViewHolder.iv_collection_price.setText(Html.fromHtml(discountHtml));
         // INVISIBLE keeps the cancel control's space, so rows line up with and without it.
         if (from == 1) {
             goodsViewHolder.iv_collection_cancel.setVisibility(View.INVISIBLE);
