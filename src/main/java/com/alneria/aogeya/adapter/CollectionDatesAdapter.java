@@ -71,7 +71,7 @@ public class CollectionDatesAdapter extends RecyclerView.Adapter {
         // For other type values the nested list keeps whatever adapter an earlier bind gave this
         // holder.
         if (type == 1) {
-            Post1(data, goodsViewHolder.list, this);
+            bindGoodsList(data, goodsViewHolder.list, this);
         }
     }
 
@@ -79,7 +79,7 @@ public class CollectionDatesAdapter extends RecyclerView.Adapter {
      * Runs on every bind and makes a new bean list, layout manager and adapter for the nested
      * list.
      */
-    private void Post1(JSONArray data, LRecyclerView listview, final CollectionDatesAdapter collectionDatesAdapter) {
+    private void bindGoodsList(JSONArray data, LRecyclerView listview, final CollectionDatesAdapter collectionDatesAdapter) {
         final ArrayList<CollectionGoodsBean> newlist = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             CollectionGoodsBean collectionGoodsBean = new CollectionGoodsBean();
@@ -109,12 +109,12 @@ public class CollectionDatesAdapter extends RecyclerView.Adapter {
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(new CollectionGoodsAdapter(context, newlist, istool,
                 new CallBackCollectionGoods() {
                     @Override
-                    public void onClickGoodsCancel(View view, int posttion) {
+                    public void onClickGoodsCancel(View view, int position) {
                         // The cancel request sends the bean id with type "1". The id is only
                         // filled when istool is not 1.
                         HashMap<String, String> params = new HashMap<>();
                         params.put("loginToken", PreferenceUtil.getStringValue(context, "token"));
-                        params.put("id", "" + newlist.get(posttion).getId());
+                        params.put("id", "" + newlist.get(position).getId());
                         params.put("type", "1");
                         aQuery.ajax("https://api.shop.example/Api/usercollectionGood/delCollection.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
@@ -180,9 +180,9 @@ public class CollectionDatesAdapter extends RecyclerView.Adapter {
      */
     public String getMoney(String money) {
         DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-        String str = df.format(Double.valueOf(money));
-        String str1 = str.substring(0, str.indexOf(".")) + "<font><small>" +
-                str.substring(str.indexOf("."), str.length()) + "</small></font>";
-        return Html.fromHtml(str1) + "";
+        String formatted = df.format(Double.valueOf(money));
+        String moneyHtml = formatted.substring(0, formatted.indexOf(".")) + "<font><small>" +
+                formatted.substring(formatted.indexOf("."), formatted.length()) + "</small></font>";
+        return Html.fromHtml(moneyHtml) + "";
     }
 }
