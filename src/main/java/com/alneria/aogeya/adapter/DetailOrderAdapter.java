@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /* 订单详情显示商品 */
 public class DetailOrderAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<SubmitOrder> addressBeans;
+	private ArrayList<SubmitOrder> submitOrders;
 	private String order_status_id, order_id, payway, orderimg, ordernumber;
 	private ViewHolder viewHolder;
 	private int where;
@@ -31,9 +31,9 @@ public class DetailOrderAdapter extends BaseAdapter {
 	 * order_status_id and payway must be decimal integer strings, because getView parses both on
 	 * every call. Only where == 1 allows the refund button to appear.
 	 */
-	public DetailOrderAdapter(Context context, ArrayList<SubmitOrder> addressBeans, String order_status_id, String payway, String order_id, String orderimg, String ordernumber, int where) {
+	public DetailOrderAdapter(Context context, ArrayList<SubmitOrder> submitOrders, String order_status_id, String payway, String order_id, String orderimg, String ordernumber, int where) {
 		this.context = context;
-		this.addressBeans = addressBeans;
+		this.submitOrders = submitOrders;
 		this.order_status_id = order_status_id;
 		this.order_id = order_id;
 		this.payway = payway;
@@ -44,12 +44,12 @@ public class DetailOrderAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return addressBeans.size();
+		return submitOrders.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return addressBeans.get(i);
+		return submitOrders.get(i);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class DetailOrderAdapter extends BaseAdapter {
 		viewHolder = (ViewHolder) view.getTag();
 		// A non-numeric order_status_id throws NumberFormatException here for every row.
 		Integer order_status_ids = Integer.valueOf(order_status_id);
-		final SubmitOrder submitOrder = addressBeans.get(i);
+		final SubmitOrder submitOrder = submitOrders.get(i);
 		Picasso.with(context).load(submitOrder.getImg()).placeholder(R.drawable.ic_launcher_copy).error(R.drawable.ic_launcher_copy).into(viewHolder.iv_goods_order_iv);
 		viewHolder.tv_goods_order_name.setText(submitOrder.getGoodsname());
 		viewHolder.tv_goods_order_speci.setText(submitOrder.getSpecname());

@@ -23,13 +23,13 @@ import java.util.ArrayList;
  */
 public class DetailTuikuanAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<SubmitOrder> addressBeans;
+	private ArrayList<SubmitOrder> submitOrders;
 	private ViewHolder viewHolder;
 	private String order_status_id, order_id, payway, orderimg, ordernumber;
 
-	public DetailTuikuanAdapter(Context context, ArrayList<SubmitOrder> addressBeans, String order_status_id, String payway, String order_id, String orderimg, String ordernumber) {
+	public DetailTuikuanAdapter(Context context, ArrayList<SubmitOrder> submitOrders, String order_status_id, String payway, String order_id, String orderimg, String ordernumber) {
 		this.context = context;
-		this.addressBeans = addressBeans;
+		this.submitOrders = submitOrders;
 		this.order_status_id = order_status_id;
 		this.order_id = order_id;
 		this.payway = payway;
@@ -39,12 +39,12 @@ public class DetailTuikuanAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return addressBeans.size();
+		return submitOrders.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return addressBeans.get(i);
+		return submitOrders.get(i);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class DetailTuikuanAdapter extends BaseAdapter {
 			view.setTag(viewHolder);
 		}
 		viewHolder = (ViewHolder) view.getTag();
-		final SubmitOrder submitOrder = addressBeans.get(i);
+		final SubmitOrder submitOrder = submitOrders.get(i);
 		Picasso.with(context).load(submitOrder.getImg()).placeholder(R.drawable.ic_launcher_copy).error(R.drawable.ic_launcher_copy).into(viewHolder.iv_goods_order_iv);
 		viewHolder.tv_goods_order_name.setText(submitOrder.getGoodsname());
 		viewHolder.tv_goods_order_speci.setText(submitOrder.getSpecname());

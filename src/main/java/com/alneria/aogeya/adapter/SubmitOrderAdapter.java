@@ -23,25 +23,25 @@ import java.util.ArrayList;
 public class SubmitOrderAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<SubmitOrder> addressBeans;
+    private ArrayList<SubmitOrder> submitOrders;
     /**
      * Shared by all rows and reassigned from the row's tag on every getView call, so it always
      * matches the view being filled.
      */
     private ViewHolder viewHolder;
-    public SubmitOrderAdapter(Context context, ArrayList<SubmitOrder> addressBeans) {
+    public SubmitOrderAdapter(Context context, ArrayList<SubmitOrder> submitOrders) {
         this.context = context;
-        this.addressBeans = addressBeans;
+        this.submitOrders = submitOrders;
     }
 
     @Override
     public int getCount() {
-        return addressBeans.size();
+        return submitOrders.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return addressBeans.get(position);
+        return submitOrders.get(position);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SubmitOrderAdapter extends BaseAdapter {
         }
 
         viewHolder = (ViewHolder) convertView.getTag();
-        SubmitOrder submitOrder = addressBeans.get(position);
+        SubmitOrder submitOrder = submitOrders.get(position);
 
 
         Picasso.with(context)
@@ -91,14 +91,14 @@ public class SubmitOrderAdapter extends BaseAdapter {
         viewHolder.tv_goods_order_name.setText(submitOrder.getId()+submitOrder.getGoodsname());
         viewHolder.tv_goods_order_speci.setText(submitOrder.getSpecname());
 
-        String temp = submitOrder.getPrice();
+        String price = submitOrder.getPrice();
         // The price must contain a '.'; the part from the first dot on is drawn smaller, e.g.
         // "8.00" becomes "8" plus a small ".00".
-        int lastPix = temp.indexOf(".");
-        String beforePix = temp.substring(0, lastPix);
-        String afterPix = temp.substring(lastPix, temp.length());
-        String PricePie = beforePix + "<font><small>" + afterPix + "</small></font>";
-        viewHolder.tv_goods_order_price.setText(Html.fromHtml(PricePie));
+        int dotIndex = price.indexOf(".");
+        String integerPart = price.substring(0, dotIndex);
+        String decimalPart = price.substring(dotIndex, price.length());
+        String priceHtml = integerPart + "<font><small>" + decimalPart + "</small></font>";
+        viewHolder.tv_goods_order_price.setText(Html.fromHtml(priceHtml));
 
         // Prefixed with "x", so a num of 3 shows as "x3".
         viewHolder.tv_goods_order_count.setText("x"+submitOrder.getNum());
