@@ -42,12 +42,12 @@ public class ShoppingSwipeAdapter extends RecyclerView.Adapter  {
      * Receives every button press in a goods row, told apart by the number passed as the third
      * argument.
      */
-    private CallBackBuyShopping CallBackBuyShopping;
+    private CallBackBuyShopping callBackBuyShopping;
     private List<ForYouBean> forYouBeens;
     public ShoppingSwipeAdapter(Context context, List<GoodsBean> list, List<ForYouBean> forYouBeens, CallBackBuyShopping callBackBuyShopping) {
         this.context = context;
         this.list = list;
-        CallBackBuyShopping = callBackBuyShopping;
+        this.callBackBuyShopping = callBackBuyShopping;
         this.forYouBeens = forYouBeens;
     }
 
@@ -97,7 +97,7 @@ public class ShoppingSwipeAdapter extends RecyclerView.Adapter  {
      */
     private void bindOrder(RecyclerView.ViewHolder holder, final int position) {
         final GoodsViewHolder goodsViewHolder = (GoodsViewHolder)holder;
-        ((GoodsViewHolder)holder).setData(list.get(position));
+        goodsViewHolder.setData(list.get(position));
 
         goodsViewHolder.rl_gouwuche.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,28 +113,28 @@ public class ShoppingSwipeAdapter extends RecyclerView.Adapter  {
         goodsViewHolder.selected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallBackBuyShopping.onClickBuyShopping(v, position, 6);
+                callBackBuyShopping.onClickBuyShopping(v, position, 6);
             }
         });
 
         goodsViewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallBackBuyShopping.onClickBuyShopping(v, position, 9);
+                callBackBuyShopping.onClickBuyShopping(v, position, 9);
             }
         });
 
         goodsViewHolder.iv_jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallBackBuyShopping.onClickBuyShopping(v, position, 7);
+                callBackBuyShopping.onClickBuyShopping(v, position, 7);
             }
         });
 
         goodsViewHolder.iv_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallBackBuyShopping.onClickBuyShopping(v, position, 8);
+                callBackBuyShopping.onClickBuyShopping(v, position, 8);
             }
         });
     }
@@ -201,11 +201,11 @@ public class ShoppingSwipeAdapter extends RecyclerView.Adapter  {
          * smaller, e.g. "12.50" becomes "12" plus a small ".50".
          */
         public void setData(GoodsBean goodsBean) {
-            String temp = goodsBean.getPrice();
-            int lastPix = temp.indexOf(".");
-            String beforePix = temp.substring(0, lastPix);
-            String afterPix = temp.substring(lastPix, temp.length());
-            String Price = beforePix + "<font><small>" + afterPix + "</small></font>";
+            String price = goodsBean.getPrice();
+            int dotIndex = price.indexOf(".");
+            String integerPart = price.substring(0, dotIndex);
+            String decimalPart = price.substring(dotIndex, price.length());
+            String priceHtml = integerPart + "<font><small>" + decimalPart + "</small></font>";
             Picasso.with(context)
                     .load(goodsBean.getImg())
                     .resize(LHUtil.dp2px(context, 125), LHUtil.dp2px(context, 125))
@@ -215,7 +215,7 @@ public class ShoppingSwipeAdapter extends RecyclerView.Adapter  {
                     .into(img);
             tv_content.setText(goodsBean.getContent());
             tv_type.setText(goodsBean.getType());
-            tv_price.setText(Html.fromHtml(Price));
+            tv_price.setText(Html.fromHtml(priceHtml));
             et_num.setText(goodsBean.getCount());
             // Only the string "1" checks the box; anything else, null included, clears it, so a
             // reused row never keeps an old check.
