@@ -205,9 +205,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < imgUrls.size(); i++) {
                 imageView = new ImageView(context);
                 ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
-                // -1 is MATCH_PARENT, so each page fills the pager.
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                // Each page fills the pager.
+                layoutParams.width = ViewPager.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewPager.LayoutParams.MATCH_PARENT;
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // A null value, an empty string or the literal text "null" all fall back to the
@@ -248,16 +248,15 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // 0, 1 and 2 are ViewPager's idle, dragging and settling states. Autoplay
-                    // pauses only while the user drags.
+                    // Autoplay pauses only while the user drags.
                     switch (state) {
-                        case 0:  //空闲
+                        case ViewPager.SCROLL_STATE_IDLE:  //空闲
                             isPlay = true;
                             break;
-                        case 1:  //按下
+                        case ViewPager.SCROLL_STATE_DRAGGING:  //按下
                             isPlay = false;
                             break;
-                        case 2:
+                        case ViewPager.SCROLL_STATE_SETTLING:
                             isPlay = true;
                             break;
                     }
@@ -339,9 +338,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The goods id is looked up in imgUrls at click time by page index, so page i
                     // must correspond to imgUrls element i.
-                    final String gooddid = imgUrls.get(position).getGoodsId();
+                    final String goodsId = imgUrls.get(position).getGoodsId();
                     Intent intent = new Intent(context, GoodsDetailActivity.class);
-                    intent.putExtra("goods_id", gooddid);
+                    intent.putExtra("goods_id", goodsId);
                     context.startActivity(intent);
                 }
             });
@@ -510,11 +509,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 view = View.inflate(context, R.layout.item_grid_limit, null);
                 holder = new LimitGridHolder();
                 holder.imageView = (ImageView) view.findViewById(R.id.iv_item_limit_time);
-                holder.textView1 = (TextView) view.findViewById(R.id.tv_item_limit_price);
-                holder.textView2 = (TextView) view.findViewById(R.id.tv_item_limit_price_old);
+                holder.tv_price = (TextView) view.findViewById(R.id.tv_item_limit_price);
+                holder.tv_price_old = (TextView) view.findViewById(R.id.tv_item_limit_price_old);
                 // The strike-through is set once at inflation. A recycled view keeps it, because
                 // the holder is reused.
-                holder.textView2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -529,16 +528,16 @@ public class HomeAdapter extends RecyclerView.Adapter {
             String price = bean.getPrice();
             // The price must contain a '.'. Without one, substring(0, -1) throws. "12.50" becomes
             // "12<font><small>.50</small></font>", which shows the fraction smaller.
-            String htmnl = price.substring(0, price.indexOf(".")) + "<font><small>" + price.substring(price.indexOf("."), price.length()) + "</small></font>";
-            holder.textView1.setText(Html.fromHtml(htmnl));
-            holder.textView2.setText("¥" + bean.getPriceOld());
+            String priceHtml = price.substring(0, price.indexOf(".")) + "<font><small>" + price.substring(price.indexOf("."), price.length()) + "</small></font>";
+            holder.tv_price.setText(Html.fromHtml(priceHtml));
+            holder.tv_price_old.setText("¥" + bean.getPriceOld());
             return view;
         }
     }
 
     class LimitGridHolder {
         ImageView imageView;
-        TextView textView1, textView2;
+        TextView tv_price, tv_price_old;
     }
 
     private class ForYouViewHolder extends RecyclerView.ViewHolder {
