@@ -80,8 +80,8 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
      * All JSON is parsed once here. The bound rows only read the parsed fields, so new data needs
      * a new adapter.
      */
-    public GoodsDetailAdapter(Context goodsDetailActivity, JSONObject data, JSONArray dataDesc, String goodsId) {
-        context = goodsDetailActivity;
+    public GoodsDetailAdapter(Context context, JSONObject data, JSONArray dataDesc, String goodsId) {
+        this.context = context;
         this.dataDesc = dataDesc;
         this.goodsId = goodsId;
         parseData(data);
@@ -129,7 +129,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
         JSONArray goodsEvaluate = data.optJSONArray("goods_evaluate");
 
         // Collects the images of all comments, shared by every comment bean
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> allCommentImgs = new ArrayList<>();
 
         for (int i = 0; i < goodsEvaluate.length(); i++) {
             JSONObject jsonObject = goodsEvaluate.optJSONObject(i);
@@ -144,16 +144,16 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
             goodsCommentBean.setReplyContent(jsonObject.optString("replyContent"));
             JSONArray goods_evaluate_img = jsonObject.optJSONArray("goods_evaluate_img");
             // Holds only this comment's images, in server order.
-            String[] strings = new String[goods_evaluate_img.length()];
+            String[] commentImgs = new String[goods_evaluate_img.length()];
             for (int j = 0; j < goods_evaluate_img.length(); j++) {
-                strings[j] = goods_evaluate_img.optJSONObject(j).optString("img");
+                commentImgs[j] = goods_evaluate_img.optJSONObject(j).optString("img");
 
-                arrayList.add(goods_evaluate_img.optJSONObject(j).optString("img"));
+                allCommentImgs.add(goods_evaluate_img.optJSONObject(j).optString("img"));
             }
-            goodsCommentBean.setImgs(strings);
+            goodsCommentBean.setImgs(commentImgs);
             // The same list object is passed to every bean, and it keeps growing as later comments
             // add their images.
-            goodsCommentBean.setArrayList(arrayList);
+            goodsCommentBean.setArrayList(allCommentImgs);
 
             goodsCommentBeens.add(goodsCommentBean);
         }
@@ -423,10 +423,10 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
             textView.setText(context.getResources().getString(R.string.alias_comment));
 
             lRecyclerViewAdapter.addHeaderView(textView);
-            View inflate = View.inflate(context, R.layout.foot_view_commnet, null);
+            View footView = View.inflate(context, R.layout.foot_view_commnet, null);
             ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            inflate.setLayoutParams(layoutParams);
-            TextView tv_seeMore = (TextView) inflate.findViewById(R.id.tv_goods_comment_see_more);
+            footView.setLayoutParams(layoutParams);
+            TextView tv_seeMore = (TextView) footView.findViewById(R.id.tv_goods_comment_see_more);
             // With comments, the footer offers a link to the full comment list for this goodsId.
             // With none, it shows the no-comment text and has no click handler.
             if (goodsCommentBeens.size() != 0) {
@@ -453,7 +453,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
             // The nested list is a fixed preview, so paging and pull-to-refresh are turned off.
             lRecyclerView.setLoadMoreEnabled(false);
             lRecyclerView.setPullRefreshEnabled(false);
-            lRecyclerViewAdapter.addFooterView(inflate);
+            lRecyclerViewAdapter.addFooterView(footView);
 
 
         }
