@@ -80,8 +80,8 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
     private String percent;
     private String endTime;
     private String starttime;
-    public LimitGoodsDetailAdapter( Context goodsDetailActivity,JSONObject data,JSONArray dataDesc,String goodsId ){
-        context=goodsDetailActivity;
+    public LimitGoodsDetailAdapter( Context context,JSONObject data,JSONArray dataDesc,String goodsId ){
+        this.context=context;
         this.dataDesc = dataDesc;
         this.goodsId = goodsId;
         parseData(data);
@@ -211,17 +211,17 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemViewType( int position ) {
-        int buf=0;
+        int itemViewType=0;
         if ( position == 0 ) {
-            buf= TYPE_DESC;
+            itemViewType= TYPE_DESC;
         }else if (position == 1) {
-            buf = TYPE_COMMENT;
+            itemViewType = TYPE_COMMENT;
         }else if (position == 2){
-            buf = TYPE_RECOMMENED;
+            itemViewType = TYPE_RECOMMENED;
         }else {
-           buf = TYPE_INFO;
+           itemViewType = TYPE_INFO;
         }
-        return buf;
+        return itemViewType;
     }
 
     @Override
@@ -329,7 +329,7 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
 
         }
         private ArrayList< ImageView > imageViews = new ArrayList< ImageView >();
-        private ArrayList<String> list = new ArrayList<String>();
+        private ArrayList<String> imgList = new ArrayList<String>();
 
 
         public void setData() {
@@ -352,7 +352,7 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
             // endTime must be epoch milliseconds, the same unit as currentTimeMillis. The timer
             // then ticks once a second for the remaining span, e.g. an end 90,000 ms away gives
             // about 90 ticks.
-            long remaining = Long.valueOf(endTime)-Long.valueOf(currentTime);
+            long remaining = Long.valueOf(endTime)-currentTime;
             Log.e("tiae",endTime+"/"+starttime);
             // A rebind replaces the countdown of the bind before.
             if ( timer != null ){
@@ -360,8 +360,8 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
             }
             timer = new CountDownTimer(remaining, 1000) {
                 @Override
-                public void onTick(long l) {
-                tv_time.setText(DateUtil.longTime2(l));
+                public void onTick(long millisUntilFinished) {
+                tv_time.setText(DateUtil.longTime2(millisUntilFinished));
                 }
 
             @Override
@@ -378,7 +378,7 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
             // pages or dots to the previous ones.
             imageViews.clear();
             ll_dot.removeAllViews();
-            list.clear();
+            imgList.clear();
             for ( int i = 0; i < goodsImgs.length; i++ ) {
                 ImageView imageView = new ImageView(context);
                 ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
@@ -390,19 +390,19 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
                 Picasso.with(context).load(goodsImgs[i]).placeholder(R.drawable.ic_launcher_copy).resize(LHUtil.dp2px(context,300),
                         LHUtil.dp2px(context,300)).centerCrop().error(R.drawable.ic_launcher_copy).into(imageView);
                 imageViews.add(imageView);
-                list.add(goodsImgs[i]);
+                imgList.add(goodsImgs[i]);
             }
-            // imageViews and list are passed in the same index order, so page i shows
+            // imageViews and imgList are passed in the same index order, so page i shows
             // goodsImgs[i].
-            viewPager.setAdapter(new GoodsImgAdapter(context,imageViews,list));
+            viewPager.setAdapter(new GoodsImgAdapter(context,imageViews,imgList));
             for ( int i = 0; i < goodsImgs.length; i++ ) {
                 View dot = new View(context);
                 dot.setBackgroundResource(R.drawable.selector_dot);
                 // Each dot is a 30 x 30 px view with a 30 px left gap. The selector shows the
                 // enabled dot as the current page.
-                LinearLayout.LayoutParams dots = new LinearLayout.LayoutParams(30,30);
-                dots.leftMargin = 30;
-                dot.setLayoutParams(dots);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(30,30);
+                params.leftMargin = 30;
+                dot.setLayoutParams(params);
                 dot.setEnabled(false);
                 ll_dot.addView(dot);
             }
@@ -416,22 +416,22 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
                 // listeners. pre always holds the index of the dot currently enabled.
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled( int i, float v, int i1 ) {
+                    public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
 
                     }
 
                     @Override
-                    public void onPageSelected( int i ) {
+                    public void onPageSelected( int position ) {
                         // The new page's dot is enabled before the previous one is disabled. Both
                         // indices are valid because there is one dot per page.
-                        now = i;
+                        now = position;
                         ll_dot.getChildAt(now).setEnabled(true);
                         ll_dot.getChildAt(pre).setEnabled(false);
                         pre=now;
                     }
 
                     @Override
-                    public void onPageScrollStateChanged( int i ) {
+                    public void onPageScrollStateChanged( int state ) {
 
                     }
                 });
@@ -479,8 +479,8 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
             lRecyclerViewAdapter.addHeaderView(textView);
             lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick( View view, int i ) {
-                    GoodsDetailActivity.startMySelf(context,forYouBeens.get(i).getId());
+                public void onItemClick( View view, int position ) {
+                    GoodsDetailActivity.startMySelf(context,forYouBeens.get(position).getId());
                 }
             });
             // The recommendations are a fixed list, so paging and pull-to-refresh are switched
@@ -516,10 +516,10 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setText(context.getResources().getString(R.string.alias_comment));
             lRecyclerViewAdapter.addHeaderView(textView);
-            View inflate = View.inflate(context,R.layout.foot_view_commnet,null);
+            View footView = View.inflate(context,R.layout.foot_view_commnet,null);
             ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            inflate.setLayoutParams(layoutParams);
-            TextView tv_seeMore = (TextView) inflate.findViewById(R.id.tv_goods_comment_see_more);
+            footView.setLayoutParams(layoutParams);
+            TextView tv_seeMore = (TextView) footView.findViewById(R.id.tv_goods_comment_see_more);
             // Only a non-empty comment list gets the arrow and a click that opens
             // GoodsCommentsActivity with this goods id under "goods_id". An empty list just shows
             // the no-comment text.
@@ -546,7 +546,7 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
             }
             lRecyclerView.setLoadMoreEnabled(false);
             lRecyclerView.setPullRefreshEnabled(false);
-            lRecyclerViewAdapter.addFooterView(inflate);
+            lRecyclerViewAdapter.addFooterView(footView);
         }
     }
 }
