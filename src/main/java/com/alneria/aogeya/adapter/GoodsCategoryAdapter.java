@@ -67,13 +67,13 @@ public class GoodsCategoryAdapter extends RecyclerView.Adapter{
             else
                 Picasso.with(context).load(list.get(pos).getImg()).placeholder(R.drawable.ic_launcher_copy).into(imageView);
             textView.setText(list.get(pos).getGoodsname());
-            String text2small= list.get(pos).getDiscount();
+            String discount= list.get(pos).getDiscount();
             // getDiscount must not return null. For example, "99.00" renders "99" with a small
             // ".00", and text without a dot shows whole.
-            int index = text2small.indexOf(".");
+            int index = discount.indexOf(".");
             // show the decimal part smaller
-            String text2small2= index < 0 ? text2small : text2small.substring(0,index)+ "<font><small>"+text2small.substring(text2small.indexOf("."),text2small.length())+ "</small></font>";
-            textView2.setText(Html.fromHtml(text2small2));
+            String discountHtml= index < 0 ? discount : discount.substring(0,index)+ "<font><small>"+discount.substring(discount.indexOf("."),discount.length())+ "</small></font>";
+            textView2.setText(Html.fromHtml(discountHtml));
         }
     }
 }
