@@ -50,10 +50,10 @@ public class RankAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RankHolder holder1 = (RankHolder) holder;
+        RankHolder rankHolder = (RankHolder) holder;
         RankBean data = list.get(position);
         // Ranks are offset by 4: position 0 shows "NO:4" and position 5 shows "NO:9".
-        holder1.setData(data, position + 4);
+        rankHolder.setData(data, position + 4);
     }
 
     @Override
