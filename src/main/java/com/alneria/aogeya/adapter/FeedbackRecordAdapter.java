@@ -23,9 +23,9 @@ public class FeedbackRecordAdapter extends RecyclerView.Adapter {
     private List<GoodsCommentBean> list;
     private Context context;
 
-    public FeedbackRecordAdapter(Context context, ArrayList<GoodsCommentBean> orderBeens) {
+    public FeedbackRecordAdapter(Context context, ArrayList<GoodsCommentBean> goodsCommentBeens) {
         this.context = context;
-        this.list = orderBeens;
+        this.list = goodsCommentBeens;
     }
 
     @Override
