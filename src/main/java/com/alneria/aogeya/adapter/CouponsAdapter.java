@@ -71,30 +71,30 @@ public class CouponsAdapter extends BaseAdapter {
         }
         // The holder is read back from the tag for both new and recycled views.
         viewHolder = (ViewHolder) view.getTag();
-        CouponsBean couponsType = list.get(position);
-        viewHolder.tv_coupopns_yuan.setText(couponsType.getPrice() + "");
+        CouponsBean coupon = list.get(position);
+        viewHolder.tv_coupopns_yuan.setText(coupon.getPrice() + "");
         // Builds text such as "满100使用" from a minprice of 100.
-        viewHolder.tv_coupopns_mouch.setText("满" + couponsType.getMinprice() + "使用");
-        viewHolder.tv_coupopns_time.setText("有效期" + couponsType.getStart() + "到" + couponsType.getEnd());
+        viewHolder.tv_coupopns_mouch.setText("满" + coupon.getMinprice() + "使用");
+        viewHolder.tv_coupopns_time.setText("有效期" + coupon.getStart() + "到" + coupon.getEnd());
         // Type "1" shows tv_fan with "¥". Type "2" hides tv_fan and shows "折" in tv_coupons. Type
         // "3" shows tv_fan and hides tv_coupons. Any other type leaves both views as a previous
         // row set them.
-        if ("1".equals(couponsType.getType())) {
+        if ("1".equals(coupon.getType())) {
             viewHolder.tv_fan.setText("¥");
             viewHolder.tv_fan.setVisibility(View.VISIBLE);
             viewHolder.tv_coupons.setVisibility(View.INVISIBLE);
-        } else if ("2".equals(couponsType.getType())) {
+        } else if ("2".equals(coupon.getType())) {
             viewHolder.tv_fan.setVisibility(View.INVISIBLE);
             viewHolder.tv_coupons.setText("折");
             viewHolder.tv_coupons.setVisibility(View.VISIBLE);
-        } else if ("3".equals(couponsType.getType())) {
+        } else if ("3".equals(coupon.getType())) {
             viewHolder.tv_fan.setVisibility(View.VISIBLE);
             viewHolder.tv_coupons.setText("返");
             viewHolder.tv_coupons.setVisibility(View.INVISIBLE);
         }
         // The overdue case sets the expired background and hides ll_youh; any other coupon gets the
         // layout's background and ll_youh back, so a recycled view keeps neither.
-        if ("1".equals(couponsType.getIsOverdue())) {
+        if ("1".equals(coupon.getIsOverdue())) {
             Drawable btnDrawable = context.getResources().getDrawable(R.drawable.yhq_sx1);
             viewHolder.lin_couopnt.setBackground(btnDrawable);
             viewHolder.ll_youh.setVisibility(View.GONE);
