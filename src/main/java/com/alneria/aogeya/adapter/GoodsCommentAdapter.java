@@ -118,12 +118,12 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
      * Formats timeStamp with the given SimpleDateFormat pattern. A value of 0 returns an empty
      * string.
      */
-    public static String formatData(String dataFormat,long timeStamp){
+    public static String formatDate(String dateFormat,long timeStamp){
         String result="";
         if(timeStamp==0){
             return result;
         }
-        SimpleDateFormat format=new SimpleDateFormat(dataFormat);
+        SimpleDateFormat format=new SimpleDateFormat(dateFormat);
         result =format.format(new Date(timeStamp));
         return result;
     }
