@@ -18,6 +18,8 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.alneria.aogeya.R;
 import com.alneria.aogeya.adapter.ViewPagerAdapter;
 import com.alneria.aogeya.base.MyApplication;
+import com.alneria.aogeya.widget.photoview.PhotoView;
+import com.alneria.aogeya.widget.photoview.PhotoViewAttacher;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -107,20 +109,20 @@ public class ActivityShowImage extends Activity {
         for (int i = 0; i < list.size(); i++) {
             View item = getLayoutInflater().inflate(R.layout.item_pager_image,
                     null);
-            com.alneria.aogeya.widget.photoview.PhotoView imageView =  (com.alneria.aogeya.widget.photoview.PhotoView) item.findViewById(R.id.image);
+            PhotoView imageView = (PhotoView) item.findViewById(R.id.image);
             String data = list.get(i).toString();
             photoArray.put(new JSONObject().put("path", data));
             Glide.with(this).load(data).into(imageView);
             Log.e("loadingImages", "" + data);
 
-            com.alneria.aogeya.widget.photoview.PhotoViewAttacher attacher = new com.alneria.aogeya.widget.photoview.PhotoViewAttacher(imageView);
-            attacher.setOnImageClick(new com.alneria.aogeya.widget.photoview.PhotoViewAttacher.ImageClick() {
+            PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+            attacher.setOnImageClick(new PhotoViewAttacher.ImageClick() {
                 @Override
                 public void call() {
                     finish();
                 }
             });
-            attacher.setOnPhotoTapListener(new com.alneria.aogeya.widget.photoview.PhotoViewAttacher.OnPhotoTapListener() {
+            attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
                     finish();
@@ -137,20 +139,20 @@ public class ActivityShowImage extends Activity {
             imagePages
                     .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageSelected(int arg0) {
+                        public void onPageSelected(int position) {
                             tvImageCurrentIndex.setText(StrUtil
-                                    .appendString(arg0 + 1, "/", views.size()));
+                                    .appendString(position + 1, "/", views.size()));
                         }
 
                         @Override
-                        public void onPageScrolled(int arg0, float arg1,
-                                                   int arg2) {
-                            Log.e("arg1", "" + arg0 + arg2 + arg1);
+                        public void onPageScrolled(int position, float positionOffset,
+                                                   int positionOffsetPixels) {
+                            Log.e("arg1", "" + position + positionOffsetPixels + positionOffset);
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
-                            Log.e("arg0", "" + arg0);
+                        public void onPageScrollStateChanged(int state) {
+                            Log.e("arg0", "" + state);
                         }
                     });
         }

@@ -57,8 +57,8 @@ public class ActivityShowImage2 extends Activity {
 	public void save(View v) {
 		if (photoArray != null && photoArray.length() > 0) {
 			try {
-				JSONObject o = photoArray.getJSONObject(imagePages.getCurrentItem());
-				String url = o.getString("path");
+				JSONObject photoInfo = photoArray.getJSONObject(imagePages.getCurrentItem());
+				String url = photoInfo.getString("path");
 				// substring keeps the last '/', so for ".../img/a.jpg" this gives IMAGES_DIR +
 				// "/a.jpg".
 				String path = MyApplication.IMAGES_DIR + url.substring(url.lastIndexOf("/"));
@@ -124,18 +124,18 @@ public class ActivityShowImage2 extends Activity {
 							getWindowManager().getDefaultDisplay().getHeight())
 					.placeholder(R.drawable.ic_launcher_copy).into(photoView);
 
-			PhotoViewAttacher a = new PhotoViewAttacher(photoView);
-			a.setOnImageClick(new PhotoViewAttacher.ImageClick() {
+			PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
+			attacher.setOnImageClick(new PhotoViewAttacher.ImageClick() {
 
 				@Override
 				public void call() {
 					finish();
 				}
 			});
-			a.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+			attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
 				@Override
-				public void onPhotoTap(View arg0, float arg1, float arg2) {
+				public void onPhotoTap(View view, float x, float y) {
 					finish();
 				}
 			});
@@ -154,17 +154,17 @@ public class ActivityShowImage2 extends Activity {
 			imagePages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
-					tvImageCurrentIndex.setText(StrUtil.appendString(arg0 + 1,
+				public void onPageSelected(int position) {
+					tvImageCurrentIndex.setText(StrUtil.appendString(position + 1,
 							"/", views.size()));
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 		}
