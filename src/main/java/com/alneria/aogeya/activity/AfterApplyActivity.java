@@ -72,7 +72,7 @@ public class AfterApplyActivity extends MyBaseActivity {
     private RelativeLayout tuikuantyperl;
     private List<String> list_img = new ArrayList<>();
 
-    private Handler h = new Handler(){
+    private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -162,26 +162,26 @@ public class AfterApplyActivity extends MyBaseActivity {
         });
     }
     //初始化商品数据
-    private void initGoods(JSONArray goods,String oder_status_id,String payway) {
+    private void initGoods(JSONArray goods,String orderStatusId,String payway) {
         list.clear();
         Integer goodsnum=0;
-        JSONObject object1;
+        JSONObject goodsItem;
         for (int i = 0; i < goods.length(); i++) {
-            object1 = goods.optJSONObject(i);
+            goodsItem = goods.optJSONObject(i);
             SubmitOrder submitOrder = new SubmitOrder();
-            submitOrder.setImg(object1.optString("orderImg"));
-            submitOrder.setPrice(getMoney(object1.optString("discount")));
-            submitOrder.setSpecname(object1.optString("specname"));
-            submitOrder.setNum(object1.optString("num"));
-            goodsnum=goodsnum+object1.optInt("num");
-            submitOrder.setGoodsname(object1.optString("goodsname"));
-            submitOrder.setId(object1.optString("id"));
-            submitOrder.setGid(oder_status_id);
-            submitOrder.setGoods_id(object1.optString("goods_id"));
+            submitOrder.setImg(goodsItem.optString("orderImg"));
+            submitOrder.setPrice(getMoney(goodsItem.optString("discount")));
+            submitOrder.setSpecname(goodsItem.optString("specname"));
+            submitOrder.setNum(goodsItem.optString("num"));
+            goodsnum=goodsnum+goodsItem.optInt("num");
+            submitOrder.setGoodsname(goodsItem.optString("goodsname"));
+            submitOrder.setId(goodsItem.optString("id"));
+            submitOrder.setGid(orderStatusId);
+            submitOrder.setGoods_id(goodsItem.optString("goods_id"));
             list.add(submitOrder);
         }
         if (adapter == null) {
-            adapter = new DetailTuikuanAdapter(this, list,oder_status_id,payway,orderId,orderimg,ordernumber);
+            adapter = new DetailTuikuanAdapter(this, list,orderStatusId,payway,orderId,orderimg,ordernumber);
             submit_order_list.setAdapter(adapter);
         }
         adapter .notifyDataSetChanged();
@@ -229,7 +229,7 @@ public class AfterApplyActivity extends MyBaseActivity {
                 .recordVideoSecond(600)//视频最大录制时长 int
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
                 .isGif(true)// 是否显示gif图片 true or false
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
@@ -237,7 +237,7 @@ public class AfterApplyActivity extends MyBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     dataList.add(selectList.get(0).getPath());
                     if (dataList.contains("camera_default")){
@@ -272,7 +272,7 @@ public class AfterApplyActivity extends MyBaseActivity {
         for (int i = 0; i < dataList.size(); i++) {
             if (!dataList.get(i).equals("camera_default")) {
                 try {
-                    params.put("img" + i, ImagesUtil.compressImage(BitmapFactory.decodeFile(new File(dataList.get(i)).getAbsolutePath()),(80)));
+                    params.put("img" + i, ImagesUtil.compressImage(BitmapFactory.decodeFile(new File(dataList.get(i)).getAbsolutePath()),80));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -301,7 +301,7 @@ public class AfterApplyActivity extends MyBaseActivity {
                             String img="https://upload.shop.example/"+data.optJSONObject(0).optString("img"+i);
                             list_img.add(img);
                         }
-                        h.obtainMessage(0).sendToTarget();
+                        handler.obtainMessage(0).sendToTarget();
                     }
                 }
             }
@@ -376,10 +376,10 @@ public class AfterApplyActivity extends MyBaseActivity {
 
                     JSONArray data = jsonObject.optJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject jsonObject1 = data.optJSONObject(i);
+                        JSONObject typeItem = data.optJSONObject(i);
                         HashMap<String, String> hashMap = new HashMap();
-                        hashMap.put("feedbacktype", jsonObject1.optString("name"));
-                        hashMap.put("id", jsonObject1.optString("id"));
+                        hashMap.put("feedbacktype", typeItem.optString("name"));
+                        hashMap.put("id", typeItem.optString("id"));
                         feedtypeList.add(hashMap);
                     }
 
@@ -404,8 +404,8 @@ public class AfterApplyActivity extends MyBaseActivity {
         feedtypelist.setAdapter(tuiKuanTypeGridAdapter);
         feedtypelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                type = feedtypeList.get(i).get("feedbacktype").toString();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                type = feedtypeList.get(position).get("feedbacktype").toString();
                 mPopupWindow.dismiss();
                 tuikuantype.setText(type);
 
