@@ -47,20 +47,20 @@ public class AgeActivity extends MyBaseActivity {
 
     @Override
     protected void initUI() {
-        Intent inetnt = getIntent();
-        title = inetnt.getStringExtra("title");
+        Intent intent = getIntent();
+        title = intent.getStringExtra("title");
         aQuery.id(R.id.tv_head_title).text(title);
-        birthday=inetnt.getStringExtra("birthday");
-        aQuery.id(R.id.et_age_text).text(inetnt.getStringExtra("age"));
-        aQuery.id(R.id.et_age_xingzuo).text(inetnt.getStringExtra("xingzuo"));
+        birthday=intent.getStringExtra("birthday");
+        aQuery.id(R.id.et_age_text).text(intent.getStringExtra("age"));
+        aQuery.id(R.id.et_age_xingzuo).text(intent.getStringExtra("xingzuo"));
         secretAge = (Switch) findViewById(R.id.secretAge);
-        if("1".equals(inetnt.getStringExtra("secretAge"))){
+        if("1".equals(intent.getStringExtra("secretAge"))){
             secretAge.setChecked(true);
         }
-        if ("0".equals(inetnt.getStringExtra("age")) || "".equals(inetnt.getStringExtra("age")) || "null".equals(inetnt.getStringExtra("age"))) {
+        if ("0".equals(intent.getStringExtra("age")) || "".equals(intent.getStringExtra("age")) || "null".equals(intent.getStringExtra("age"))) {
             aQuery .id(R.id.et_age_text).text("保密");
         }
-        if ("".equals(inetnt.getStringExtra("xingzuo")) || "null".equals(inetnt.getStringExtra("xingzuo"))){
+        if ("".equals(intent.getStringExtra("xingzuo")) || "null".equals(intent.getStringExtra("xingzuo"))){
             aQuery .id(R.id.et_age_xingzuo).text("保密");
         }
 
