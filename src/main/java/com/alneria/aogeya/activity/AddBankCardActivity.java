@@ -45,13 +45,13 @@ public class AddBankCardActivity extends MyBaseActivity{
 				}else if ("".equals(ed_card_number.getText().toString().trim())){
 					toastShort("请输卡号");
 				}else {
-					FindBankList();
+					bindBankCard();
 				}
 			}
 		});
 	}
 
-	private void FindBankList() {
+	private void bindBankCard() {
 		HashMap<String,String > map = new HashMap<>();
 		map.put("loginToken",getToken());
 		map.put("bankName",ed_card_name.getText().toString().trim());
