@@ -76,11 +76,11 @@ public class BankCardActivity extends MyBaseActivity{
                         for (int i=0;i<data.length();i++){
                             // Each row keeps "name" and "bankNum". The item click reads "bankNum"
                             // back by those keys.
-                            HashMap<String,String> Map=new HashMap<>();
-                            JSONObject jso=data.optJSONObject(i);
-                            Map.put("name",jso.optString("bankName"));
-                            Map.put("bankNum",jso.optString("bankNum"));
-                            arrayList.add(Map);
+                            HashMap<String,String> card=new HashMap<>();
+                            JSONObject cardJson=data.optJSONObject(i);
+                            card.put("name",cardJson.optString("bankName"));
+                            card.put("bankNum",cardJson.optString("bankNum"));
+                            arrayList.add(card);
                         }
                     }
                     // An empty or missing "data" array adds nothing and triggers no refresh.
