@@ -47,8 +47,8 @@ public class CollectionActivity extends MyBaseActivity {
     protected void initListener() {
         rg_collection.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_king_merchandise:
                         switchFragment(new MerchandiseFragment());
                         break;
