@@ -88,16 +88,16 @@ public class CouponsActivity extends MyBaseActivity {
                             if (codeOK.equals(object.optString("code"))) {
                                 JSONArray data = object.optJSONArray("data");
                                 for (int i = 0; i < data.length(); i++) {
-                                    JSONObject obj = data.optJSONObject(i);
+                                    JSONObject couponJson = data.optJSONObject(i);
                                     // minprice and price pass through getMoney before display; the
                                     // other fields are stored exactly as the server sent them.
-                                    String minprice = getMoney(obj.optString("minprice"));
-                                    String price = getMoney(obj.optString("price"));
+                                    String minprice = getMoney(couponJson.optString("minprice"));
+                                    String price = getMoney(couponJson.optString("price"));
 
-                                    couponsBean = new CouponsBean(obj.optString("isOverdue"), minprice, price
-                                            , obj.optString("start"), obj.optString("end"), obj.optString("startTime")
-                                            , obj.optString("endTime"), obj.optString("detail")
-                                            , obj.optString("id"), obj.optString("type"));
+                                    couponsBean = new CouponsBean(couponJson.optString("isOverdue"), minprice, price
+                                            , couponJson.optString("start"), couponJson.optString("end"), couponJson.optString("startTime")
+                                            , couponJson.optString("endTime"), couponJson.optString("detail")
+                                            , couponJson.optString("id"), couponJson.optString("type"));
                                     // Rows are appended to list, so the adapter, which holds this
                                     // same list, sees every new row on notifyDataSetChanged.
                                     list.add(couponsBean);
