@@ -82,19 +82,19 @@ public class BrowsingHistoryActivity extends MyBaseActivity {
      * 清除 浏览记录列表
      * */
     private void ClearPost() {
-        String urlType;
+        String clearUrl;
         // Compare against the literal first, so the check holds the "1"/"2"/other mapping
         // described on the field.
         if("1".equals(type)){
-            urlType="https://api.shop.example/Api/goods/clearGoods.do";
+            clearUrl="https://api.shop.example/Api/goods/clearGoods.do";
         }else if("2".equals(type)){
-            urlType="https://api.shop.example/Api/post/clearPost.do";
+            clearUrl="https://api.shop.example/Api/post/clearPost.do";
         }else {
-            urlType="https://api.shop.example/Api/post/clearVideo.do";
+            clearUrl="https://api.shop.example/Api/post/clearVideo.do";
         }
         Map<String,String> map=new HashMap<>();
         map.put("loginToken",getToken());
-        aQuery.ajax(urlType,map, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax(clearUrl,map, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
