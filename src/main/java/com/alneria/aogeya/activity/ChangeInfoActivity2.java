@@ -52,9 +52,8 @@ public class ChangeInfoActivity2 extends MyBaseActivity {
         for (int i = 0; i < data.size(); i++) {
             TextView textView = new TextView(this);
             textView.setText(data.get(i).toString());
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The divider below uses a fixed height
-            // of 2 pixels.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+            // The divider below uses a fixed height of 2 pixels.
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(layoutParams);
             textView.setTextColor(getResources().getColor(R.color.black));
             textView.setPadding(LHUtil.dp2px(this, 10), LHUtil.dp2px(this, 10), LHUtil.dp2px(this, 10), LHUtil.dp2px(this, 10));
@@ -63,24 +62,24 @@ public class ChangeInfoActivity2 extends MyBaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent();
-                    TextView textView1= (TextView) view;
+                    TextView clickedRow= (TextView) view;
                     // The result is read from the tapped view, so it always equals the text that
                     // was shown.
-                    String data=textView1.getText().toString();
-                    intent.putExtra("data", data);
+                    String picked=clickedRow.getText().toString();
+                    intent.putExtra("data", picked);
                     ChangeInfoActivity2.this.setResult(302, intent);
                     finish();
                 }
             });
-            View view = new View(this);
+            View divider = new View(this);
 
-            AbsListView.LayoutParams layoutParams2 = new AbsListView.LayoutParams(-1, 2);
-            view.setLayoutParams(layoutParams2);
-            view.setBackgroundColor(getResources().getColor(R.color.bg_gray));
+            AbsListView.LayoutParams dividerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 2);
+            divider.setLayoutParams(dividerParams);
+            divider.setBackgroundColor(getResources().getColor(R.color.bg_gray));
             ll.addView(textView);
             // Dividers go only between rows. For example, 3 entries give 3 rows and 2 dividers.
             if(i<data.size()-1){
-                ll.addView(view);
+                ll.addView(divider);
             }
 
 
