@@ -16,6 +16,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alneria.aogeya.R;
@@ -58,7 +59,7 @@ public class FeedbackActivity extends MyBaseActivity {
     @Override
     protected void initUI() {
         aQuery = new AQuery(this);
-        ((AQuery) aQuery.id(R.id.tv_head_title)).text(getResources().getString(R.string.alias_feedback));
+        aQuery.id(R.id.tv_head_title).text(getResources().getString(R.string.alias_feedback));
         tv_head_right = (TextView) findViewById(R.id.tv_head_right);
         tv_head_right.setText("反馈记录");
         tv_head_right.setVisibility(View.VISIBLE);
@@ -157,7 +158,7 @@ public class FeedbackActivity extends MyBaseActivity {
                 .maxSelectNum(1)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片 true or false
                 .previewVideo(true)// 是否可预览视频 true or false
                 .isCamera(true)// 是否显示拍照按钮 true or false
@@ -172,7 +173,7 @@ public class FeedbackActivity extends MyBaseActivity {
                 .recordVideoSecond(600)//视频秒数录制 int
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
                 .isGif(true)// 是否显示gif图片 true or false
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
     }
 
@@ -182,7 +183,7 @@ public class FeedbackActivity extends MyBaseActivity {
         Log.e("onActivityResult", "" + resultCode + requestCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:// 图片选择结果回调
+                case PictureConfig.CHOOSE_REQUEST:// 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // 取第一张图片的原图路径
                     dataList.add(selectList.get(0).getPath());
@@ -241,7 +242,6 @@ public class FeedbackActivity extends MyBaseActivity {
                 if (object != null) {
                     Log.e("返回数据", object.toString());
                     if ("1".equals(object.optString("code"))) {
-                        object.optJSONArray("data");
                         for (int i = 0; i < dataList.size(); i++) {
                             // 跳过添加图片的占位项
                             if (dataList.get(i).equals("camera_default")) {
@@ -250,7 +250,7 @@ public class FeedbackActivity extends MyBaseActivity {
                             String img = "https://upload.shop.example/" + object.optJSONArray("data").optJSONObject(0).optString("img" + i);
                             list_img.add(img);
                         }
-                        h.obtainMessage(0).sendToTarget();
+                        handler.obtainMessage(0).sendToTarget();
                     }
                 }
             }
@@ -275,7 +275,7 @@ public class FeedbackActivity extends MyBaseActivity {
         }
     }
 
-    private Handler h = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
