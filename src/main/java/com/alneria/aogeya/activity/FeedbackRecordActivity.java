@@ -3,7 +3,6 @@ package com.alneria.aogeya.activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.util.Log;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
 public class FeedbackRecordActivity extends MyBaseActivity {
     private LRecyclerView lRecyclerView;
     private LRecyclerViewAdapter lRecyclerViewAdapter;
-    private ArrayList<GoodsCommentBean> orderBeens = new ArrayList<>();
+    private ArrayList<GoodsCommentBean> recordBeens = new ArrayList<>();
     private JSONArray jsonArray;
 
     @Override
@@ -35,7 +34,7 @@ public class FeedbackRecordActivity extends MyBaseActivity {
 
     @Override
     protected void initUI() {
-        ((AQuery) aQuery.id(R.id.tv_head_title)).text("反馈记录");
+        aQuery.id(R.id.tv_head_title).text("反馈记录");
         lRecyclerView = (LRecyclerView) findViewById(R.id.lrv_mine_order_manager);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         lRecyclerView.setLayoutManager(gridLayoutManager);
@@ -76,10 +75,10 @@ public class FeedbackRecordActivity extends MyBaseActivity {
      * 解析数据 已经过滤了一些字段
      */
     private void parseData() {
-        ArrayList<String> arrayList = new ArrayList<>();
-        orderBeens.clear();
+        ArrayList<String> imgList = new ArrayList<>();
+        recordBeens.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
-            arrayList = new ArrayList<>();
+            imgList = new ArrayList<>();
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             GoodsCommentBean goodsCommentBean = new GoodsCommentBean();
             goodsCommentBean.setContent(jsonObject.optString("content"));// 内容
@@ -87,18 +86,18 @@ public class FeedbackRecordActivity extends MyBaseActivity {
             goodsCommentBean.setScore(jsonObject.optString("status"));//状态
             JSONArray imgs = jsonObject.optJSONArray("imgs");
             Log.e("imgsimgswww", "" + imgs);
-            String[] strings = new String[imgs == null ? 0 : imgs.length()];
+            String[] imgArray = new String[imgs == null ? 0 : imgs.length()];
 
             if (imgs != null && imgs.length() > 0) {
                 for (int j = 0; j < imgs.length(); j++) {
-                    strings[j] = imgs.optJSONObject(j).optString("img");
-                    arrayList.add(imgs.optJSONObject(j).optString("img"));
+                    imgArray[j] = imgs.optJSONObject(j).optString("img");
+                    imgList.add(imgs.optJSONObject(j).optString("img"));
                 }
-                goodsCommentBean.setImgs(strings);
-                goodsCommentBean.setArrayList(arrayList);
+                goodsCommentBean.setImgs(imgArray);
+                goodsCommentBean.setArrayList(imgList);
             }
 
-            orderBeens.add(goodsCommentBean);
+            recordBeens.add(goodsCommentBean);
         }
         lRecyclerViewAdapter.notifyDataSetChanged();
 
@@ -110,7 +109,7 @@ public class FeedbackRecordActivity extends MyBaseActivity {
     private void initAdapter() {
 
         if (lRecyclerViewAdapter == null) {
-            lRecyclerViewAdapter = new LRecyclerViewAdapter(new FeedbackRecordAdapter(this, orderBeens));
+            lRecyclerViewAdapter = new LRecyclerViewAdapter(new FeedbackRecordAdapter(this, recordBeens));
         } else {
             lRecyclerViewAdapter.notifyDataSetChanged();
         }
