@@ -76,10 +76,10 @@ public class FeedbackTypeListActivity extends Activity {
 
             JSONArray data = new JSONArray(list);
             for (int i = 0; i < data.length(); i++) {
-                JSONObject d = data.optJSONObject(i);
+                JSONObject typeJson = data.optJSONObject(i);
                 HashMap<String, String> feedtypedata = new HashMap<>();
-                feedtypedata.put("feedbacktype", d.optString("feedbacktype"));
-                feedtypedata.put("id", d.optString("id"));
+                feedtypedata.put("feedbacktype", typeJson.optString("feedbacktype"));
+                feedtypedata.put("id", typeJson.optString("id"));
                 feedtypeList.add(feedtypedata);
 
             }
