@@ -43,14 +43,14 @@ public class FenXiaoWebViewActivity extends GDSBaseActivity {
             @SuppressLint("MissingPermission")
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                Log.e("message", message.toString());
+                Log.e("message", message);
                 if (message.equals("order")) {
                     OrdersActivity.startMySelf(context, 3, 0, 0, "0");
                 } else {
                     Intent intent = new Intent(context, FenXiaoWebViewActivity.class);
                     if (message.indexOf("xiajia@") != -1) {
-                        String[] datau = message.split("@");
-                        intent.putExtra("Url", "https://api.shop.example//h5/fenxiao/fenxiaouser.html?logintoken=" + MyApplication.getString("token") + "&userid=" + datau[1] + "&jishu=" + datau[2]);
+                        String[] parts = message.split("@");
+                        intent.putExtra("Url", "https://api.shop.example//h5/fenxiao/fenxiaouser.html?logintoken=" + MyApplication.getString("token") + "&userid=" + parts[1] + "&jishu=" + parts[2]);
                         intent.putExtra("title", "我的用户");
                     } else {
                         intent.putExtra("Url", Urldata.get(message));
