@@ -175,9 +175,9 @@ public class ForgetPassActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             tv_register_get_code.setClickable(false);
-            tv_register_get_code.setText(String.valueOf(l / 1000));
+            tv_register_get_code.setText(String.valueOf(millisUntilFinished / 1000));
         }
 
         @Override
