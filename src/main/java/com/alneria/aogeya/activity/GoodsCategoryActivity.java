@@ -35,7 +35,7 @@ public class GoodsCategoryActivity extends MyBaseActivity {
     private String typeId, title, condition;
     private int page = 1;
     private RadioGroup radioGroup;
-    private RadioButton radioButton1, radioButton2, radioButton3, radioButton4;
+    private RadioButton radioButtonRenqi, radioButtonNewGoods, radioButtonPrice, radioButtonFilter;
     private LRecyclerView lRecyclerView;
     private LRecyclerViewAdapter lRecyclerViewAdapter;
     private ArrayList<GoodsCategoryBean> goodsCategoryBeens = new ArrayList<>();
@@ -62,23 +62,23 @@ public class GoodsCategoryActivity extends MyBaseActivity {
     protected void initUI() {
         initIntent();
         radioGroup = (RadioGroup) findViewById(R.id.rg);
-        radioButton1 = (RadioButton) findViewById(R.id.renqi);
-        radioButton2 = (RadioButton) findViewById(R.id.new_goods);
-        radioButton3 = (RadioButton) findViewById(R.id.price);
-        radioButton4 = (RadioButton) findViewById(R.id.filter);
+        radioButtonRenqi = (RadioButton) findViewById(R.id.renqi);
+        radioButtonNewGoods = (RadioButton) findViewById(R.id.new_goods);
+        radioButtonPrice = (RadioButton) findViewById(R.id.price);
+        radioButtonFilter = (RadioButton) findViewById(R.id.filter);
         lRecyclerView = (LRecyclerView) findViewById(R.id.lrv);
         aQuery.id(R.id.tv_head_title).text(title);
         //初始化Adapter
         initAdapter();
 
-        radioGroup.check(radioButton1.getId());
-        switchGoodsType(radioButton1.getId());
+        radioGroup.check(radioButtonRenqi.getId());
+        switchGoodsType(radioButtonRenqi.getId());
     }
 
     private void initAdapter() {
         if (null == lRecyclerViewAdapter) {
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-            lRecyclerView.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+            lRecyclerView.setLayoutManager(gridLayoutManager);
             lRecyclerViewAdapter = new LRecyclerViewAdapter(
                     new GoodsCategoryAdapter(this, goodsCategoryBeens));
             lRecyclerView.setAdapter(lRecyclerViewAdapter);
@@ -174,15 +174,15 @@ public class GoodsCategoryActivity extends MyBaseActivity {
         //分类
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                switchGoodsType(i);
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                switchGoodsType(checkedId);
             }
         });
         lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 GoodsDetailActivity.startMySelf(GoodsCategoryActivity.this,
-                        goodsCategoryBeens.get(i).getId());
+                        goodsCategoryBeens.get(position).getId());
             }
         });
     }
