@@ -14,6 +14,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.gdswww.library.toolkit.TextUtil;
 import com.hedgehog.ratingbar.RatingBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alneria.aogeya.R;
@@ -78,19 +79,19 @@ public class GoodsCommentActivity extends MyBaseActivity {
                 = new GridImageAdapter(this, dataList, 3,
                 new GridImageAdapter.Callback() {
                     @Override
-                    public void imageClick(int i) {
-                        if (dataList.get(i).equals("camera_default")) {
+                    public void imageClick(int position) {
+                        if (dataList.get(position).equals("camera_default")) {
                             getPhotoIntent();
                         } else {
                             Intent it = new Intent(getApplicationContext(),
                                     ShowSelectSingleImageActivity.class);
-                            it.putExtra("path", dataList.get(i));
+                            it.putExtra("path", dataList.get(position));
                             startActivityForResult(it, 300);
                         }
                     }
 
                     @Override
-                    public void delimgClick(int i) {
+                    public void delimgClick(int position) {
 
                     }
                 });
@@ -122,9 +123,9 @@ public class GoodsCommentActivity extends MyBaseActivity {
         //评分
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(float RatingCount) {
-                Log.e("---",RatingCount+"=="+(int)RatingCount);
-                score = (int)RatingCount;
+            public void onRatingChange(float ratingCount) {
+                Log.e("---",ratingCount+"=="+(int)ratingCount);
+                score = (int)ratingCount;
             }
         });
     }
@@ -135,7 +136,7 @@ public class GoodsCommentActivity extends MyBaseActivity {
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(true)// 是否可预览视频
                 .isCamera(true)// 是否显示拍照按钮
@@ -150,14 +151,14 @@ public class GoodsCommentActivity extends MyBaseActivity {
                 .recordVideoSecond(600)//视频秒数录制
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
                 .isGif(true)// 是否显示gif图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     dataList.add(selectList.get(0).getPath());
                     if (dataList.contains("camera_default")) {
@@ -213,8 +214,8 @@ public class GoodsCommentActivity extends MyBaseActivity {
                         JSONArray data = object.optJSONArray("data");
                         for (int j = 0; j < dataList.size(); j++) {
                             if (!dataList.get(j).equals("camera_default")) {
-                                String s = "https://upload.files.example/" + data.optJSONObject(0).optString("img" + j);
-                                list_img.add(s);
+                                String imgUrl = "https://upload.files.example/" + data.optJSONObject(0).optString("img" + j);
+                                list_img.add(imgUrl);
                             }
                         }
                         requestSubmit();
