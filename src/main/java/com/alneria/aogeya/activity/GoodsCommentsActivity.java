@@ -166,19 +166,18 @@ public class GoodsCommentsActivity extends MyBaseActivity {
     }
 
     /**
-     * The parameters shadow the fields of the same names, so beans go to the list passed in.
-     * Entries are appended to that list and never cleared, so parsing the same array twice
-     * duplicates them.
+     * Beans go to the list passed in. Entries are appended to that list and never cleared, so
+     * parsing the same array twice duplicates them.
      */
-    private void parseComment(ArrayList<GoodsCommentBean> been1, JSONArray goodsEvaluatesAll) {
+    private void parseComment(ArrayList<GoodsCommentBean> target, JSONArray evaluates) {
 
-        for (int i = 0; i < goodsEvaluatesAll.length(); i++) {
+        for (int i = 0; i < evaluates.length(); i++) {
             GoodsCommentBean bean = new GoodsCommentBean();
-            String imgtrue = goodsEvaluatesAll.optJSONObject(i).optString("imgtrue");
+            String imgtrue = evaluates.optJSONObject(i).optString("imgtrue");
             // Starts as an empty array, so imgs is never null even when imgtrue is not "1".
             String[] imgs = new String[]{};
             if ("1".equals(imgtrue)) {
-                JSONArray imgarray = goodsEvaluatesAll.optJSONObject(i).optJSONArray("goodsEvaluateImgs");
+                JSONArray imgarray = evaluates.optJSONObject(i).optJSONArray("goodsEvaluateImgs");
                 // Sized to the image array. Three image objects give imgs of length 3, filled at 0
                 // to 2.
                 imgs = new String[imgarray.length()];
@@ -191,14 +190,14 @@ public class GoodsCommentsActivity extends MyBaseActivity {
             }
             bean.setArrayList(arrayList);
             bean.setImgs(imgs);
-            bean.setTime(goodsEvaluatesAll.optJSONObject(i).optString("evaluatetime"));
-            bean.setScore(goodsEvaluatesAll.optJSONObject(i).optString("score"));
-            bean.setNick(goodsEvaluatesAll.optJSONObject(i).optString("nickname"));
-            bean.setContent(goodsEvaluatesAll.optJSONObject(i).optString("content"));
-            bean.setId(goodsEvaluatesAll.optJSONObject(i).optString("id"));
-            bean.setHeadimg(goodsEvaluatesAll.optJSONObject(i).optString("headimg"));
-            bean.setReplyContent(goodsEvaluatesAll.optJSONObject(i).optString("replyContent"));
-            been1.add(bean);
+            bean.setTime(evaluates.optJSONObject(i).optString("evaluatetime"));
+            bean.setScore(evaluates.optJSONObject(i).optString("score"));
+            bean.setNick(evaluates.optJSONObject(i).optString("nickname"));
+            bean.setContent(evaluates.optJSONObject(i).optString("content"));
+            bean.setId(evaluates.optJSONObject(i).optString("id"));
+            bean.setHeadimg(evaluates.optJSONObject(i).optString("headimg"));
+            bean.setReplyContent(evaluates.optJSONObject(i).optString("replyContent"));
+            target.add(bean);
 
         }
     }
