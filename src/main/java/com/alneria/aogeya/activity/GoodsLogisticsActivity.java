@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class GoodsLogisticsActivity extends MyBaseActivity {
 
-    private LRecyclerView lrv_address_manager;
+    private LRecyclerView lrv_logistics;
     private LRecyclerViewAdapter lRecyclerViewAdapter;
     private JSONArray jsonArray;
     private ArrayList<LogisticsData> list = new ArrayList<>();
@@ -67,22 +67,22 @@ public class GoodsLogisticsActivity extends MyBaseActivity {
         aQuery.id(R.id.tv_head_title).text(getString(R.string.alias_see_logistics));
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_code = (TextView) findViewById(R.id.tv_code);
-        lrv_address_manager = (LRecyclerView) findViewById(R.id.logistics_InformationView);
+        lrv_logistics = (LRecyclerView) findViewById(R.id.logistics_InformationView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        lrv_address_manager.setLayoutManager(layoutManager);
+        lrv_logistics.setLayoutManager(layoutManager);
         // The adapter is bound to list before any data arrives. parseData later fills that same
         // list and notifies the adapter.
         lRecyclerViewAdapter = new LRecyclerViewAdapter(new KuaidiAdapter(this, list));
-        lrv_address_manager.setAdapter(lRecyclerViewAdapter);
-        LRecyclerViewOption.setOption(lrv_address_manager,this);
-        lrv_address_manager.setLoadMoreEnabled(false);
-        lrv_address_manager.setPullRefreshEnabled(false);
+        lrv_logistics.setAdapter(lRecyclerViewAdapter);
+        LRecyclerViewOption.setOption(lrv_logistics,this);
+        lrv_logistics.setLoadMoreEnabled(false);
+        lrv_logistics.setPullRefreshEnabled(false);
         // Asks for CALL_PHONE as soon as the screen opens.
         initPermissionChecker();
-        requsetData();
+        requestData();
     }
 
-    private void requsetData() {
+    private void requestData() {
         appProgressDialog.show();
         params.clear();
         params.put("ordernumber", orderId);
@@ -97,18 +97,18 @@ public class GoodsLogisticsActivity extends MyBaseActivity {
                     Log.e(TAG, "callback: " + object.toString());
                     if ("1".equals(object.optString("code"))) {
 
-                        JSONObject object1 = object.optJSONObject("data");
+                        JSONObject logistics = object.optJSONObject("data");
                         try {
                             // The inner "data" field carries the event array as a JSON string, so
                             // it needs a second parse.
-                            jsonArray = new JSONArray(object1.optString("data"));
+                            jsonArray = new JSONArray(logistics.optString("data"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             jsonArray = new JSONArray();
                         }
 
-                        tv_name.setText("快递公司：" + object1.optString("name"));
-                        tv_code.setText("快递单号：" + object1.optString("salNum"));
+                        tv_name.setText("快递公司：" + logistics.optString("name"));
+                        tv_code.setText("快递单号：" + logistics.optString("salNum"));
                         parseData();
                     }
                 } else {
