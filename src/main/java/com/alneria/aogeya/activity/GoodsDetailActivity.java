@@ -79,8 +79,8 @@ public class GoodsDetailActivity extends MyBaseActivity {
     private String specId = "unselected";
     private boolean isBuy = true;
     private String description = "人初乐";
-    private TextView dialogName;
-    private TextView dialogName1;
+    private TextView dialogStock;
+    private TextView dialogSelected;
     private BottomDialog shareDialog;
     private ImageView share;
     private JSONObject dataComments;
@@ -166,10 +166,10 @@ public class GoodsDetailActivity extends MyBaseActivity {
                     View view = View.inflate(this, R.layout.view_share, null);
                         shareDialog = new BottomDialog(this, view);
                     TextView weChat = (TextView) view.findViewById(R.id.wechat);
-                        TextView weChat2 = (TextView) view.findViewById(R.id.wechat2);
+                        TextView weChatCircle = (TextView) view.findViewById(R.id.wechat2);
                         TextView qq = (TextView) view.findViewById(R.id.qq);
-                        TextView qzon = (TextView) view.findViewById(R.id.qzcon);
-                        TextView cansel = (TextView) view.findViewById(R.id.cansel);
+                        TextView qzone = (TextView) view.findViewById(R.id.qzcon);
+                        TextView cancel = (TextView) view.findViewById(R.id.cansel);
                         weChat.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
                             shareDialog.dismiss();
                             }
                         });
-                        weChat2.setOnClickListener(new View.OnClickListener() {
+                        weChatCircle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ShareRecord("1");
@@ -194,7 +194,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
                                 shareDialog.dismiss();
                             }
                         });
-                        qzon.setOnClickListener(new View.OnClickListener() {
+                        qzone.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ShareRecord("3");
@@ -202,7 +202,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
                                 shareDialog.dismiss();
                             }
                         });
-                        cansel.setOnClickListener(new View.OnClickListener() {
+                        cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 shareDialog.dismiss();
@@ -415,8 +415,8 @@ public class GoodsDetailActivity extends MyBaseActivity {
                 requestSpecData();
             }
         });
-        ImageView del = (ImageView) dialogView.findViewById(R.id.iv_goods_choice_close);
-        del.setOnClickListener(new View.OnClickListener() {
+        ImageView close = (ImageView) dialogView.findViewById(R.id.iv_goods_choice_close);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goodsSpecBeens.clear();
@@ -485,10 +485,10 @@ public class GoodsDetailActivity extends MyBaseActivity {
 
         if (goodsSpecBeens.size() > 0) {
             dialogPrice = (TextView) dialogView.findViewById(R.id.tv_goods_choice_price);
-            dialogName = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name);
-            dialogName1 = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name1);
-            dialogName.setText("库存：" + goodsSpecBeens.get(0).getNum() + " 件");
-            dialogName1.setText("已选：" + goodsSpecBeens.get(0).getSpecname());
+            dialogStock = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name);
+            dialogSelected = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name1);
+            dialogStock.setText("库存：" + goodsSpecBeens.get(0).getNum() + " 件");
+            dialogSelected.setText("已选：" + goodsSpecBeens.get(0).getSpecname());
             dialogPrice.setText("¥" + goodsSpecBeens.get(0).getPrice());
             specId = goodsSpecBeens.get(0).getId();
             TagFlowLayout tagFlowLayout = (TagFlowLayout) dialogView.findViewById(R.id.tfl_goods_spec);
@@ -504,8 +504,8 @@ public class GoodsDetailActivity extends MyBaseActivity {
                         for (int i = 0; i < selectPosSet.size(); i++) {
                             select[i] = (Integer) selectPosSet.toArray()[i];
                         }
-                        dialogName.setText("库存：" + goodsSpecBeens.get(select[0]).getNum() + " 件");
-                        dialogName1.setText("已选：" + goodsSpecBeens.get(select[0]).getSpecname());
+                        dialogStock.setText("库存：" + goodsSpecBeens.get(select[0]).getNum() + " 件");
+                        dialogSelected.setText("已选：" + goodsSpecBeens.get(select[0]).getSpecname());
                         dialogPrice.setText("¥" + goodsSpecBeens.get(select[0]).getPrice());
                         RoundAngleImageView image = (RoundAngleImageView) dialogView.findViewById(R.id.riv_goods_choice_img);
                         Picasso.with(GoodsDetailActivity.this).load(goodsSpecBeens.get(select[0]).getImg())
@@ -533,11 +533,11 @@ public class GoodsDetailActivity extends MyBaseActivity {
                 if (goodsSpecBeens.size() == 0) {
                     return;
                 }
-                ArrayList<String> strings = new ArrayList<String>();
-                strings.add(goodsSpecBeens.get(0).getImg());
+                ArrayList<String> photos = new ArrayList<String>();
+                photos.add(goodsSpecBeens.get(0).getImg());
                 Intent intent = new Intent(getApplicationContext(), ActivityShowImage.class);
                 intent.putExtra("index", 0);
-                intent.putExtra("photo", strings);
+                intent.putExtra("photo", photos);
                 startActivity(intent);
             }
         });
@@ -548,11 +548,11 @@ public class GoodsDetailActivity extends MyBaseActivity {
                     .into(riv);
         }
 
-        TextView dialogName = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name);
-        TextView dialogName1 = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name1);
+        TextView dialogStock = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name);
+        TextView dialogSelected = (TextView) dialogView.findViewById(R.id.tv_goods_choice_name1);
         if (goodsSpecBeens.size() > 0) {
-            dialogName.setText("库存：" + goodsSpecBeens.get(0).getNum() + " 件");
-            dialogName1.setText("已选：" + goodsSpecBeens.get(0).getSpecname());
+            dialogStock.setText("库存：" + goodsSpecBeens.get(0).getNum() + " 件");
+            dialogSelected.setText("已选：" + goodsSpecBeens.get(0).getSpecname());
         }
         ImageView iv_del = (ImageView) dialogView.findViewById(R.id.iv_goods_del);
         ImageView iv_add = (ImageView) dialogView.findViewById(R.id.iv_goods_add);
@@ -569,8 +569,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
             @Override
             public void onClick(View view) {
 
-                String s = editText.getText().toString();
-                num = Integer.valueOf(s);
+                num = Integer.valueOf(editText.getText().toString());
                 if (num <= 1) {
                     num = 1;
                 } else {
@@ -582,8 +581,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = editText.getText().toString();
-                num = Integer.valueOf(s);
+                num = Integer.valueOf(editText.getText().toString());
                 num = num + 1;
                 editText.setText(String.valueOf(num));
             }
@@ -722,8 +720,8 @@ public class GoodsDetailActivity extends MyBaseActivity {
         public View getView(FlowLayout parent, int position, GoodsSpecBean goodsSpecBean) {
             View view = View.inflate(GoodsDetailActivity.this, R.layout.view_goods_spec_bg, null);
             TextView tv = (TextView) view.findViewById(R.id.tv_goods_spec_t);
-            WindowManager wm1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = wm1.getDefaultDisplay().getWidth();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            int width = windowManager.getDefaultDisplay().getWidth();
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) tv.getLayoutParams(); //取控件textView当前的布局参数
             linearParams.width = width - 140;
             tv.setLayoutParams(linearParams);
