@@ -74,7 +74,7 @@ public class AddressMagagerActivity extends MyBaseActivity {
             public void onClick(View view, int position, int type) {
                 switch (type) {
                     case 2:
-                        editextAddress(position);
+                        editAddress(position);
                         break;
                     case 3:
                         deleteAddress(position);
@@ -109,7 +109,7 @@ public class AddressMagagerActivity extends MyBaseActivity {
      * Uses request code 5, which onActivityResult does not handle. The list refresh after an edit
      * comes from onResume.
      */
-    private void editextAddress(int position) {
+    private void editAddress(int position) {
         startActivityForResult(new Intent(AddressMagagerActivity.this, NewAddressActivity.class)
                 .putExtra("activity", "5")
                 .putExtra("name", list.get(position).getName())
@@ -199,19 +199,19 @@ public class AddressMagagerActivity extends MyBaseActivity {
                 if (list != null)
                     list.clear();
                 if ("1".equals(object.optString("code"))) {
-                    JSONArray ja = object.optJSONArray("data");
-                    for (int i = 0; i < ja.length(); i++) {
-                        JSONObject dj = ja.optJSONObject(i);
+                    JSONArray addresses = object.optJSONArray("data");
+                    for (int i = 0; i < addresses.length(); i++) {
+                        JSONObject addressJson = addresses.optJSONObject(i);
                         AddressBean bean = new AddressBean();
-                        bean.setId(dj.optString("id"));
-                        bean.setProvincial(dj.optString("province"));
-                        bean.setAddress(dj.optString("address"));
-                        bean.setTel(dj.optString("phone"));
-                        bean.setBaoyou(dj.optString("baoyou"));
-                        bean.setName(dj.optString("consignee"));
+                        bean.setId(addressJson.optString("id"));
+                        bean.setProvincial(addressJson.optString("province"));
+                        bean.setAddress(addressJson.optString("address"));
+                        bean.setTel(addressJson.optString("phone"));
+                        bean.setBaoyou(addressJson.optString("baoyou"));
+                        bean.setName(addressJson.optString("consignee"));
                         // Only "1" marks the default. Any other value, including a missing field,
                         // gives false.
-                        if ("1".equals(dj.optString("isdefault"))){
+                        if ("1".equals(addressJson.optString("isdefault"))){
                             bean.setDefoult(true);
                         }else {
                             bean.setDefoult(false);
