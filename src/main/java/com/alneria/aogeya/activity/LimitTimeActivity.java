@@ -36,10 +36,10 @@ public class LimitTimeActivity extends MyBaseActivity {
     private ArrayList<LimitBean2> limitBean2s = new ArrayList<>();
     private String limitId;//限时专区的id
     private String limitStatus;
-    private long startIime;
+    private long startTime;
     private long endTime;
-    private String staues;
-    private long tiae;
+    private String spikeStatus;
+    private long remainingMillis;
     private TextView tv_time;
     private TextView tv_state;
     CountDownTimer timer;
@@ -78,9 +78,9 @@ public class LimitTimeActivity extends MyBaseActivity {
                     Log.e("debug", object.toString());
                     if ("1".equals(object.optString("code"))) {
                         JSONObject data = object.optJSONObject("data");
-                        startIime = data.optLong("starttime");
+                        startTime = data.optLong("starttime");
                         endTime = data.optLong("endtime");
-                        staues = data.optString("status");
+                        spikeStatus = data.optString("status");
                         JSONArray jsonArray = data.optJSONArray("limitedspikes");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             LimitBean2 limitBean2 = new LimitBean2();
@@ -138,26 +138,26 @@ public class LimitTimeActivity extends MyBaseActivity {
 
         long currentTimeMillis = System.currentTimeMillis();
         Log.e("currentTimeMillis", "" + new Date(currentTimeMillis));
-        Log.e("startIime", "" + new Date(startIime));
+        Log.e("startIime", "" + new Date(startTime));
         Log.e("endTime", "" + new Date(endTime));
-        long diff = (new Date(startIime).getTime()) - (new Date(currentTimeMillis).getTime());
+        long diff = (new Date(startTime).getTime()) - (new Date(currentTimeMillis).getTime());
         Log.e("diff", "" + diff);
-        if ("0".equals(staues)) {
-            tiae = endTime - currentTimeMillis;
+        if ("0".equals(spikeStatus)) {
+            remainingMillis = endTime - currentTimeMillis;
             tv_state.setText("距离结束");
-            Log.e("tiae", "" + tiae);
-        } else if ("1".equals(staues)) {
-            tiae = startIime - currentTimeMillis;
-            Log.e("tiae", "" + tiae);
+            Log.e("tiae", "" + remainingMillis);
+        } else if ("1".equals(spikeStatus)) {
+            remainingMillis = startTime - currentTimeMillis;
+            Log.e("tiae", "" + remainingMillis);
         } else {
-            tiae = endTime - currentTimeMillis;
+            remainingMillis = endTime - currentTimeMillis;
             tv_state.setText("已经结束");
         }
 
         if (timer != null) {
             timer.cancel();
         }
-        timer = new CountDownTimer(tiae, 1000) {
+        timer = new CountDownTimer(remainingMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
