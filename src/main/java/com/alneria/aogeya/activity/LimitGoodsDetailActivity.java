@@ -503,8 +503,8 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String num1 = editText.getText().toString();
-                num = Integer.valueOf(num1);
+                String typedNum = editText.getText().toString();
+                num = Integer.valueOf(typedNum);
                 if (num <= 1) {
                     num = 1;
                 } else {
@@ -516,8 +516,8 @@ public class LimitGoodsDetailActivity extends MyBaseActivity {
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String num1 = editText.getText().toString();
-                num = Integer.valueOf(num1);
+                String typedNum = editText.getText().toString();
+                num = Integer.valueOf(typedNum);
                 num++;
                 editText.setText(String.valueOf(num));
             }
