@@ -343,11 +343,11 @@ public class LoginActivity extends MyBaseActivity {
    */
   private void requestLogin() {
     appProgressDialog.show();
-    Map<String, Object> params2 = new HashMap<>();
-    params2.put("phone", loginPhone);
-    params2.put("password", loginPass);
+    Map<String, Object> params = new HashMap<>();
+    params.put("phone", loginPhone);
+    params.put("password", loginPass);
     Log.e("login", loginPhone);
-    aQuery.ajax("https://api.app.example/Api/user/login.do", params2, JSONObject.class, new AjaxCallback<JSONObject>() {
+    aQuery.ajax("https://api.app.example/Api/user/login.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
       @Override
       public void callback(String url, JSONObject object, AjaxStatus status) {
         super.callback(url, object, status);
@@ -538,9 +538,9 @@ public class LoginActivity extends MyBaseActivity {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
       tv_register_get_code.setClickable(false);
-      tv_register_get_code.setText(String.valueOf(l / 1000));
+      tv_register_get_code.setText(String.valueOf(millisUntilFinished / 1000));
     }
 
     @Override
