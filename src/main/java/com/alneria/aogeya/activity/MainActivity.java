@@ -182,16 +182,16 @@ public class MainActivity extends MyBaseNoSwipeActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 transaction = fragmentManager.beginTransaction();
                 FindShoppingCartNum();
                 hideFragment();
                 if (captureFragment != null) {
-                    if (i != R.id.rb_lvxin) {
+                    if (checkedId != R.id.rb_lvxin) {
                         CaptureFragment.getInstance().closeDriver();
                     }
                 }
-                switch (i) {
+                switch (checkedId) {
 
                     case R.id.rb_home:
                         if (homeFragment == null) {
@@ -232,7 +232,7 @@ public class MainActivity extends MyBaseNoSwipeActivity {
 
                 }
                 transaction.commit();
-                if (i == R.id.rb_lvxin) {
+                if (checkedId == R.id.rb_lvxin) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
