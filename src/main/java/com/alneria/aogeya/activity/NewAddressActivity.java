@@ -174,7 +174,7 @@ public class NewAddressActivity extends MyBaseActivity {
                         String code = object.optString("code");
                         if ("1".equals(code)) {
                             toastShort(object.optString("info"));
-                            setResult(-1);
+                            setResult(Activity.RESULT_OK);
                             finish();
                         } else {
                             toastShort(object.optString("info"));
@@ -200,7 +200,7 @@ public class NewAddressActivity extends MyBaseActivity {
                         String code = object.optString("code");
                         if ("1".equals(code)) {
                             toastShort("添加成功");
-                            setResult(-1);
+                            setResult(Activity.RESULT_OK);
                             finish();
                         }
                     }
