@@ -95,13 +95,13 @@ public class OrderCouponsActivity extends MyBaseActivity {
 
         min_listView_coupont.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // -1 is RESULT_OK. Every extra is sent as a String, whatever type the bean getter
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Every extra is sent as a String, whatever type the bean getter
                 // returns.
-                setResult(-1, new Intent()
-                        .putExtra("id",""+ list.get(i).getId())
-                        .putExtra("price",""+ list.get(i).getPrice())
-                        .putExtra("type",""+ list.get(i).getType()));
+                setResult(Activity.RESULT_OK, new Intent()
+                        .putExtra("id",""+ list.get(position).getId())
+                        .putExtra("price",""+ list.get(position).getPrice())
+                        .putExtra("type",""+ list.get(position).getType()));
                 finish();
             }
         });
@@ -112,7 +112,7 @@ public class OrderCouponsActivity extends MyBaseActivity {
             public void onClick(View v) {
                     // This is also RESULT_OK, but with no extras, so choosing no coupon differs
                     // from picking one only by the missing id, price and type.
-                    setResult(-1, new Intent());
+                    setResult(Activity.RESULT_OK, new Intent());
                     finish();
 
             }
