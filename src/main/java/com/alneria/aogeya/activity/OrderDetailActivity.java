@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.gdswww.library.activity.AppManager;
@@ -245,26 +244,26 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
                 String title = "待付款订单";
                 String left = "取消订单";
                 String right = "去付款";
-                forEachType(title, left, right, 1);
+                forEachType(title, left, right, NO_PAY);
                 break;
             case WAIT_SEND://待发货
                 title = "待发货订单";
                 left = "取消订单";
                 right = "提醒商家发货";
-                forEachType(title, left, right, 2);
+                forEachType(title, left, right, WAIT_SEND);
                 break;
             case ALREADY_SEND://已发货
                 title = "已发货订单";
                 left = "确认收货";
                 right = "查看物流";
-                forEachType(title, left, right, 3);
+                forEachType(title, left, right, ALREADY_SEND);
                 tv_fahuo_time.setVisibility(View.VISIBLE);
                 break;
             case WAIT_COMMENT://待评价
                 title = "待评价订单";
                 left = "";
                 right = "评价";
-                forEachType(title, left, right, 4);
+                forEachType(title, left, right, WAIT_COMMENT);
                 tv_fahuo_time.setVisibility(View.VISIBLE);
                 tv_way_oktime.setVisibility(View.VISIBLE);
                 break;
@@ -272,7 +271,7 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
                 title = "订单详情";
                 left = "";
                 right = "删除订单";
-                forEachType(title, left, right, 5);
+                forEachType(title, left, right, FINISH);
                 tv_fahuo_time.setVisibility(View.VISIBLE);
                 tv_way_oktime.setVisibility(View.VISIBLE);
                 break;
@@ -280,7 +279,7 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
                 title = "已取消订单";
                 left = "";
                 right = "已取消";
-                forEachType(title, left, right, 6);
+                forEachType(title, left, right, CANSEL);
                 break;
 
             case TUIHUOSURE://退货审核通过
@@ -288,21 +287,21 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
                 title = "订单详情";
                 left = "已申请退货";
                 right = "审核通过";
-                forEachType(title, left, right, 6);
+                forEachType(title, left, right, CANSEL);
                 break;
-            case 8://退货中
+            case TUIHUO://退货中
 
                 title = "订单详情";
                 left = "已申请退货";
                 right = "审核中";
-                forEachType(title, left, right, 6);
+                forEachType(title, left, right, CANSEL);
                 break;
             case TUIHUOCANSEL://退货失败
 
                 title = "订单详情";
                 left = "申请退货失败";
                 right = "重新申请";
-                forEachType(title, left, right, 6);
+                forEachType(title, left, right, CANSEL);
                 break;
 
             default:
@@ -315,8 +314,8 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
      */
     private void forEachType(String title, String left, String right, int type) {
 
-        ((AQuery) aQuery.id(R.id.tv_head_title)).text("订单详情");
-        if (type == 1) {//待付款
+        aQuery.id(R.id.tv_head_title).text("订单详情");
+        if (type == NO_PAY) {//待付款
             tv_way.setVisibility(View.GONE);
         }
         tv_left.setText(left);
@@ -329,13 +328,13 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
             public void onClick(View v) {
                 //点击左边的按钮
                 switch (type) {
-                    case 1://待付款
+                    case NO_PAY://待付款
                         canselOrder();
                         break;
-                    case 2://待发货
+                    case WAIT_SEND://待发货
                         canselOrder();
                         break;
-                    case 3://已发货
+                    case ALREADY_SEND://已发货
                         ConfirmOrder();
                         break;
                 }
@@ -346,19 +345,19 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
             public void onClick(View v) {
                 //点击右边的按钮
                 switch (type) {
-                    case 1://待付款
+                    case NO_PAY://待付款
                         goPay();
                         break;
-                    case 2://待发货
+                    case WAIT_SEND://待发货
                         notifySend();
                         break;
-                    case 3://已发货
+                    case ALREADY_SEND://已发货
                         SeeDeliverDetail();
                         break;
-                    case 4://待评价
+                    case WAIT_COMMENT://待评价
                         goComment();
                         break;
-                    case 5://完成
+                    case FINISH://完成
                         DelOrder();
                         break;
                 }
@@ -700,14 +699,14 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
 
 
     /**
-     * Turns the time left until endtimea into hours, minutes and seconds. Days are split off first
+     * Turns the time left until deadline into hours, minutes and seconds. Days are split off first
      * and not printed, which fits while the deadline is at most 24 hours away. Example: 3,723,000
      * ms left gives 1 hour, 2 minutes, 3 seconds.
      */
-    private void ZiDongCloce(long endtimea) {
-        long endtimeb = new Date().getTime();
-        Date endDate = new Date(endtimea);
-        Date nowDate = new Date(endtimeb);
+    private void ZiDongCloce(long deadline) {
+        long now = new Date().getTime();
+        Date endDate = new Date(deadline);
+        Date nowDate = new Date(now);
         long diff = endDate.getTime() - nowDate.getTime();
         ZiDongCloceTime = diff;
         long day = diff / (24 * 60 * 60 * 1000);
@@ -821,21 +820,21 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
         // Each amount is split at its first "." so the fraction renders smaller through
         // Html.fromHtml. For example, "12.50" becomes "12" followed by a small ".50". The
         // formatted value must contain a ".", because substring with an index of -1 throws.
-        String tv_goods_shop_totals = getMoney(getMoney(jsonObject.optString("tv_goods_shop_total")));
-        String tv_goods_shop_total1 = tv_goods_shop_totals.substring(0, tv_goods_shop_totals.indexOf(".")) + "<font><small>" + tv_goods_shop_totals.substring(tv_goods_shop_totals.indexOf("."), tv_goods_shop_totals.length()) + "</small></font>";
-        tv_goods_shop_total.setText(Html.fromHtml(tv_goods_shop_total1));
-        String tv_goods_order_total_alls = getMoney(getMoney(jsonObject.optString("tv_goods_order_total_all")));
-        String tv_goods_order_total_alls1 = tv_goods_order_total_alls.substring(0, tv_goods_order_total_alls.indexOf(".")) + "<font><small>" + tv_goods_order_total_alls.substring(tv_goods_order_total_alls.indexOf("."), tv_goods_order_total_alls.length()) + "</small></font>";
-        tv_goods_order_total_all.setText(Html.fromHtml(tv_goods_order_total_alls1));
+        String shopTotalText = getMoney(getMoney(jsonObject.optString("tv_goods_shop_total")));
+        String shopTotalHtml = shopTotalText.substring(0, shopTotalText.indexOf(".")) + "<font><small>" + shopTotalText.substring(shopTotalText.indexOf("."), shopTotalText.length()) + "</small></font>";
+        tv_goods_shop_total.setText(Html.fromHtml(shopTotalHtml));
+        String orderTotalAllText = getMoney(getMoney(jsonObject.optString("tv_goods_order_total_all")));
+        String orderTotalAllHtml = orderTotalAllText.substring(0, orderTotalAllText.indexOf(".")) + "<font><small>" + orderTotalAllText.substring(orderTotalAllText.indexOf("."), orderTotalAllText.length()) + "</small></font>";
+        tv_goods_order_total_all.setText(Html.fromHtml(orderTotalAllHtml));
         address_tel.setText(phone);
         String totalText = getMoney(getMoney(total));
         String totalHtml = totalText.substring(0, totalText.indexOf(".")) + "<font><small>" + totalText.substring(totalText.indexOf("."), totalText.length()) + "</small></font>";
         tv_goods_order_total.setText(Html.fromHtml(totalHtml));
-        String freightstr = getMoney(getMoney(freight));
-        Log.e("freight", freightstr);
-        String freightstr1 = freightstr.substring(0, freightstr.indexOf(".")) + "<font><small>" + freightstr.substring(freightstr.indexOf("."), freightstr.length()) + "</small></font>";
-        Log.e("freightstr1", freightstr1);
-        tv_goods_order_fee.setText(Html.fromHtml(freightstr1));
+        String freightText = getMoney(getMoney(freight));
+        Log.e("freight", freightText);
+        String freightHtml = freightText.substring(0, freightText.indexOf(".")) + "<font><small>" + freightText.substring(freightText.indexOf("."), freightText.length()) + "</small></font>";
+        Log.e("freightstr1", freightHtml);
+        tv_goods_order_fee.setText(Html.fromHtml(freightHtml));
         tv_goods_order_remark.setText(remarks);
         tv_date.setText(getString(R.string.alias_order_date) + orderTime);
         tv_code.setText(getString(R.string.alias_order_code) + ordernumber);
@@ -861,7 +860,7 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
             tv_way_time.setVisibility(View.GONE);
         }
 
-        if (order_status_id == 1) {//如果是待付款则隐藏付款方式，和支付时间
+        if (order_status_id == NO_PAY) {//如果是待付款则隐藏付款方式，和支付时间
             tv_way.setVisibility(View.GONE);
             tv_way_time.setVisibility(View.GONE);
         }
@@ -878,18 +877,18 @@ public class OrderDetailActivity extends MyBaseActivity implements IWXAPIEventHa
         list.clear();
         Integer goodsnum = 0;
         for (int i = 0; i < goods.length(); i++) {
-            JSONObject object1 = goods.optJSONObject(i);
+            JSONObject goodsItem = goods.optJSONObject(i);
             SubmitOrder submitOrder = new SubmitOrder();
-            submitOrder.setImg(object1.optString("orderImg"));
-            submitOrder.setPrice(getMoney(object1.optString("discount")));
-            submitOrder.setSpecname(object1.optString("specname"));
-            submitOrder.setNum(object1.optString("num"));
+            submitOrder.setImg(goodsItem.optString("orderImg"));
+            submitOrder.setPrice(getMoney(goodsItem.optString("discount")));
+            submitOrder.setSpecname(goodsItem.optString("specname"));
+            submitOrder.setNum(goodsItem.optString("num"));
             // A missing or non-numeric num counts as 0 in the item total.
-            goodsnum = goodsnum + object1.optInt("num");
-            submitOrder.setGoodsname(object1.optString("goodsname"));
-            submitOrder.setId(object1.optString("id"));
+            goodsnum = goodsnum + goodsItem.optInt("num");
+            submitOrder.setGoodsname(goodsItem.optString("goodsname"));
+            submitOrder.setId(goodsItem.optString("id"));
             submitOrder.setGid(order_status_id);
-            submitOrder.setGoods_id(object1.optString("goods_id"));
+            submitOrder.setGoods_id(goodsItem.optString("goods_id"));
             list.add(submitOrder);
         }
         if (adapter == null) {
