@@ -288,7 +288,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
 
     private void forEachType(String title, String left, String right, int type) {
         aQuery.id(R.id.tv_head_title).text("退款详情");
-        if (type == 1) {
+        if (type == NO_PAY) {
             tv_way.setVisibility(View.GONE);
         }
         tv_left.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
                 if (object != null) {
                     Log.e(TAG, object.toString());
                     if ("1".equals(object.optString("code"))) {
-                        startMySelf(OrderTuiKuanDetailActivity.this, getIntent().getIntExtra("type", 1),
+                        startMySelf(OrderTuiKuanDetailActivity.this, getIntent().getIntExtra("type", NO_PAY),
                                 orderId, getIntent().getStringExtra("no").toString(), getIntent().getStringExtra("img").toString(), where, xia_user_id, device_id);
                         finish();
                     }
@@ -522,19 +522,19 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
                         initTitleAndBottom();
 
                         zidongshohuo.setVisibility(View.VISIBLE);
-                        if (order_status_id == 7) {
+                        if (order_status_id == TUIHUOSURE) {
                             fahuotext.setText("退款成功");
                             confirmationtime.setText("审核通过");
                         }
-                        if (order_status_id == 8) {
+                        if (order_status_id == TUIHUO) {
                             fahuotext.setText("待退款");
                             confirmationtime.setText("等待卖家审核");
                         }
-                        if (order_status_id == 9) {
+                        if (order_status_id == TUIHUOCANSEL) {
                             fahuotext.setText("退款失败");
                             confirmationtime.setText("审核失败");
                         }
-                        if (order_status_id == 7 || order_status_id == 8 || order_status_id == 9) {
+                        if (order_status_id == TUIHUOSURE || order_status_id == TUIHUO || order_status_id == TUIHUOCANSEL) {
                             tuikuanbody.setVisibility(View.VISIBLE);
                             JSONObject tuikuan = jsonObject.optJSONObject("tuikuan");
                             tk_date.setText("申请时间：" + tuikuan.optString("addtime"));
@@ -549,10 +549,10 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
                             String addtime = tuikuan.optString("addtime");
                             jindutime1.setText(addtime);//进度1状态
                             if (!shenhetime.equals("null")) {
-                                if (order_status_id == 7) {
+                                if (order_status_id == TUIHUOSURE) {
                                     jindutitle3.setText("审核通过");
                                     jindu3.setImageDrawable(getResources().getDrawable(R.drawable.icon_pay_selected));//设置进度3状态
-                                } else if (order_status_id == 9) {
+                                } else if (order_status_id == TUIHUOCANSEL) {
                                     jindutitle3.setText("退款失败");
                                     jindu3.setImageDrawable(getResources().getDrawable(R.drawable.icon_live_end));//设置进度3状态
                                 }
@@ -591,19 +591,19 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         }
     };
 
-    private void ZiDongCloce(long endtimea) {
-        long endtimeb = new Date().getTime();
+    private void ZiDongCloce(long deadline) {
+        long now = new Date().getTime();
 
         //时间
-        Date d1 = new Date(endtimea);  //结束时间
-        Date d2 = new Date(endtimeb); //当前时间
-        long date = d1.getTime() - d2.getTime(); //时间差
-        ZiDongCloceTime = date;
+        Date endDate = new Date(deadline);  //结束时间
+        Date nowDate = new Date(now); //当前时间
+        long diff = endDate.getTime() - nowDate.getTime(); //时间差
+        ZiDongCloceTime = diff;
 
-        long day = date / (24 * 60 * 60 * 1000);
-        long hour = (date / (60 * 60 * 1000) - day * 24);
-        long min = ((date / (60 * 1000)) - day * 24 * 60 - hour * 60);
-        long s = (date / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+        long day = diff / (24 * 60 * 60 * 1000);
+        long hour = (diff / (60 * 60 * 1000) - day * 24);
+        long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        long s = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
         confirmationtime.setText("还剩" + hour + "小时" + min + "分钟" + s + "秒自动关闭订单");
     }
 
@@ -689,7 +689,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
 
     private void updateData() {
 
-        if (payway.equals("3") || type <= 1) {
+        if (payway.equals("3") || type <= NO_PAY) {
             tv_way_time.setVisibility(View.GONE);
         } else {
             tv_way_time.setText("付款时间：" + jsonObject.optString("payTime"));
@@ -698,35 +698,35 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
 
         tv_address.setText("收货地址: " + province + address);
         tv_consignee.setText("收件人: " + consignee);
-        String tv_goods_shop_totals = getMoney(getMoney(jsonObject.optString("tv_goods_shop_total")));
-        String tv_goods_shop_total1 = tv_goods_shop_totals
-                .substring(0, tv_goods_shop_totals.indexOf(".")) + "<font><small>"
-                + tv_goods_shop_totals
-                .substring(tv_goods_shop_totals.indexOf("."), tv_goods_shop_totals
+        String shopTotalText = getMoney(getMoney(jsonObject.optString("tv_goods_shop_total")));
+        String shopTotalHtml = shopTotalText
+                .substring(0, shopTotalText.indexOf(".")) + "<font><small>"
+                + shopTotalText
+                .substring(shopTotalText.indexOf("."), shopTotalText
                         .length()) + "</small></font>";
-        tv_goods_shop_total.setText(Html.fromHtml(tv_goods_shop_total1));
-        String tv_goods_order_total_alls = getMoney(getMoney(jsonObject.optString("tv_goods_order_total_all")));
-        String tv_goods_order_total_alls1 = tv_goods_order_total_alls
-                .substring(0, tv_goods_order_total_alls.indexOf(".")) + "<font><small>"
-                + tv_goods_order_total_alls
-                .substring(tv_goods_order_total_alls.indexOf("."), tv_goods_order_total_alls
+        tv_goods_shop_total.setText(Html.fromHtml(shopTotalHtml));
+        String orderTotalAllText = getMoney(getMoney(jsonObject.optString("tv_goods_order_total_all")));
+        String orderTotalAllHtml = orderTotalAllText
+                .substring(0, orderTotalAllText.indexOf(".")) + "<font><small>"
+                + orderTotalAllText
+                .substring(orderTotalAllText.indexOf("."), orderTotalAllText
                         .length()) + "</small></font>";
-        tv_goods_order_total_all.setText(Html.fromHtml(tv_goods_order_total_alls1));
-        tuikuanprice2.setText(Html.fromHtml(tv_goods_order_total_alls1));//退款金额
+        tv_goods_order_total_all.setText(Html.fromHtml(orderTotalAllHtml));
+        tuikuanprice2.setText(Html.fromHtml(orderTotalAllHtml));//退款金额
         address_tel.setText(phone);
 
-        String str = getMoney(getMoney(total));
-        String str1 = str.substring(0, str.indexOf(".")) + "<font><small>"
-                + str.substring(str.indexOf("."), str.length()) + "</small></font>";
-        tv_goods_order_total.setText(Html.fromHtml(str1));
+        String totalText = getMoney(getMoney(total));
+        String totalHtml = totalText.substring(0, totalText.indexOf(".")) + "<font><small>"
+                + totalText.substring(totalText.indexOf("."), totalText.length()) + "</small></font>";
+        tv_goods_order_total.setText(Html.fromHtml(totalHtml));
 
         TextView tk_price=(TextView)findViewById(R.id.tk_price);//退款金额
-        tk_price.setText("退款金额："+Html.fromHtml(str1)+"元");
+        tk_price.setText("退款金额："+Html.fromHtml(totalHtml)+"元");
 
-        String freightstr = getMoney(getMoney(freight));
-        String freightstr1 = freightstr.substring(0, freightstr.indexOf(".")) + "<font><small>"
-                + freightstr.substring(freightstr.indexOf("."), freightstr.length()) + "</small></font>";
-        tv_goods_order_fee.setText(Html.fromHtml(freightstr1));
+        String freightText = getMoney(getMoney(freight));
+        String freightHtml = freightText.substring(0, freightText.indexOf(".")) + "<font><small>"
+                + freightText.substring(freightText.indexOf("."), freightText.length()) + "</small></font>";
+        tv_goods_order_fee.setText(Html.fromHtml(freightHtml));
         tv_goods_order_remark.setText(remarks);
         tv_date.setText(getString(R.string.alias_order_date) + orderTime);// 订单日期
         tv_code.setText(getString(R.string.alias_order_code) + ordernumber); //订单号
@@ -757,17 +757,17 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
         list.clear();
         Integer goodsnum = 0;
         for (int i = 0; i < goods.length(); i++) {
-            JSONObject object1 = goods.optJSONObject(i);
+            JSONObject goodsItem = goods.optJSONObject(i);
             SubmitOrder submitOrder = new SubmitOrder();
-            submitOrder.setImg(object1.optString("orderImg"));
-            submitOrder.setPrice(getMoney(object1.optString("discount")));
-            submitOrder.setSpecname(object1.optString("specname"));
-            submitOrder.setNum(object1.optString("num"));
-            goodsnum = goodsnum + object1.optInt("num");
-            submitOrder.setGoodsname(object1.optString("goodsname"));
-            submitOrder.setId(object1.optString("id"));
+            submitOrder.setImg(goodsItem.optString("orderImg"));
+            submitOrder.setPrice(getMoney(goodsItem.optString("discount")));
+            submitOrder.setSpecname(goodsItem.optString("specname"));
+            submitOrder.setNum(goodsItem.optString("num"));
+            goodsnum = goodsnum + goodsItem.optInt("num");
+            submitOrder.setGoodsname(goodsItem.optString("goodsname"));
+            submitOrder.setId(goodsItem.optString("id"));
             submitOrder.setGid(order_status_id);
-            submitOrder.setGoods_id(object1.optString("goods_id"));
+            submitOrder.setGoods_id(goodsItem.optString("goods_id"));
             list.add(submitOrder);
         }
         if (adapter == null) {
@@ -780,7 +780,7 @@ public class OrderTuiKuanDetailActivity extends MyBaseActivity implements IWXAPI
     }
 
     private void initIntent() {
-        type = getIntent().getIntExtra("type", 1);
+        type = getIntent().getIntExtra("type", NO_PAY);
         orderId = getIntent().getStringExtra("orderid");
         orderimg = getIntent().getStringExtra("img");
     }
