@@ -202,15 +202,15 @@ public class SearchActivity extends MyBaseActivity {
         }
         tag_history.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
-            public void onTagClick(int i) {
-                searchKey = listHistory.get(i).toString();
+            public void onTagClick(int position) {
+                searchKey = listHistory.get(position);
                 requestSearch();
             }
         });
         tag_hot.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
-            public void onTagClick(int i) {
-                searchKey = listHot.get(i).toString();
+            public void onTagClick(int position) {
+                searchKey = listHot.get(position);
                 requestSearch();
             }
         });
