@@ -122,8 +122,8 @@ public class LimitTimeActivity extends MyBaseActivity {
         lRecyclerViewAdapter = new LRecyclerViewAdapter(new LimitTimeAdapter(this, limitBean2s, limitStatus));
         lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                LimitGoodsDetailActivity.startMySelf(LimitTimeActivity.this, limitBean2s.get(i).getId(), limitStatus);
+            public void onItemClick(View view, int position) {
+                LimitGoodsDetailActivity.startMySelf(LimitTimeActivity.this, limitBean2s.get(position).getId(), limitStatus);
             }
         });
 

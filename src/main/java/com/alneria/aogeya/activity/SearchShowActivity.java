@@ -102,9 +102,9 @@ public class SearchShowActivity extends MyBaseActivity {
         });
         lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
 
-                GoodsDetailActivity.startMySelf(SearchShowActivity.this,forYouBeens.get(i).getId());
+                GoodsDetailActivity.startMySelf(SearchShowActivity.this,forYouBeens.get(position).getId());
 
             }
         });
