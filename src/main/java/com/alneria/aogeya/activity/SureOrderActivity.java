@@ -248,15 +248,15 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 		});
 	}
 	private void initIntent() {
-		Intent i = getIntent();
-		type=i.getIntExtra("type", 0);
+		Intent intent = getIntent();
+		type=intent.getIntExtra("type", 0);
 		switch (type) {
 		case 17://限时抢购
 		case 0://立即购买
-			goodsName = i.getStringExtra("goods_name");
-			goodsId = i.getStringExtra("goods_id");
-			goodsNum = i.getStringExtra("goods_num");
-			specId = i.getStringExtra("spec_id");
+			goodsName = intent.getStringExtra("goods_name");
+			goodsId = intent.getStringExtra("goods_id");
+			goodsNum = intent.getStringExtra("goods_num");
+			specId = intent.getStringExtra("spec_id");
 			requestData();
 			break;
 		case 1://购物车
@@ -326,9 +326,9 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 
 	private void initOtherInfo(JSONObject data) {
 		totalPrice=Float.valueOf(data.optString("total"));
-		String str = getMoney(getMoney(data.optString("total")));
-		String ass = str.substring(0, str.indexOf("."))+"<font><small>" + str.substring(str.indexOf("."), str.length())+"</small></font>";
-		tv_goods_order_total.setText(Html.fromHtml(ass));
+		String totalText = getMoney(getMoney(data.optString("total")));
+		String totalHtml = totalText.substring(0, totalText.indexOf("."))+"<font><small>" + totalText.substring(totalText.indexOf("."), totalText.length())+"</small></font>";
+		tv_goods_order_total.setText(Html.fromHtml(totalHtml));
 		coupon = data.optJSONArray("userCoupon");
 		if (coupon == null || coupon.length() == 0) {
 			isHasCoupon=false;
@@ -341,19 +341,19 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 				coupons = Float.valueOf(coupon.optJSONObject(0).optString("price"));
 				tv_coupon_num.setText("-"+getMoney(coupon.optJSONObject(0).optString("price")));
 			} else if ("2".equals(coupon.optJSONObject(0).optString("type"))) {
-				BigDecimal bg0 = new BigDecimal(discountedTotal - discountedTotal * Float.valueOf(coupon.optJSONObject(0).optString("price")) / 10);//折扣价格
-				double f1 = bg0.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				BigDecimal unrounded = new BigDecimal(discountedTotal - discountedTotal * Float.valueOf(coupon.optJSONObject(0).optString("price")) / 10);//折扣价格
+				double rounded = unrounded.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				
-				coupons = (float) f1;
-				tv_coupon_num.setText("-" + getMoney("" + f1));
+				coupons = (float) rounded;
+				tv_coupon_num.setText("-" + getMoney("" + rounded));
 			} else if ("3".equals(coupon.optJSONObject(0).optString("type"))) {
 				coupons = 0.00f;
 				tv_coupon_num.setText("-"+getMoney(coupon.optJSONObject(0).optString("price")));
 			}
 			
-			BigDecimal bg0 = new BigDecimal(discountedTotal);//总价
-			double f1 = bg0.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			discountedTotal = (float) f1;
+			BigDecimal unrounded = new BigDecimal(discountedTotal);//总价
+			double rounded = unrounded.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			discountedTotal = (float) rounded;
 			updateAddUp();
 		}
 
@@ -367,16 +367,16 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 	private void updateAddUp() {
 		if (discountedTotal == 0f) {
 			heji = totalPrice+ freight - coupons;
-			String str = getMoney("" + heji);
-			String ass = str.substring(0, str.indexOf("."))+"<font><small>" + str.substring(str.indexOf("."), str.length())+"</small></font>";
-			tv_goods_order_total_price.setText(Html.fromHtml(ass));
-			tv_goods_order_total_price_a.setText(Html.fromHtml(ass));
+			String totalText = getMoney("" + heji);
+			String totalHtml = totalText.substring(0, totalText.indexOf("."))+"<font><small>" + totalText.substring(totalText.indexOf("."), totalText.length())+"</small></font>";
+			tv_goods_order_total_price.setText(Html.fromHtml(totalHtml));
+			tv_goods_order_total_price_a.setText(Html.fromHtml(totalHtml));
 		} else {
 			heji = discountedTotal + freight - coupons;
-			String str = getMoney("" + heji);
-			String ass = str.substring(0, str.indexOf("."))+"<font><small>" + str.substring(str.indexOf("."), str.length())+"</small></font>";
-			tv_goods_order_total_price.setText(Html.fromHtml(ass));
-			tv_goods_order_total_price_a.setText(Html.fromHtml(ass));
+			String totalText = getMoney("" + heji);
+			String totalHtml = totalText.substring(0, totalText.indexOf("."))+"<font><small>" + totalText.substring(totalText.indexOf("."), totalText.length())+"</small></font>";
+			tv_goods_order_total_price.setText(Html.fromHtml(totalHtml));
+			tv_goods_order_total_price_a.setText(Html.fromHtml(totalHtml));
 			
 		}
 		Log.e("total_price", discountedTotal + "/" + heji);
@@ -421,9 +421,9 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 			@Override
 			public void onClick(View v) {
 				if (isHasAddress) {
-					Intent i = new Intent(SureOrderActivity.this, AddressMagagerActivity.class);
-					i.putExtra("where", "1");
-					startActivityForResult(i, 0x125);
+					Intent intent = new Intent(SureOrderActivity.this, AddressMagagerActivity.class);
+					intent.putExtra("where", "1");
+					startActivityForResult(intent, 0x125);
 				} else {
 					NewAddressActivity.startMySelf(SureOrderActivity.this, 1,100);
 				}
@@ -626,9 +626,9 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 					requestData3();
 				} else {
 					freight = Float.valueOf(data.getStringExtra("baoyou"));
-					String str = getMoney(data.getStringExtra("baoyou"));
-					String ass = str.substring(0, str.indexOf("."))+"<font><small>" + str.substring(str.indexOf("."), str.length())+"</small></font>";
-					tv_goods_order_fee.setText(Html.fromHtml(ass));
+					String freightText = getMoney(data.getStringExtra("baoyou"));
+					String freightHtml = freightText.substring(0, freightText.indexOf("."))+"<font><small>" + freightText.substring(freightText.indexOf("."), freightText.length())+"</small></font>";
+					tv_goods_order_fee.setText(Html.fromHtml(freightHtml));
 					updateAddUp();
 					addressBean.setId(data.getStringExtra("id"));
 					tv_address.setText(data.getStringExtra("address"));
@@ -657,18 +657,18 @@ public class SureOrderActivity extends MyBaseActivity implements IWXAPIEventHand
 						coupons = Float.valueOf(data.getStringExtra("price"));
 						tv_coupon_num.setText(data.getStringExtra("price"));
 					} else if ("2".equals(data.getStringExtra("type"))) {
-						BigDecimal bg0 = new BigDecimal(discountedTotal - discountedTotal * Float.valueOf(data.getStringExtra("price")) / 10);//折扣价格
-						double f1 = bg0.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+						BigDecimal unrounded = new BigDecimal(discountedTotal - discountedTotal * Float.valueOf(data.getStringExtra("price")) / 10);//折扣价格
+						double rounded = unrounded.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 						
-						coupons = (float) f1;
-						tv_coupon_num.setText("-" + f1);
+						coupons = (float) rounded;
+						tv_coupon_num.setText("-" + rounded);
 					} else if ("3".equals(data.getStringExtra("type"))) {
 						coupons = 0.00f;
 						tv_coupon_num.setText(data.getStringExtra("price"));
 					}
-					BigDecimal bg0 = new BigDecimal(discountedTotal);//总价
-					double f1 = bg0.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-					discountedTotal = (float) f1;
+					BigDecimal unrounded = new BigDecimal(discountedTotal);//总价
+					double rounded = unrounded.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+					discountedTotal = (float) rounded;
 					updateAddUp();
 				}
 				break;
