@@ -101,10 +101,10 @@ public class TiXianActivity extends MyBaseActivity {
                 appProgressDialog.dismiss();
                 if (object != null) {
                     if ("1".equals(object.optString("code"))) {
-                        JSONObject object1 = object.optJSONObject("data");
+                        JSONObject wallet = object.optJSONObject("data");
                         // Stored for the RMB preview in afterTextChanged.
-                        rate = object1.optInt("rate");
-                        tv_lastMoney.setText("余额：" + object1.optInt("money"));
+                        rate = wallet.optInt("rate");
+                        tv_lastMoney.setText("余额：" + wallet.optInt("money"));
                     } else {
                         toastShort(object.optString("info"));
                     }
@@ -156,16 +156,16 @@ public class TiXianActivity extends MyBaseActivity {
         });
         rb_alipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Keeps the two buttons mutually exclusive. Unchecking wechat here fires its
-                // listener, which sets alipay to !(!b) = b, an unchanged state, so the calls stop.
-                rb_wechat.setChecked(!b);
+                // listener, which sets alipay to !(!isChecked) = isChecked, an unchanged state, so the calls stop.
+                rb_wechat.setChecked(!isChecked);
             }
         });
         rb_wechat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                rb_alipay.setChecked(!b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                rb_alipay.setChecked(!isChecked);
 
             }
         });
@@ -173,14 +173,14 @@ public class TiXianActivity extends MyBaseActivity {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = et_money.getText().toString();
-                if (TextUtil.isEmpty(s) || ".".equals(s)) {
+                String typed = et_money.getText().toString();
+                if (TextUtil.isEmpty(typed) || ".".equals(typed)) {
                     toastShort("请填写提现金额");
                 } else {
-                    float v = Float.parseFloat(s);
+                    float amount = Float.parseFloat(typed);
                     // Compares against the balance given at launch, not the one shown from
                     // requestData.
-                    if (v > lastMoney) {
+                    if (amount > lastMoney) {
                         toastShort("提现不能超出余额");
                     } else {
                         CashPostal();
@@ -192,12 +192,12 @@ public class TiXianActivity extends MyBaseActivity {
 
         et_money.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -216,9 +216,9 @@ public class TiXianActivity extends MyBaseActivity {
                         // places. For example, "100" with rate 8 gives 12.5 and shows "RMB：¥
                         // 12.5", because doubleValue drops trailing zeros.
                         BigDecimal tixian = new BigDecimal(Float.valueOf(editable.toString()) / Float.valueOf(rate)).setScale(2, BigDecimal.ROUND_HALF_UP);
-                        double charsequence = tixian.doubleValue();
-                        Log.e("++", charsequence + "");
-                        text_rmb.setText("RMB：¥ " + charsequence);
+                        double rmb = tixian.doubleValue();
+                        Log.e("++", rmb + "");
+                        text_rmb.setText("RMB：¥ " + rmb);
                     }
                 } else {
                     text_rmb.setText("RMB：¥ 0.0");
