@@ -40,9 +40,9 @@ public class UpdatePassActivity extends MyBaseActivity {
     private EditText et_pass2;
     private EditText et_pass3;
     private TextView tv_sure;
-    private String pass1;
-    private String pass2;
-    private String pass3;
+    private String currentPass;
+    private String newPass;
+    private String newPassAgain;
 
     @Override
     protected void initUI() {
@@ -60,13 +60,13 @@ public class UpdatePassActivity extends MyBaseActivity {
             public void onClick(View view) {
                 // Values are copied into fields so requestSubmit sends exactly what was checked
                 // here.
-                pass1 = et_pass1.getText().toString();
-                pass2 = et_pass2.getText().toString();
-                pass3 = et_pass3.getText().toString();
-                // All three inputs must be non-empty. Only the new password (pass2) and its repeat
-                // (pass3) are compared. The current password is checked only by the server.
-                if (!TextUtil.checkIsEmpty(pass1) && !TextUtil.checkIsEmpty(pass2) && !TextUtil.checkIsEmpty(pass3)) {
-                    if (pass2.equals(pass3)) {
+                currentPass = et_pass1.getText().toString();
+                newPass = et_pass2.getText().toString();
+                newPassAgain = et_pass3.getText().toString();
+                // All three inputs must be non-empty. Only the new password (newPass) and its repeat
+                // (newPassAgain) are compared. The current password is checked only by the server.
+                if (!TextUtil.checkIsEmpty(currentPass) && !TextUtil.checkIsEmpty(newPass) && !TextUtil.checkIsEmpty(newPassAgain)) {
+                    if (newPass.equals(newPassAgain)) {
                         requestSubmit();
                     } else {
                         toastShort(getString(R.string.alias_pass_not_same));
@@ -81,7 +81,7 @@ public class UpdatePassActivity extends MyBaseActivity {
 
 
     /**
-     * Sends the current and new password with the login token. pass3 is never sent, since it
+     * Sends the current and new password with the login token. newPassAgain is never sent, since it
      * exists only for the match check.
      */
     private void requestSubmit() {
@@ -90,8 +90,8 @@ public class UpdatePassActivity extends MyBaseActivity {
         // params is shared between requests, so it is cleared to drop keys from an earlier call.
         params.clear();
         params.put("loginToken", getToken());
-        params.put("password", pass1);
-        params.put("newPassword", pass2);
+        params.put("password", currentPass);
+        params.put("newPassword", newPass);
         aQuery.ajax("https://api.shop.example/Api/user/editPassword.do", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
