@@ -27,10 +27,10 @@ public class ToolWebViewActivity extends GDSBaseActivity {
         title.setText(getIntent().getStringExtra("title"));
         webView = (WebView) findViewById(R.id.webview);
         // The page address comes from the "Url" extra, and the title from the "title" extra.
-        Url = getIntent().getStringExtra("Url");
-        Log.e("Url", Url);
+        pageUrl = getIntent().getStringExtra("Url");
+        Log.e("Url", pageUrl);
         showProgressDialog("请稍后", false);
-        WebViewOption.setOption(webView, Url);
+        WebViewOption.setOption(webView, pageUrl);
         webView.setWebChromeClient(new WebChromeClient() {
             @SuppressLint("MissingPermission")
             @Override
@@ -68,7 +68,7 @@ public class ToolWebViewActivity extends GDSBaseActivity {
 
     }
 
-    String Url;
+    String pageUrl;
 
     @Override
     public int getLayout() {
