@@ -24,6 +24,7 @@ import com.alneria.aogeya.bean.ForYouBean;
 import com.alneria.aogeya.bean.GoodsBean;
 import com.alneria.aogeya.callback.CallBackBuyShopping;
 import com.alneria.aogeya.utils.LHUtil;
+import com.alneria.aogeya.utils.StateUttils;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -113,28 +114,28 @@ public class ShoppingSwipeAdapter extends RecyclerView.Adapter  {
         goodsViewHolder.selected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBackBuyShopping.onClickBuyShopping(v, position, 6);
+                callBackBuyShopping.onClickBuyShopping(v, position, StateUttils.SHOPPING_CALLBACK_SELECT);
             }
         });
 
         goodsViewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBackBuyShopping.onClickBuyShopping(v, position, 9);
+                callBackBuyShopping.onClickBuyShopping(v, position, StateUttils.SHOPPING_CALLBACK_DELETE);
             }
         });
 
         goodsViewHolder.iv_jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBackBuyShopping.onClickBuyShopping(v, position, 7);
+                callBackBuyShopping.onClickBuyShopping(v, position, StateUttils.SHOPPING_CALLBACK_ADD);
             }
         });
 
         goodsViewHolder.iv_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBackBuyShopping.onClickBuyShopping(v, position, 8);
+                callBackBuyShopping.onClickBuyShopping(v, position, StateUttils.SHOPPING_CALLBACK_SUBTRATION);
             }
         });
     }
