@@ -16,6 +16,7 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.alneria.aogeya.R;
+import com.alneria.aogeya.base.MyBaseActivity;
 import com.alneria.aogeya.activity.GoodsDetailActivity;
 import com.alneria.aogeya.activity.LimitGoodsDetailActivity;
 import com.alneria.aogeya.bean.CollectionGoodsBean;
@@ -24,11 +25,8 @@ import com.alneria.aogeya.callback.CallBackCollectionGoods;
 import com.alneria.aogeya.utils.LRecyclerViewOption;
 import com.alneria.aogeya.utils.PreferenceUtil;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -179,8 +177,7 @@ public class CollectionDatesAdapter extends RecyclerView.Adapter {
      * the formatted text to contain ".", which the fixed symbols give whatever the device locale.
      */
     public String getMoney(String money) {
-        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-        String formatted = df.format(Double.valueOf(money));
+        String formatted = MyBaseActivity.getMoney(money);
         String moneyHtml = formatted.substring(0, formatted.indexOf(".")) + "<font><small>" +
                 formatted.substring(formatted.indexOf("."), formatted.length()) + "</small></font>";
         return Html.fromHtml(moneyHtml) + "";

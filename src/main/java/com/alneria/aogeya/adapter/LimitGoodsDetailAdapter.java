@@ -24,6 +24,7 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.alneria.aogeya.R;
+import com.alneria.aogeya.base.MyBaseActivity;
 import com.alneria.aogeya.activity.GoodsCommentsActivity;
 import com.alneria.aogeya.activity.GoodsDetailActivity;
 import com.alneria.aogeya.bean.DateUtil;
@@ -37,11 +38,8 @@ import com.alneria.aogeya.view.BottomDialog;
 import com.alneria.aogeya.view.HorizontalNumProgressBar;
 import com.squareup.picasso.Picasso;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import me.next.tagview.TagCloudView;
 
@@ -235,8 +233,7 @@ public class LimitGoodsDetailAdapter extends RecyclerView.Adapter{
      * non-numeric input throws NumberFormatException.
      */
     public String getMoney(String money){
-        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-        return df.format(Double.valueOf(money));
+        return MyBaseActivity.getMoney(money);
     }
 
     private class DescViewHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ public abstract class MyBaseActivity extends MyBaseNoSwipeActivity {
      * Two decimals as plain text with a "." whatever the device locale, e.g. "12.5" gives "12.50",
      * so the result parses again.
      */
-    public String getMoney(String money) {
+    public static String getMoney(String money) {
         return new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(Double.valueOf(money));
     }
 

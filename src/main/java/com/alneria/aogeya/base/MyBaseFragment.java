@@ -13,10 +13,7 @@ import com.gdswww.library.dialog.AppProgressDialog;
 import com.gyf.barlibrary.ImmersionBar;
 import com.alneria.aogeya.utils.PreferenceUtil;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
  * Base for lazily loaded fragments. onLazyLoad runs initUI and then initListener, so subclasses
@@ -75,8 +72,7 @@ public abstract class MyBaseFragment extends MyLazyFragment {
      * Formats the amount with two decimals and renders the fractional part smaller.
      */
     public String getMoney(String money) {
-        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-        String str = df.format(Double.valueOf(money));
+        String str = MyBaseActivity.getMoney(money);
         // Splits at the decimal point, e.g. "12.5" formats to "12.50" and becomes
         // "12<font><small>.50</small></font>".
         str = str.substring(0, str.indexOf(".")) + "<font><small>" + str.substring(str.indexOf("."), str.length()) + "</small></font>";
